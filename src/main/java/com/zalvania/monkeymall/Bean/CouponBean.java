@@ -1,0 +1,69 @@
+package com.zalvania.monkeymall.Bean;
+
+import org.json.JSONObject;
+
+public class CouponBean {
+    private double discount;
+    private double min;
+    private String introduce;
+    private String name;
+    private long startTime;
+    private long endTime;
+    private int distributionId;
+    private int surplus;
+    private int total;
+    private int id;
+
+    public CouponBean(JSONObject jsonObject) {
+        discount = jsonObject.optDouble("discount");
+        min = jsonObject.optDouble("min");
+        introduce = jsonObject.optString("introduce");
+        name = jsonObject.optString("name");
+        startTime = jsonObject.optLong("startTime");
+        endTime = jsonObject.optLong("endTime");
+        distributionId = jsonObject.optInt("distributionId");
+        id = jsonObject.optInt("id");
+        surplus = jsonObject.optInt("surplus");
+        total = jsonObject.optInt("total");
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public double getMin() {
+        return min;
+    }
+
+    public double getDiscount() {
+        return discount;
+    }
+
+    public int getDistributionId() {
+        return distributionId;
+    }
+
+    public int getSurplus() {
+        return surplus;
+    }
+
+    public int getTotal() {
+        return total;
+    }
+
+    public String getIntroduce() {
+        return introduce;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+}
