@@ -1,7 +1,7 @@
 package com.zalvania.monkeymall.Utils;
 
 public class AllUrl {
-    public static final  String HOST="https://shop-api.example/rest";
+    public static final  String HOST=System.getProperty("monkeymall.host","https://shop-api.example/rest");
 
     public static final  String AddressCode = "https://a.app.qq.com/o/simple.jsp?pkgname=com.zalvania.monkeymall&fromcase=40003";//应用宝地址
 
