@@ -1,10 +1,25 @@
 package com.zalvania.monkeymall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
+import com.zalvania.monkeymall.Category.CategoryFragment;
+import com.zalvania.monkeymall.Community.NewCommunityFragment;
+import com.zalvania.monkeymall.ShopingCar.ShopingCarFragment;
+import com.zalvania.monkeymall.stub.ShopServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,21 +27,63 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+    private static ShopServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ShopServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
     @Test
     public void tabBarSwitchesTabs() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         View home = activity.findViewById(R.id.layout_home);
         View mine = activity.findViewById(R.id.layout_mine);
-        TextView tabMine = activity.findViewById(R.id.tv_tab_4);
-        assertEquals(View.VISIBLE, home.getVisibility());
+        Class<?>[] hosted = {null, CategoryFragment.class, NewCommunityFragment.class, ShopingCarFragment.class, null};
+        int[] tabs = {R.id.tv_tab_0, R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_3, R.id.tv_tab_4};
+        for (int i = 0; i < tabs.length; i++) {
+            TextView tab = activity.findViewById(tabs[i]);
+            tab.performClick();
+            activity.getSupportFragmentManager().executePendingTransactions();
+            assertEquals(activity.getColor(R.color.mainColor), tab.getCurrentTextColor());
+            assertEquals(i == 0, home.isShown());
+            assertEquals(i == 4, mine.isShown());
+            int shown = 0;
+            for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+                assertEquals(fragment.getClass() == hosted[i], fragment.getView().isShown());
+                shown += fragment.getView().isShown() ? 1 : 0;
+            }
+            assertEquals(hosted[i] == null ? 0 : 1, shown);
+        }
+    }
 
-        tabMine.performClick();
-        assertEquals(View.GONE, home.getVisibility());
-        assertEquals(View.VISIBLE, mine.getVisibility());
-        assertEquals(activity.getColor(R.color.mainColor), tabMine.getCurrentTextColor());
+    /** each row of 首页 and 我的 starts its screen, and the screen opens */
+    @Test
+    public void rowsOpenTheirScreens() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        for (int group : new int[]{R.id.layout_home_rows, R.id.layout_mine_rows}) {
+            ViewGroup rows = activity.findViewById(group);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                rows.getChildAt(i).performClick();
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                assertNotNull(((TextView) rows.getChildAt(i)).getText().toString(), next);
+                Activity screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
+                assertTrue(screen.getWindow().getDecorView().isShown());
+            }
+        }
+    }
 
-        activity.<TextView>findViewById(R.id.tv_tab_0).performClick();
-        assertEquals(View.VISIBLE, home.getVisibility());
-        assertEquals(View.GONE, mine.getVisibility());
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 }

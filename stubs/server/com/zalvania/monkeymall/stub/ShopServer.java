@@ -80,12 +80,15 @@ public class ShopServer {
     public final JSONObject db;
     /** token → user */
     public final Map<String, JSONObject> tokens = new HashMap<>();
+    /** phone → the last SMS code sent to it (a test reads it, as the phone's owner would) */
+    public final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
     private ShopServer(int port) throws Exception {
         db = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        new UserRoutes(this);
         http.createContext("/", this::serve);
         http.start();
     }

@@ -140,7 +140,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_add_pic_type, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(AddPicActivity.this.findViewById(R.id.layout_add_pic), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) AddPicActivity.this.findViewById(R.id.layout_add_pic), Gravity.BOTTOM, 0, 0);
         RelativeLayout layout_type_0 = (RelativeLayout)layout.findViewById(R.id.layout_type_0);
         layout_type_0.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -385,7 +385,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_choose_pic, null);
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         LinearLayout layout_dialog = (LinearLayout)layout.findViewById(R.id.layout_dialog);
         layout_dialog.setOnClickListener(new View.OnClickListener() {
             @Override

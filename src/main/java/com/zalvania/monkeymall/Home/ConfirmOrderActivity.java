@@ -308,7 +308,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        menuWindow.showAtLocation(this.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) this.findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
         RelativeLayout layout_pay = (RelativeLayout) layout.findViewById(R.id.layout_pay);
         layout_pay.setOnClickListener(new View.OnClickListener() {

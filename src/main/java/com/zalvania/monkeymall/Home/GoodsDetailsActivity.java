@@ -2273,7 +2273,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     e.printStackTrace();
                 }
             }
-        menuWindow.showAtLocation(findViewById(android.R.id.content),
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, 0);
 
         list_type_view = (ListView) layout.findViewById(R.id.list_type_view);
@@ -2450,7 +2450,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        menuWindow.showAtLocation(findViewById(android.R.id.content),
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, 0);
 
         ListView listView = (ListView) layout.findViewById(R.id.list_canshu_view);
@@ -2508,7 +2508,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        menuWindow.showAtLocation(findViewById(android.R.id.content),
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content),
                 Gravity.BOTTOM, 0, 0);
 
         ListView listView = (ListView) layout.findViewById(R.id.list_canshu_view);

@@ -13,6 +13,7 @@ import com.zalvania.monkeymall.Bean.UserInfoBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -23,8 +24,10 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -190,5 +193,55 @@ public class BindWechatActivity extends BaseActivity implements View.OnClickList
             }
         });
 
+    }
+
+    /*
+    绑定微信 接口，绑定成功后刷新关联状态
+     */
+    private void loadWXFirstDatas(String unionid, String openid, String name, String iconurl, String gender) {
+        JSONObject param = new JSONObject();
+        try {
+            param.put("unionid", unionid);
+            param.put("openid", openid);
+            param.put("name", name);
+            param.put("iconurl", iconurl);
+            param.put("gender", gender);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Request request = new Request.Builder()
+                .addHeader("token", token)
+                .url(AllUrl.绑定微信)
+                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(param)))
+                .build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final JSONObject object;
+                try {
+                    object = new JSONObject(response.body().string());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int code = object.optInt("code");
+                        if (code == 1) {
+                            loadUserInfoDatas();
+                        } else if (code == 401) {
+                            startActivity(new Intent(BindWechatActivity.this, LoginActivity.class));
+                        } else {
+                            Toast.makeText(BindWechatActivity.this, object.optString("message"), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
     }
 }

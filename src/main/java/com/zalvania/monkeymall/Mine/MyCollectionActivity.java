@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zalvania.monkeymall.Bean.CollectionBean;
+import com.zalvania.monkeymall.Bean.HistoryBean;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.R;
@@ -146,11 +146,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     String message = v.optString("message");
                     if (code == 1) {
                         JSONArray array = v.optJSONArray("data");
-                        final List<CollectionBean> beanList = new ArrayList<>();
+                        final List<HistoryBean> beanList = new ArrayList<>();
 
                         for (int k = 0; k < array.length(); k++) {
                             JSONObject object = array.optJSONObject(k);
-                            CollectionBean bean = new CollectionBean(object);
+                            HistoryBean bean = new HistoryBean(object);
                             beanList.add(bean);
                         }
 
@@ -227,11 +227,11 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     if (code == 1) {
                         JSONArray array = v.optJSONArray("data");
 
-                        final List<CollectionBean> beanList = new ArrayList<>();
+                        final List<HistoryBean> beanList = new ArrayList<>();
 
                         for (int k = 0; k < array.length(); k++) {
                             JSONObject object = array.optJSONObject(k);
-                            CollectionBean bean = new CollectionBean(object);
+                            HistoryBean bean = new HistoryBean(object);
                             beanList.add(bean);
                         }
 
@@ -305,9 +305,9 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 // MARK: --适配器---------------------------------------------------------------
 
     class CollectionListViewAdapt extends BaseAdapter {
-        List<CollectionBean> list;
+        List<HistoryBean> list;
 
-        public CollectionListViewAdapt(List<CollectionBean> list) {
+        public CollectionListViewAdapt(List<HistoryBean> list) {
             this.list = list;
         }
 
@@ -344,7 +344,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                 holder = (ViewHolder) view.getTag();
             }
 
-            final CollectionBean bean = list.get(i);
+            final HistoryBean bean = list.get(i);
             holder.tv_title.setText(bean.getGoods().getName());
             holder.tv_price.setText("￥" + String.valueOf(bean.getGoods().getCounterPrice()));
             holder.tv_sale.setText("月售" + String.valueOf(bean.getGoods().getVolumeSize()));

@@ -142,7 +142,7 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
         // 这里第一个参数填上述获取到的View，第2、3个参数是指定该窗口的长度和宽度
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 设置窗口显示的位置。其中第一个参数是PopuWindow的父控件，一般写activity的根View，下面两个值是相对坐标
-        menuWindow.showAtLocation(findViewById(R.id.layout_coupon), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.layout_coupon), Gravity.BOTTOM, 0, 0);
 
         RelativeLayout layout_coupon_one = layout.findViewById(R.id.layout_coupon_one);
         RelativeLayout layout_coupon_two = layout.findViewById(R.id.layout_coupon_two);

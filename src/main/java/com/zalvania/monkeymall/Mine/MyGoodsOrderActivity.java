@@ -880,7 +880,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         RelativeLayout layout_pay = (RelativeLayout)layout.findViewById(R.id.layout_pay);
         layout_pay.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -853,7 +853,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                 e.printStackTrace();
             }
         }
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         RelativeLayout layout_confirm = (RelativeLayout) layout
                 .findViewById(R.id.layout_confirm);
 
@@ -912,7 +912,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             }
         }
 
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         RelativeLayout layout_pay = (RelativeLayout) layout
                 .findViewById(R.id.layout_pay);
         layout_pay.setOnClickListener(new View.OnClickListener() {

@@ -528,7 +528,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
         menuWindow=new PopupWindow(layout,
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);    // 创建PopupWindow实例,后两个参数分别是宽度和高度
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);    // 设置layout在PopupWindow中显示的位置
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);    // 设置layout在PopupWindow中显示的位置
 
         LinearLayout layout_dialog=(LinearLayout)layout.findViewById(R.id.layout_dialog);
         layout_dialog.setOnClickListener(new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.zalvania.monkeymall.Public;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.Window;
 
@@ -19,5 +20,12 @@ public class BaseActivity extends FragmentActivity {
         Window window = getWindow();
         window.setStatusBarColor(getResources().getColor(R.color.whiteColor));
         window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
+
+    /**
+     * 跳转登录页（也在网络请求线程中调用）
+     */
+    public void clickJumpLoginVC() {
+        startActivity(new Intent(this, LoginActivity.class));
     }
 }

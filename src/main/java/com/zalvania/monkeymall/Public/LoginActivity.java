@@ -24,16 +24,28 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.umeng.socialize.UMAuthListener;
+import com.umeng.socialize.UMShareAPI;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.zalvania.monkeymall.CodeActivity;
+import com.zalvania.monkeymall.MainActivity;
 import com.zalvania.monkeymall.Mine.UserAgreeActivity;
 import com.zalvania.monkeymall.Mine.UserPrivateActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.OkHttpUtils;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
+import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,7 +93,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         layout = inflater.inflate(R.layout.dialog_agree_login, null);
 
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        menuWindow.showAtLocation(findViewById(R.id.layout_login_dialog), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(R.id.layout_login_dialog), Gravity.BOTTOM, 0, 0);
 
         TextView tv_wechat = (TextView) layout.findViewById(R.id.tv_wechat);
         TextView tv_message = (TextView) layout.findViewById(R.id.tv_message);
@@ -311,6 +323,79 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             layout_login.setEnabled(true);
             Toast.makeText(LoginActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /*
+    微信登录：取得微信资料后，已注册的微信直接登录，未注册的先注册
+     */
+    private void wechatLogin(){
+        UMShareAPI.get(LoginActivity.this).getPlatformInfo(LoginActivity.this, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+
+            }
+
+            @Override
+            public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
+                JSONObject object = new JSONObject(data);
+                loadWXLoginDatas(AllUrl.微信是否注册, object);
+            }
+
+            @Override
+            public void onError(SHARE_MEDIA platform, int action, Throwable t) {
+                Toast.makeText(LoginActivity.this, t.getMessage(), Toast.LENGTH_LONG).show();
+            }
+
+            @Override
+            public void onCancel(SHARE_MEDIA platform, int action) {
+                Toast.makeText(LoginActivity.this, "用户取消", Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /*
+    微信登录 / 微信注册 接口
+     */
+    private void loadWXLoginDatas(final String url, final JSONObject wxInfo){
+        Request request = new Request.Builder()
+                .url(url)
+                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(wxInfo)))
+                .build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final JSONObject jsonObject;
+                try {
+                    jsonObject = new JSONObject(response.body().string());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return;
+                }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        int code = jsonObject.optInt("code");
+                        if (code == 1) {
+                            JSONObject data = jsonObject.optJSONObject("data");
+                            preferencesUtil.putBoolean("userInfoFile", "isLogin", true);
+                            preferencesUtil.putString("userInfoFile", "token", data.optString("token"));
+                            preferencesUtil.putInt("userInfoFile", "userid", data.optJSONObject("user").optInt("id"));
+                            Intent intent = new Intent(LoginActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            startActivity(intent);
+                        } else if (code == 0 && url.equals(AllUrl.微信是否注册)) { //微信未注册：注册并登录
+                            loadWXLoginDatas(AllUrl.微信注册, wxInfo);
+                        } else {
+                            Toast.makeText(LoginActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        });
     }
 
 }

@@ -375,7 +375,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // 在底部显示PopupWindow
-        menuWindow.showAtLocation(findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+        menuWindow.showAtLocation((View) findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
         LinearLayout mLayout_center = (LinearLayout) layout.findViewById(R.id.layout_dialog);
         mLayout_center.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -950,6 +950,10 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                 }
                 break;
             case R.id.layout_empty_left://去逛逛
+                if (!(getActivity() instanceof MainActivity)) {//在ShopingCarActivity中：回到首页（新建的MainActivity显示首页）
+                    startActivity(new Intent(getActivity(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                    break;
+                }
                 MainActivity activity = (MainActivity) getActivity();
                 activity.clickHome();
                 break;

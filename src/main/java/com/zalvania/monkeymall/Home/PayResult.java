@@ -1,0 +1,24 @@
+package com.zalvania.monkeymall.Home;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果：resultStatus（9000为成功）、result
+ */
+public class PayResult {
+    private String resultStatus;
+    private String result;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+        result = rawResult.get("result");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+
+    public String getResult() {
+        return result;
+    }
+}

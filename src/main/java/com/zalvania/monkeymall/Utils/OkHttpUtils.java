@@ -1,0 +1,64 @@
+package com.zalvania.monkeymall.Utils;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/**
+ * 网络请求工具类，回调在主线程执行
+ */
+public class OkHttpUtils {
+    private static OkHttpUtils instance;
+    private final OkHttpClient client = new OkHttpClient();
+    private final Handler handler = new Handler(Looper.getMainLooper());
+
+    public static synchronized OkHttpUtils getInstance(Context context) {
+        if (instance == null) {
+            instance = new OkHttpUtils();
+        }
+        return instance;
+    }
+
+    /**
+     * 异步GET请求
+     */
+    public void asyncGet(String url, final HttpCallBack callBack) {
+        final Request request = new Request.Builder().url(url).get().build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, final IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onError(request, e);
+                    }
+                });
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String result = response.body().string();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onSuccess(request, result);
+                    }
+                });
+            }
+        });
+    }
+
+    public interface HttpCallBack {
+        void onError(Request request, IOException e);
+
+        void onSuccess(Request request, String response);
+    }
+}
