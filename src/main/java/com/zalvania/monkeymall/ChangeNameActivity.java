@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -57,7 +58,7 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
     private void loadChangeUserDatas() {
         int length = String.valueOf(et_name.getText()).length();
         if (length > 0){
-            String loadUrl = "https://api.shop-service.example/rest/user/upUserInfo";
+            String loadUrl = AllUrl.修改用户信息;
             Log.i("i",loadUrl);
             OkHttpClient client = new OkHttpClient();
             MediaType FORM_CONTENT_TYPE = MediaType.parse("application/json");

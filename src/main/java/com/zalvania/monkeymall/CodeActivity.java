@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Mine.UserAgreeActivity;
 import com.zalvania.monkeymall.Mine.UserPrivateActivity;
 import com.zalvania.monkeymall.Public.BaseActivity;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.OkHttpUtils;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
@@ -122,7 +123,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
         tv_phone = findViewById(R.id.tv_phone);
         tv_code = findViewById(R.id.tv_code);
         if (phone.length() == 11) {
-            String result = phone.replace(phone.substring(3, 7), "****");
+            String result = phone.substring(0, 3) + "****" + phone.substring(7);
             tv_phone.setText("短信验证码已发送至+86 " + result);
         } else {
             tv_phone.setText("短信验证码已发送至+86 " + phone);
@@ -144,7 +145,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
         if (isChoose){
             String code = String.valueOf(et_code.getText());
             if (code.length() > 0) {
-                String loadUrl = "https://api.shop-service.example/rest/user/regLogin";
+                String loadUrl = AllUrl.注册并登录;
                 OkHttpClient client = new OkHttpClient();
                 MediaType FORM_CONTENT_TYPE = MediaType.parse("application/json");
                 JSONObject jsonObject = new JSONObject();
@@ -220,7 +221,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
         if (isChoose){
             String code = String.valueOf(et_code.getText());
             if (code.length() > 0) {
-                String loadUrl = "https://api.shop-service.example/rest/user/phoneLogin";
+                String loadUrl = AllUrl.验证码登录;
                 OkHttpClient client = new OkHttpClient();
                 MediaType FORM_CONTENT_TYPE = MediaType.parse("application/json");
                 JSONObject jsonObject = new JSONObject();
@@ -289,7 +290,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
      * 发送短信验证码
      */
     private void loadSendCodeDatas() {
-        String loadUrl = "https://api.shop-service.example/rest/user/getCode?phone=" + phone + "&type=" + type;
+        String loadUrl = AllUrl.发送验证码 + "?phone=" + phone + "&type=" + type;
         Log.i("i", loadUrl);
         OkHttpUtils.getInstance(this).asyncGet(loadUrl, new OkHttpUtils.HttpCallBack() {
             @Override

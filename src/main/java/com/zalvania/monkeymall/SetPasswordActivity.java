@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -51,7 +52,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
  private void loadSetPasDatas() {
         final String pas=String.valueOf(et_password.getText());
         if (pas.length() > 0) {
-            Log.i("i","https://api.mall.example/rest/user/setPwd");
+            Log.i("i",AllUrl.设置密码);
             OkHttpClient okHttpClient = new OkHttpClient();
             MediaType mediaType = MediaType.parse("application/json");
             JSONObject jsonObject = new JSONObject();
@@ -61,7 +62,7 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                 e.printStackTrace();
             }
             Request request = new Request.Builder()
-                    .url("https://api.mall.example/rest/user/setPwd")
+                    .url(AllUrl.设置密码)
                     .addHeader("token", token)
                     .post(RequestBody.create(mediaType, String.valueOf(jsonObject)))
                     .build();

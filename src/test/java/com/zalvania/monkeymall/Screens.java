@@ -3,9 +3,18 @@ package com.zalvania.monkeymall;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
+import com.zalvania.monkeymall.stub.ShopServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -45,5 +54,48 @@ public final class Screens {
             Thread.sleep(10);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** clicks the view and opens the screen that the click started */
+    public static <T extends Activity> T open(Activity from, int viewId) throws InterruptedException {
+        from.findViewById(viewId).performClick();
+        return next(from);
+    }
+
+    /** waits for the screen that the activity starts, and opens it */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T next(Activity from) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        try {
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** the activity that the next start opens, without opening it */
+    public static String nextScreen(Activity from) throws InterruptedException {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
+    }
+
+    /** waits for a toast, and returns its text */
+    public static String toast() throws InterruptedException {
+        waitUntil(() -> ShadowToast.getLatestToast() != null);
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** the app's saved login, as the login screens write it, for a user of the server */
+    public static String loggedIn(Activity activity, ShopServer server, String phone) throws Exception {
+        JSONObject user = server.find("users", "phone", phone);
+        String token = server.login(user);
+        SharedPreferencesUtil preferences = new SharedPreferencesUtil(activity);
+        preferences.putBoolean("userInfoFile", "isLogin", true);
+        preferences.putString("userInfoFile", "token", token);
+        preferences.putInt("userInfoFile", "userid", user.getInt("id"));
+        return token;
     }
 }

@@ -34,6 +34,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void initViews(){
         layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
+        layout_exit = findViewById(R.id.layout_exit);
+        layout_exit.setOnClickListener(this);
 
         tv_size = findViewById(R.id.tv_size);
         try {

@@ -14,6 +14,7 @@ import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
 import com.zalvania.monkeymall.Utils.AllUrl;
+import com.zalvania.monkeymall.Utils.OkHttpUtils;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
@@ -24,10 +25,8 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
 import okhttp3.Response;
 
 import org.json.JSONException;
@@ -74,7 +73,7 @@ public class BindWechatActivity extends BaseActivity implements View.OnClickList
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://shop.example/rest/user/detail")
+                .url(AllUrl.用户信息)
                 .get()
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -209,38 +208,26 @@ public class BindWechatActivity extends BaseActivity implements View.OnClickList
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder()
-                .addHeader("token", token)
-                .url(AllUrl.绑定微信)
-                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(param)))
-                .build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        OkHttpUtils.getInstance(this).asyncPost(AllUrl.绑定微信, token, param, new OkHttpUtils.HttpCallBack() {
             @Override
-            public void onFailure(Call call, IOException e) {
+            public void onError(Request request, IOException e) {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final JSONObject object;
+            public void onSuccess(Request request, String response) {
                 try {
-                    object = new JSONObject(response.body().string());
+                    JSONObject object = new JSONObject(response);
+                    int code = object.optInt("code");
+                    if (code == 1) {
+                        loadUserInfoDatas();
+                    } else if (code == 401) {
+                        startActivity(new Intent(BindWechatActivity.this, LoginActivity.class));
+                    } else {
+                        Toast.makeText(BindWechatActivity.this, object.optString("message"), Toast.LENGTH_SHORT).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        int code = object.optInt("code");
-                        if (code == 1) {
-                            loadUserInfoDatas();
-                        } else if (code == 401) {
-                            startActivity(new Intent(BindWechatActivity.this, LoginActivity.class));
-                        } else {
-                            Toast.makeText(BindWechatActivity.this, object.optString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
             }
         });
     }

@@ -39,13 +39,7 @@ import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -81,6 +75,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         isText = false;
         initViews();
         et_phone.requestFocus();
+        if (preferencesUtil.getBoolean("userInfoFile", "isFirst", true)) { //首次使用：弹出登录协议对话框
+            layout_login_dialog.post(new Runnable() {
+                @Override
+                public void run() {
+                    popWechatViews();
+                }
+            });
+        }
 
     }
 
@@ -242,7 +244,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
         String phone = String.valueOf(et_phone.getText());
         if (phone.length() > 0 ) {
-            String url = "https://backend.example/rest/user/isRegister?phone=" + phone;
+            String url = AllUrl.手机号是否注册 + "?phone=" + phone;
             OkHttpUtils.getInstance(LoginActivity.this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(final Request request, IOException e) {
@@ -286,7 +288,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         final String phone = String.valueOf(et_phone.getText());
         if (phone.length() > 0 ) {
 
-            String url = "https://backend.example/rest/user/getCode?phone=" + phone
+            String url = AllUrl.发送验证码 + "?phone=" + phone
                     + "&type=" + type;
             Log.i("i",url);
             OkHttpUtils.getInstance(LoginActivity.this).asyncGet(url, new OkHttpUtils.HttpCallBack() {
@@ -357,43 +359,31 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     微信登录 / 微信注册 接口
      */
     private void loadWXLoginDatas(final String url, final JSONObject wxInfo){
-        Request request = new Request.Builder()
-                .url(url)
-                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(wxInfo)))
-                .build();
-        new OkHttpClient().newCall(request).enqueue(new Callback() {
+        OkHttpUtils.getInstance(LoginActivity.this).asyncPost(url, null, wxInfo, new OkHttpUtils.HttpCallBack() {
             @Override
-            public void onFailure(Call call, IOException e) {
-
+            public void onError(Request request, IOException e) {
             }
 
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final JSONObject jsonObject;
+            public void onSuccess(Request request, String string) {
                 try {
-                    jsonObject = new JSONObject(response.body().string());
+                    JSONObject jsonObject = new JSONObject(string);
+                    int code = jsonObject.optInt("code");
+                    if (code == 1) {
+                        JSONObject data = jsonObject.optJSONObject("data");
+                        preferencesUtil.putBoolean("userInfoFile", "isLogin", true);
+                        preferencesUtil.putString("userInfoFile", "token", data.optString("token"));
+                        preferencesUtil.putInt("userInfoFile", "userid", data.optJSONObject("user").optInt("id"));
+                        Intent intent = new Intent(LoginActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                    } else if (code == 0 && url.equals(AllUrl.微信是否注册)) { //微信未注册：注册并登录
+                        loadWXLoginDatas(AllUrl.微信注册, wxInfo);
+                    } else {
+                        Toast.makeText(LoginActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    return;
                 }
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        int code = jsonObject.optInt("code");
-                        if (code == 1) {
-                            JSONObject data = jsonObject.optJSONObject("data");
-                            preferencesUtil.putBoolean("userInfoFile", "isLogin", true);
-                            preferencesUtil.putString("userInfoFile", "token", data.optString("token"));
-                            preferencesUtil.putInt("userInfoFile", "userid", data.optJSONObject("user").optInt("id"));
-                            Intent intent = new Intent(LoginActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                            startActivity(intent);
-                        } else if (code == 0 && url.equals(AllUrl.微信是否注册)) { //微信未注册：注册并登录
-                            loadWXLoginDatas(AllUrl.微信注册, wxInfo);
-                        } else {
-                            Toast.makeText(LoginActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                        }
-                    }
-                });
             }
         });
     }

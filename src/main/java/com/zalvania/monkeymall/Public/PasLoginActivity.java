@@ -18,6 +18,7 @@ import com.zalvania.monkeymall.MainActivity;
 import com.zalvania.monkeymall.Mine.UserAgreeActivity;
 import com.zalvania.monkeymall.Mine.UserPrivateActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.OkHttpUtils;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
@@ -208,7 +209,7 @@ public class PasLoginActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                     Request request = new Request.Builder()
-                            .url("https://backend.example/rest/user/login")
+                            .url(AllUrl.密码登录)
                             .post(RequestBody.create(json,String.valueOf(param)))
                             .build();
                     client.newCall(request).enqueue(new Callback() {
@@ -282,7 +283,7 @@ public class PasLoginActivity extends BaseActivity implements View.OnClickListen
         final String phone = String.valueOf(et_phone.getText());
         if (phone.length() > 0 ) {
 
-            String url = "https://backend.example/rest/user/getCode?phone=" + phone
+            String url = AllUrl.发送验证码 + "?phone=" + phone
                     + "&type=" + type;
             Log.i("i",url);
             OkHttpUtils.getInstance(PasLoginActivity.this).asyncGet(url, new OkHttpUtils.HttpCallBack() {

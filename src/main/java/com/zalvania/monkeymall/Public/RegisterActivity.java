@@ -11,13 +11,7 @@ import com.zalvania.monkeymall.Utils.OkHttpUtils;
 
 import java.io.IOException;
 
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,14 +64,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
                 @Override
                 public void onSuccess(Request request, String response) {
-                    JSONObject jsonObject;
                     try {
-                        jsonObject = new JSONObject(response);
+                        JSONObject jsonObject = new JSONObject(response);
+                        Toast.makeText(RegisterActivity.this, jsonObject.optInt("code") == 1 ? "验证码已发送" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        return;
                     }
-                    Toast.makeText(RegisterActivity.this, jsonObject.optInt("code") == 1 ? "验证码已发送" : jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
@@ -107,33 +99,22 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Request request = new Request.Builder()
-                    .url(AllUrl.忘记密码)
-                    .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(param)))
-                    .build();
-            new OkHttpClient().newCall(request).enqueue(new Callback() {
+            OkHttpUtils.getInstance(this).asyncPost(AllUrl.忘记密码, null, param, new OkHttpUtils.HttpCallBack() {
                 @Override
-                public void onFailure(Call call, IOException e) {
+                public void onError(Request request, IOException e) {
                 }
 
                 @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    final JSONObject jsonObject;
+                public void onSuccess(Request request, String response) {
                     try {
-                        jsonObject = new JSONObject(response.body().string());
+                        JSONObject jsonObject = new JSONObject(response);
+                        Toast.makeText(RegisterActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
+                        if (jsonObject.optInt("code") == 1) {
+                            finish();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        return;
                     }
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            Toast.makeText(RegisterActivity.this, jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
-                            if (jsonObject.optInt("code") == 1) {
-                                finish();
-                            }
-                        }
-                    });
                 }
             });
         }

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.json.JSONObject;
+
 import java.io.IOException;
 
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
+import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
@@ -30,8 +34,23 @@ public class OkHttpUtils {
     /**
      * 异步GET请求
      */
-    public void asyncGet(String url, final HttpCallBack callBack) {
-        final Request request = new Request.Builder().url(url).get().build();
+    public void asyncGet(String url, HttpCallBack callBack) {
+        enqueue(new Request.Builder().url(url).get().build(), callBack);
+    }
+
+    /**
+     * 异步POST请求，请求体为JSON；token为空时不加请求头
+     */
+    public void asyncPost(String url, String token, JSONObject param, HttpCallBack callBack) {
+        Request.Builder builder = new Request.Builder().url(url)
+                .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(param)));
+        if (token != null) {
+            builder.addHeader("token", token);
+        }
+        enqueue(builder.build(), callBack);
+    }
+
+    private void enqueue(final Request request, final HttpCallBack callBack) {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {
