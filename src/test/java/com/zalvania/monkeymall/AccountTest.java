@@ -145,10 +145,11 @@ public class AccountTest {
         click(code, R.id.layout_send_code);
         assertEquals("已发送短信验证码，请勿多次发送", toast());
 
-        while (!"重新获取".equals(text(code, R.id.tv_code))) { // the countdown's ticks, as its timer sends them
+        for (int tick = 0; tick < 60 && !"重新获取".equals(text(code, R.id.tv_code)); tick++) { // the timer's ticks
             code.handler.sendEmptyMessage(3);
             shadowOf(code.getMainLooper()).idle();
         }
+        assertEquals("重新获取", text(code, R.id.tv_code));
         click(code, R.id.layout_send_code);
         waitUntil(() -> !first.equals(server.smsCodes.get("13800000000")) && text(code, R.id.tv_code).endsWith("s"));
     }

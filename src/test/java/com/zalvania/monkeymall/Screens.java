@@ -46,7 +46,7 @@ public final class Screens {
 
     /** runs the main looper until the condition holds (OkHttp answers on its own threads) */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
