@@ -1,9 +1,11 @@
 package com.zalvania.monkeymall.Bean;
 
+import java.io.Serializable;
+
 import org.json.JSONObject;
 
 //收货地址
-public class AddressBean {
+public class AddressBean implements Serializable {
     private int id;
     private String name;
     private String tel;

@@ -1,12 +1,14 @@
 package com.zalvania.monkeymall.Bean;
 
+import java.io.Serializable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
  * 购物车中的一行商品
  */
-public class CarGoodsBean {
+public class CarGoodsBean implements Serializable {
     private int id;
     private int goodsId;
     private String goodsName;
