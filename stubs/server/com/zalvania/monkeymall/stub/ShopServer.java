@@ -16,7 +16,10 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -25,6 +28,8 @@ import java.util.UUID;
  * The real server cannot be had. This one runs inside the test JVM on 127.0.0.1, on a free port, keeps its
  * state in memory (seeded from stubs/server/seed.json) and answers every call with HTTP 200 and a JSON object
  * {"code":…,"message":…,"data":…}: code 1 is success, 401 a missing or unknown token, 404 an unknown path.
+ * It also stands in for the picture host: /img/… serves a placeholder picture (or an uploaded one), and the
+ * upload page (AllUrl.上传图片, ".../up_file") keeps what is sent to it. "$IMG" in the seed is the /img address.
  */
 public class ShopServer {
     /** a refusal: the reply carries this code and message */
@@ -82,14 +87,21 @@ public class ShopServer {
     public final Map<String, JSONObject> tokens = new HashMap<>();
     /** phone → the last SMS code sent to it (a test reads it, as the phone's owner would) */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** the pictures uploaded to up_file, by their address */
+    public final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
     private final HttpServer http;
 
     private ShopServer(int port) throws Exception {
-        db = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        String seed = new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8);
+        db = new JSONObject(seed.replace("$IMG", address() + "/img"));
         new UserRoutes(this);
+        new MineRoutes(this);
+        new PayRoutes(this);
         http.createContext("/", this::serve);
+        http.createContext("/img/", this::picture);
+        http.createContext("/index.php/app/wap/up_file", this::upload);
         http.start();
     }
 
@@ -101,8 +113,13 @@ public class ShopServer {
         String host = System.getProperty("monkeymall.host");
         URI uri = host == null ? null : URI.create(host);
         ShopServer server = new ShopServer(uri != null && "127.0.0.1".equals(uri.getHost()) ? uri.getPort() : 0);
-        System.setProperty("monkeymall.host", "http://127.0.0.1:" + server.http.getAddress().getPort() + "/rest");
+        System.setProperty("monkeymall.host", server.address() + "/rest");
+        System.setProperty("monkeymall.upload", server.address() + "/index.php/app/wap/up_file");
         return server;
+    }
+
+    private String address() {
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     public void stop() {
@@ -131,6 +148,39 @@ public class ShopServer {
             }
         }
         return null;
+    }
+
+    /** the rows of a table whose field equals the value */
+    public List<JSONObject> rows(String table, String field, Object value) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        JSONArray rows = table(table);
+        for (int i = 0; i < rows.length(); i++) {
+            if (String.valueOf(value).equals(rows.getJSONObject(i).optString(field))) {
+                found.add(rows.getJSONObject(i));
+            }
+        }
+        return found;
+    }
+
+    /** adds a row to a table, with the next free id */
+    public JSONObject insert(String table, JSONObject row) throws JSONException {
+        JSONArray rows = table(table);
+        int id = 0;
+        for (int i = 0; i < rows.length(); i++) {
+            id = Math.max(id, rows.getJSONObject(i).optInt("id"));
+        }
+        rows.put(row.put("id", id + 1));
+        return row;
+    }
+
+    /** removes the row from its table */
+    public void delete(String table, JSONObject row) throws JSONException {
+        JSONArray rows = table(table);
+        for (int i = rows.length() - 1; i >= 0; i--) {
+            if (rows.getJSONObject(i) == row) {
+                rows.remove(i);
+            }
+        }
     }
 
     /** a new token for the user */
@@ -166,16 +216,50 @@ public class ShopServer {
         exchange.close();
     }
 
+    /** a picture: an uploaded one, else a 1-pixel placeholder */
+    private void picture(HttpExchange exchange) throws IOException {
+        byte[] bytes = uploads.get(address() + exchange.getRequestURI().getPath());
+        if (bytes == null) {
+            bytes = Base64.getDecoder().decode(PLACEHOLDER);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    /** the upload page: keeps the posted picture and answers {"code":0,"data":{"src":…}} */
+    private void upload(HttpExchange exchange) throws IOException {
+        byte[] body = bytes(exchange.getRequestBody());
+        String reply;
+        synchronized (this) {
+            String src = address() + "/img/up/" + (uploads.size() + 1) + ".png";
+            uploads.put(src, body);
+            reply = "{\"code\":0,\"msg\":\"上传成功\",\"data\":{\"src\":\"" + src + "\"}}";
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
+    private static final String PLACEHOLDER = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mM8c+bMfwAIJAOTXk1nLgAAAABJRU5ErkJggg==";
+
     private static String decode(String s) throws IOException {
         return URLDecoder.decode(s, "UTF-8");
     }
 
     private static String read(InputStream in) throws IOException {
+        return new String(bytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] bytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }
