@@ -28,6 +28,10 @@ public class ConfirmOrderBean implements Serializable {
     BillBean invoice;
 
     public ConfirmOrderBean(JSONObject jsonObject) {
+        carts = new ArrayList<>();
+        if (jsonObject == null) {
+            return;
+        }
         id = jsonObject.optInt("id");
         goodsCount = jsonObject.optInt("goodsCount");
         picUrl = jsonObject.optString("picUrl");

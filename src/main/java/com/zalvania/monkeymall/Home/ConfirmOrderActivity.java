@@ -37,6 +37,7 @@ import com.zalvania.monkeymall.MyAddressActivity;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -372,7 +373,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadConfirmInfoOrderDatas() {
-        String loadUsersInfoUrl = "https://shop.example/rest/cart/placeOrder";
+        String loadUsersInfoUrl = AllUrl.购物车结算;
         Log.i("i", loadUsersInfoUrl);
         OkHttpClient okHttpClient = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
@@ -441,7 +442,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadConfirmCheapInfoOrderDatas() {
-        String loadUsersInfoUrl = "https://shop.example/rest/cart/placeOrder2";
+        String loadUsersInfoUrl = AllUrl.低价区订单刷新;
         Log.i("i", loadUsersInfoUrl);
         OkHttpClient okHttpClient = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
@@ -511,7 +512,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     private void loadSubmintOrderDatas() {
 
-        String loadUsersInfoUrl = "https://shop.example/rest/order/submit";
+        String loadUsersInfoUrl = AllUrl.提交订单;
         Log.i("i", loadUsersInfoUrl);
         OkHttpClient okHttpClient = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
@@ -617,7 +618,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void loadAliInfoDatas() {
-        String loadUsersInfoUrl = "https://shop.example/rest/alipay/wap/toPayOrder?orderId=" + orderId;
+        String loadUsersInfoUrl = AllUrl.支付宝支付 + "?orderId=" + orderId;
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(orderId));
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().addHeader("token", token).url(loadUsersInfoUrl).get().build();
@@ -667,7 +668,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 微信支付下单
     private void loadWechatInfoDatas() {
-        String loadUsersInfoUrl = "https://shop.example/rest/wx/toPayOrder?orderId=" + orderId;
+        String loadUsersInfoUrl = AllUrl.微信支付 + "?orderId=" + orderId;
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(orderId));
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder().addHeader("token", token).url(loadUsersInfoUrl).get().build();

@@ -31,6 +31,7 @@ import com.zalvania.monkeymall.MainActivity;
 import com.zalvania.monkeymall.Mine.MyCollectionActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -126,6 +127,9 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
         //底部栏
         tv_total = view.findViewById(R.id.tv_total);
         tv_all = view.findViewById(R.id.tv_all);
+        tv_all.setOnClickListener(this);
+        tv_edit = view.findViewById(R.id.tv_edit);
+        view.findViewById(R.id.layout_edit).setOnClickListener(this);
         tv_submit = view.findViewById(R.id.tv_submit);
         layout_submit = view.findViewById(R.id.layout_submit);
         layout_submit.setOnClickListener(this);
@@ -324,7 +328,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token",token)
-                .url("https://shop.example/rest/cart/list")
+                .url(AllUrl.购物车列表)
                 .get()
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -488,7 +492,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
         MediaType json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
         Request request = new Request.Builder()
-                .url("https://shop.example/rest/cart/settlement")
+                .url(AllUrl.购物车列表刷新)
                 .addHeader("token",token)
                 .get()
                 .build();
@@ -550,7 +554,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
     //选择按钮
     private void loadCheckCarDatas(String carId,String ischeck){
-        Log.i("i","https://shop.example/rest/cart/check");
+        Log.i("i",AllUrl.选择购物车商品);
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -563,7 +567,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url("https://shop.example/rest/cart/check")
+                .url(AllUrl.选择购物车商品)
                 .addHeader("token",token)
                 .post(RequestBody.create(json, String.valueOf(jsonObject)))
                 .build();
@@ -613,7 +617,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
     //全选按钮
     private void loadAllCheckCarDatas(String ischeck){
-        Log.i("i","https://shop.example/rest/cart/checkAll");
+        Log.i("i",AllUrl.购物车全选);
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -623,7 +627,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url("https://shop.example/rest/cart/checkAll")
+                .url(AllUrl.购物车全选)
                 .addHeader("token",token)
                 .post(RequestBody.create(json, String.valueOf(jsonObject)))
                 .build();
@@ -673,7 +677,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
     //修改数量
     private void loadNumCarDatas(String carId,String number){
-        Log.i("i","https://shop.example/rest/cart/update");
+        Log.i("i",AllUrl.修改购物车商品数量);
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -684,7 +688,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url("https://shop.example/rest/cart/update")
+                .url(AllUrl.修改购物车商品数量)
                 .addHeader("token",token)
                 .post(RequestBody.create(json, String.valueOf(jsonObject)))
                 .build();
@@ -734,12 +738,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
     //提交订单
     private void loadSubmitCarDatas(){
-        Log.i("i","https://shop.example/rest/cart/placeOrder");
+        Log.i("i",AllUrl.购物车结算);
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
         Request request = new Request.Builder()
-                .url("https://shop.example/rest/cart/placeOrder")
+                .url(AllUrl.购物车结算)
                 .addHeader("token",token)
                 .post(RequestBody.create(json, String.valueOf(jsonObject)))
                 .build();
@@ -810,7 +814,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
     //删除单个商品
     private void loadOnlyDelCarDatas(String carId){
-        Log.i("i","https://shop.example/rest/cart/del");
+        Log.i("i",AllUrl.删除购物车指定商品);
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -820,7 +824,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
             e.printStackTrace();
         }
         Request request = new Request.Builder()
-                .url("https://shop.example/rest/cart/del")
+                .url(AllUrl.删除购物车指定商品)
                 .addHeader("token",token)
                 .post(RequestBody.create(json, String.valueOf(jsonObject)))
                 .build();
@@ -873,12 +877,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
     //删除选中的商品
     private void loadDelCarDatas(){
-        Log.i("i","https://shop.example/rest/cart/delChecked");
+        Log.i("i",AllUrl.删除购物车所选商品);
         OkHttpClient client = new OkHttpClient();
         MediaType json = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
         Request request = new Request.Builder()
-                .url("https://shop.example/rest/cart/delChecked")
+                .url(AllUrl.删除购物车所选商品)
                 .addHeader("token",token)
                 .post(RequestBody.create(json, String.valueOf(jsonObject)))
                 .build();
@@ -949,6 +953,9 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                     tv_submit.setText("结算");
                 }
                 break;
+            case R.id.tv_all://全选
+                loadAllCheckCarDatas(allChoose ? "0" : "1");
+                break;
             case R.id.layout_empty_left://去逛逛
                 if (!(getActivity() instanceof MainActivity)) {//在ShopingCarActivity中：回到首页（新建的MainActivity显示首页）
                     startActivity(new Intent(getActivity(), MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -1014,6 +1021,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                 holder.layout_add = view.findViewById(R.id.layout_add);
                 holder.layout_reduce = view.findViewById(R.id.layout_reduce);
                 holder.et_number = view.findViewById(R.id.et_number);
+                holder.iv_check = view.findViewById(R.id.iv_check);
                 view.setTag(holder);
             }else {
                 holder = (ViewHolder) view.getTag();
@@ -1024,6 +1032,14 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
             holder.tv_price.setText("¥" + String.valueOf(bean.getPrice()));
             holder.et_number.setText(String.valueOf(bean.getNumber()));
             Log.i("i","-------" + String.valueOf(bean.getPrice()));
+            //选择
+            holder.iv_check.setImageResource(bean.getChecked() == 1 ? R.mipmap.choose_1 : R.mipmap.choose_0);
+            holder.iv_check.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    loadCheckCarDatas(String.valueOf(bean.getId()), bean.getChecked() == 1 ? "0" : "1");
+                }
+            });
 
             if(bean.getPicUrl().length()>0){
                 //不为空
@@ -1088,7 +1104,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
         class ViewHolder{
             RelativeLayout layout_item;
-            ImageView iv_pic;
+            ImageView iv_pic, iv_check;
             RelativeLayout layout_delete;
             RelativeLayout layout_add;
             RelativeLayout layout_reduce;
