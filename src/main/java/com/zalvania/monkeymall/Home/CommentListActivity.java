@@ -23,6 +23,7 @@ import com.zalvania.monkeymall.Bean.CommentStorageBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.LTRoundImageView;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -103,7 +104,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadGoodsListDatas() {
-        String url = "https://shop.example/rest/comment/list?goodsId="+goodsId+"&pageNum="+String.valueOf(page)+"&pageSize=10";
+        String url = AllUrl.评论列表+"?goodsId="+goodsId+"&pageNum="+String.valueOf(page)+"&pageSize=10";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().addHeader("token",token).url(url).get().build();
         Log.i("---i",url);

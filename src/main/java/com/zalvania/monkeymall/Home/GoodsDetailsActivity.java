@@ -64,6 +64,7 @@ import com.zalvania.monkeymall.Bean.TwoGoodsDetailsBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.GetTimeAgo;
 import com.zalvania.monkeymall.Utils.LTRoundImageView;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
@@ -1274,11 +1275,16 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         priceList.add(tv_recommend_price_3);
         priceList.add(tv_recommend_price_4);
         priceList.add(tv_recommend_price_5);
+
+        commentBeans = new ArrayList<>();
+        adapt = new CommentListViewAdapt(commentBeans);
+        listView.setAdapter(adapt);
+        adapt.notifyDataSetChanged();
     }
 
     private void loadTwoGoodsListDatas() {
 
-        String url = "https://mall.example/rest/goods/detail2?id="+goodsId;
+        String url = AllUrl.商品详情2+"?id="+goodsId;
         Log.i("i",url);
 
         OkHttpClient client = new OkHttpClient();
@@ -1340,7 +1346,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void loadGoodsListDatas() {
 
-        String url = "https://mall.example/rest/goods/detail?id="+goodsId;
+        String url = AllUrl.商品详情+"?id="+goodsId;
         Log.i("i",url);
 
         OkHttpClient client = new OkHttpClient();
@@ -1401,7 +1407,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void loadAddCollectionDatas() {
 
-        String urls = "https://mall.example/rest/collect/add";
+        String urls = goodsDetailsBean.getIsCollect() == 1 ? AllUrl.加入收藏 : AllUrl.取消收藏;
         Log.i("i",urls);
 
         OkHttpClient client = new OkHttpClient();
@@ -1467,7 +1473,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void loadAddGoodsDatas() {
 
-        String urls = "https://mall.example/rest/cart/add";
+        String urls = AllUrl.加入购物车;
         Log.i("i",urls);
 
         OkHttpClient client = new OkHttpClient();
@@ -1552,7 +1558,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void loadBuyCheapGoodsDatas() {
 
-        String urls = "https://mall.example/rest/cart/fastadd2";
+        String urls = AllUrl.购买低价商品;
         Log.i("i",urls);
 
         OkHttpClient client = new OkHttpClient();
@@ -1633,7 +1639,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void loadBuyGoodsDatas() {
 
         layout_bottom_buy.setEnabled(false);
-        String urls = "https://mall.example/rest/cart/fastadd";
+        String urls = AllUrl.购买商品;
         Log.i("i",urls);
 
         OkHttpClient client = new OkHttpClient();
@@ -1844,11 +1850,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         if (twoGoodsDetailsBean.getVolumeSize() >= 100) {
             setUpHintViews();
         }
-
-        commentBeans = new ArrayList<>();
-        adapt = new CommentListViewAdapt(commentBeans);
-        listView.setAdapter(adapt);
-        adapt.notifyDataSetChanged();
     }
 
     private void setLastDatas() {

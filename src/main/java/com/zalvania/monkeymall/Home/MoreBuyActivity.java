@@ -17,6 +17,7 @@ import com.zalvania.monkeymall.Bean.GoodsRecordBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.GetTimeAgo;
 import com.zalvania.monkeymall.Utils.LTRoundImageView;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
@@ -148,7 +149,7 @@ public class MoreBuyActivity extends BaseActivity implements View.OnClickListene
      * 加载购买记录数据
      */
     private void loadGoodsListDatas() {
-        String url = "https://api.shop.example/rest/goods/pinlv/list?goodsId=" + goodsId + "&pageNum=" + String.valueOf(page) + "&pageSize=20";
+        String url = AllUrl.购买历史列表 + "?goodsId=" + goodsId + "&pageNum=" + String.valueOf(page) + "&pageSize=20";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .url(url)
@@ -207,7 +208,7 @@ public class MoreBuyActivity extends BaseActivity implements View.OnClickListene
                                     listView.setAdapter(adapt);
                                     refreshLayout.finishRefresh(0);
                                 } else {
-                                    if (list.length() < 10) {
+                                    if (list.length() < 20) {
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     } else {
                                         refreshLayout.finishLoadMore(0);
