@@ -25,6 +25,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zalvania.monkeymall.Home.CommentListActivity;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
@@ -224,7 +226,7 @@ public class GoodsDetailsTest {
     @Test
     public void browseThePictures() throws Exception {
         GoodsDetailsActivity goods = openGoods("101", null);
-        androidx.viewpager.widget.ViewPager pager = goods.findViewById(R.id.mViewpager);
+        ViewPager pager = goods.findViewById(R.id.mViewpager);
         pager.setCurrentItem(1, false);
         assertEquals("2/3", text(goods, R.id.tv_banner_index));
         View page = pager.getChildAt(1);
@@ -424,34 +426,38 @@ public class GoodsDetailsTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(refresh.autoLoadMore()); // a short page: no more to load
 
-        server.insert("comments", new JSONObject().put("goodsId", 101).put("userId", 2).put("orderGoodsId", 0)
-                .put("content", "刚收到，非常新鲜").put("goodsScore", 5).put("storages", new JSONArray()).put("reply", JSONObject.NULL)
-                .put("createTime", System.currentTimeMillis()));
-        server.find("users", "id", 2).put("headImageUrl", ""); // no avatar: the server gives a placeholder
-        refresh.autoRefresh();
-        waitUntil(() -> listSize(comments) == 10 && rowTexts(row(list, 0)).contains("刚收到，非常新鲜"));
+        JSONObject user = server.insert("users", new JSONObject().put("nickName", "新猴").put("headImageUrl", "")); // no avatar
+        JSONObject comment = server.insert("comments", new JSONObject().put("goodsId", 101).put("userId", user.getInt("id"))
+                .put("orderGoodsId", 0).put("content", "刚收到，非常新鲜").put("goodsScore", 5).put("storages", new JSONArray())
+                .put("reply", JSONObject.NULL).put("createTime", System.currentTimeMillis()));
+        try {
+            refresh.autoRefresh();
+            waitUntil(() -> listSize(comments) == 10 && rowTexts(row(list, 0)).contains("刚收到，非常新鲜"));
+        } finally {
+            server.delete("comments", comment);
+        }
     }
 
     @Test
     public void whoBoughtIt() throws Exception {
-        for (int i = 0; i < 27; i++) { // 32 records of 101: pages of 20 and 12
-            server.insert("goodsPinlvs", new JSONObject().put("goodsId", 101).put("headImageUrl", server.find("users", "id", 1)
-                    .getString("headImageUrl")).put("nickName", "孙**").put("goodsName", "5斤装").put("counterPrice", 39.9)
+        for (int i = 0; i < 28; i++) { // 32 records of 102: pages of 20 and 12
+            server.insert("goodsPinlvs", new JSONObject().put("goodsId", 102).put("headImageUrl", server.find("users", "id", 1)
+                    .getString("headImageUrl")).put("nickName", "孙**").put("goodsName", "2斤装").put("counterPrice", 129.0)
                     .put("createTime", System.currentTimeMillis() - i * 60000L));
         }
-        GoodsDetailsActivity goods = openGoods("101", null);
+        GoodsDetailsActivity goods = openGoods("102", null);
         goods.findViewById(R.id.layout_buy_more).performClick();
         MoreBuyActivity records = next(goods);
-        assertEquals("爱媛果冻橙 5斤", text(records, R.id.tv_title));
-        assertEquals("¥29.9", text(records, R.id.tv_price));
+        assertEquals("智利车厘子 2斤", text(records, R.id.tv_title));
+        assertEquals("¥89.0", text(records, R.id.tv_price));
         waitUntil(() -> listSize(records) == 20);
         ListView list = records.findViewById(R.id.list_view);
-        assertEquals("孙**\n5斤装\n¥39.9\n刚刚\n", rowTexts(row(list, 0)));
+        assertEquals("孙**\n2斤装\n¥129.0\n刚刚\n", rowTexts(row(list, 0)));
 
         RefreshLayout refresh = records.findViewById(R.id.layout_refresh);
         refresh.autoLoadMore();
         waitUntil(() -> listSize(records) == 32);
-        assertEquals("李**", ((TextView) row(list, 27).findViewById(R.id.tv_user)).getText().toString());
+        assertEquals("李**", ((TextView) row(list, 28).findViewById(R.id.tv_user)).getText().toString());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertFalse(refresh.autoLoadMore()); // 12 of 20: the last page
         assertNull(shadowOf(records).getNextStartedActivity());
