@@ -100,6 +100,7 @@ public class ShopServer {
         new MineRoutes(this);
         new PayRoutes(this);
         new CartRoutes(this);
+        new DetailsRoutes(this);
         http.createContext("/", this::serve);
         http.createContext("/img/", this::picture);
         http.createContext("/index.php/app/wap/up_file", this::upload);
