@@ -38,7 +38,7 @@ public class OrderBean {
         couponId=jsonObject.optInt("couponId");
         createTime=jsonObject.optLong("createTime");
         orderStatus=jsonObject.optInt("orderStatus");
-        orderId=jsonObject.optInt("id");
+        orderId=jsonObject.optInt("orderId",jsonObject.optInt("id"));
         couponPrice=jsonObject.optDouble("couponPrice");
         orderPrice=jsonObject.optDouble("orderPrice");
         actualPrice=jsonObject.optDouble("actualPrice");

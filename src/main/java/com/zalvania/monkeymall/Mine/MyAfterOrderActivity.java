@@ -22,6 +22,7 @@ import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -125,7 +126,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 获取商品列表的数据
     private void loadOrderListDatas(){
-        String string = "https://api.mall.example/rest/order/orderGoodslist?showType=";
+        String string = AllUrl.商品订单列表+"?showType=";
         final String url = string + type;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -319,6 +320,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                 new AlertDialog.Builder(MyAfterOrderActivity.this).setTitle(null).setMessage("确定要支付吗").setIcon(R.drawable.logo)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(MyAfterOrderActivity.this, OrderDetailsActivity.class).putExtra("id", orderId));
                             }
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -401,6 +403,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
             case 7:// 查看物流
                 intent.putExtra("orderGoodsId", goodsId);
                 intent.setClass(MyAfterOrderActivity.this, PostInfoActivity.class);
+                intent.putExtra("time", timeStampDate(selectBean.getCreateTime(), ""));
                 startActivity(intent);
                 break;
 
@@ -453,7 +456,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 取消订单
     private void loadCancleOrderDatas(String orderId){
-        String string = "https://api.mall.example/rest/order/cancel?orderId=";
+        String string = AllUrl.取消订单+"?orderId=";
         final String url = string + orderId;
 
         OkHttpClient client = new OkHttpClient();
@@ -514,7 +517,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 取消退款
     private void loadCancleTuikuanDatas(String orderId){
-        String string = "https://api.mall.example/rest/order/unRefund?orderGoodsId=";
+        String string = AllUrl.取消退款申请+"?orderGoodsId=";
         final String url = string + orderId;
 
         OkHttpClient client = new OkHttpClient();
@@ -575,7 +578,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 取消售后
     private void loadCancleShouhouDatas(String orderId){
-        String string = "https://api.mall.example/rest/order/unApplyAfter?orderGoodsId=";
+        String string = AllUrl.取消售后申请+"?orderGoodsId=";
         final String url = string + orderId;
 
         OkHttpClient client = new OkHttpClient();
@@ -626,7 +629,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 删除订单
     private void loadDelOrderDatas(String orderId){
-        String string = "https://api.mall.example/rest/order/del?orderId=";
+        String string = AllUrl.删除订单+"?orderId=";
         final String url = string + orderId;
 
         OkHttpClient client = new OkHttpClient();
@@ -684,7 +687,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 确认收货
     private void loadConfirmOrderDatas(String orderId){
-        String string = "https://api.mall.example/rest/order/confirm?orderGoodsId=";
+        String string = AllUrl.商品确认收货+"?orderGoodsId=";
         final String url = string + orderId;
 
         OkHttpClient client = new OkHttpClient();

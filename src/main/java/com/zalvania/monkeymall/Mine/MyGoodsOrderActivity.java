@@ -34,6 +34,7 @@ import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 import com.tencent.mm.opensdk.modelpay.PayReq;
@@ -176,7 +177,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadOrderListDatas(){
-        String registUrl="https://mall-api.example/rest/order/orderGoodslist?showType="+type;
+        String registUrl=AllUrl.商品订单列表+"?showType="+type;
 
         OkHttpClient httpClient=new OkHttpClient();
         Request request=new Request.Builder()
@@ -454,7 +455,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void loadCancleOrderDatas(String orderId){
-        String registUrl="https://mall-api.example/rest/order/cancel?orderId="+orderId;
+        String registUrl=AllUrl.取消订单+"?orderId="+orderId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -511,7 +512,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadCancleTuikuanDatas(String goodsId){
-        String registUrl="https://mall-api.example/rest/order/unRefund?orderGoodsId="+goodsId;
+        String registUrl=AllUrl.取消退款申请+"?orderGoodsId="+goodsId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -565,7 +566,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadCancleShouhouDatas(String goodsId){
-        String registUrl="https://mall-api.example/rest/order/unApplyAfter?orderGoodsId="+goodsId;
+        String registUrl=AllUrl.取消售后申请+"?orderGoodsId="+goodsId;
 
         OkHttpClient httpClient=new OkHttpClient();
         Request request=new Request.Builder()
@@ -609,7 +610,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadDelOrderDatas(String orderId){
-        String registUrl="https://mall-api.example/rest/order/del?orderId="+orderId;
+        String registUrl=AllUrl.删除订单+"?orderId="+orderId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -660,7 +661,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadConfirmOrderDatas(String orderId){
-        String registUrl="https://mall-api.example/rest/order/confirm?orderGoodsId="+orderId;
+        String registUrl=AllUrl.商品确认收货+"?orderGoodsId="+orderId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -712,7 +713,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadAliInfoDatas(){
-        String registUrl="https://mall-api.example/rest/alipay/wap/toPayOrder?orderId="+String.valueOf(selectBean.getOrderId());
+        String registUrl=AllUrl.支付宝支付+"?orderId="+String.valueOf(selectBean.getOrderId());
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(selectBean.getOrderId()));
         OkHttpClient httpClient=new OkHttpClient();
         Request request=new Request.Builder()
@@ -766,7 +767,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         msgApi = WXAPIFactory.createWXAPI(this, null);
         // 将该app注册到微信
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        String registUrl = "https://mall-api.example/rest/wx/toPayOrder?orderId=" + String.valueOf(selectBean.getOrderId());
+        String registUrl = AllUrl.微信支付+"?orderId=" + String.valueOf(selectBean.getOrderId());
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(selectBean.getOrderId()));
         OkHttpClient httpClient = new OkHttpClient();
         Request request = new Request.Builder()
@@ -1064,6 +1065,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                     holder.layout_bottom_all.setVisibility(View.VISIBLE);
                     holder.layout_bottom_0.setVisibility(View.VISIBLE);
                     holder.layout_bottom_1.setVisibility(View.VISIBLE);
+                    holder.layout_bottom_2.setVisibility(View.INVISIBLE);
 
                     holder.layout_bottom_0.setTag(10);
                     holder.layout_bottom_1.setTag(9);

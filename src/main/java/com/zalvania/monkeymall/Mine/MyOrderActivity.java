@@ -21,12 +21,16 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Bean.OrderBean;
 import com.zalvania.monkeymall.Bean.OrderGoodsBean;
 import com.zalvania.monkeymall.Public.LoginActivity;
+import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Call;
@@ -66,6 +70,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
     public SharedPreferencesUtil preferencesUtil;
 
     private MyOrderListViewAdapt adapt;
+    private OrderBean selectBean;
 
 
     @Override
@@ -128,7 +133,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 
     private void loadOrderListDatas() {
 
-        final String url = "https://shop-api.example/rest/order/list?showType=" + type;
+        final String url = AllUrl.订单列表+"?showType=" + type;
 
         OkHttpClient client = new OkHttpClient();
         // 创建一个请求对象
@@ -318,7 +323,9 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
+                                it.setClass(MyOrderActivity.this, OrderDetailsActivity.class);
+                                it.putExtra("id", orderId);
+                                startActivity(it);
                             }
                         }
 
@@ -388,7 +395,11 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
+                                it.setClass(MyOrderActivity.this, WebActivity.class);
+                                it.putExtra("title", "申请退款");
+                                it.putExtra("url", "https://h5.mall.example/index.php/app/wap/order_refund.html?token=" + token + "&id=" + selectBean.getOrderGoodses().get(0).getId()
+                                        + "&type=0&phone=" + selectBean.getMobile() + "&total=" + selectBean.getActualPrice());
+                                startActivity(it);
                             }
                         }
 
@@ -407,7 +418,11 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
+                                it.setClass(MyOrderActivity.this, WebActivity.class);
+                                it.putExtra("title", "申请售后");
+                                it.putExtra("url", "https://h5.mall.example/index.php/app/wap/order_refund.html?token=" + token + "&id=" + selectBean.getOrderGoodses().get(0).getId()
+                                        + "&type=1&phone=" + selectBean.getMobile() + "&total=" + selectBean.getActualPrice());
+                                startActivity(it);
                             }
                         }
 
@@ -423,12 +438,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             case 8:
 
                 new AlertDialog.Builder(this).setTitle(null)
-                        .setMessage("确定要申请售后吗")
+                        .setMessage("确定要取消售后申请吗")
                         .setIcon(R.drawable.logo)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-
+                                OrderGoodsBean goods = afterGoods();
+                                loadCancleApplyDatas((goods.getOrderStatus() == 202 ? AllUrl.取消退款申请 : AllUrl.取消售后申请) + "?orderGoodsId=" + goods.getId());
                             }
                         }
 
@@ -441,14 +457,87 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         }).create().show();
 
                 break;
+            case 7:
+                it.setClass(MyOrderActivity.this, PostInfoActivity.class);
+                it.putExtra("orderGoodsId", String.valueOf(selectBean.getOrderGoodses().get(0).getId()));
+                it.putExtra("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(selectBean.getCreateTime()));
+                startActivity(it);
+                break;
+            case 9:
+                it.setClass(MyOrderActivity.this, WebActivity.class);
+                it.putExtra("title", "售后详情");
+                it.putExtra("token", token);
+                it.putExtra("id", String.valueOf(afterGoods().getId()));
+                it.putExtra("status", String.valueOf(afterGoods().getOrderStatus()));
+                it.putExtra("url", "https://h5.mall.example/index.php/app/wap/refund_order_detail?token=" + token + "&id=" + afterGoods().getId());
+                startActivity(it);
+                break;
+            case 10:
+                it.setClass(MyOrderActivity.this, WebActivity.class);
+                it.putExtra("title", "钱款去向");
+                it.putExtra("url", "https://h5.mall.example/index.php/app/wap/refund_order_money?token=" + token + "&id=" + afterGoods().getId());
+                startActivity(it);
+                break;
 
             default:
                 break;
         }
     }
 
+    /**
+     * 选中订单里在售后中的商品，没有则为第一件商品
+     */
+    private OrderGoodsBean afterGoods() {
+        for (OrderGoodsBean goods : selectBean.getOrderGoodses()) {
+            if (Arrays.asList(202, 203, 204, 205, 403, 404, 405, 406).contains(goods.getOrderStatus())) {
+                return goods;
+            }
+        }
+        return selectBean.getOrderGoodses().get(0);
+    }
+
+    /**
+     * 撤销退款、售后申请
+     */
+    private void loadCancleApplyDatas(String url) {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().addHeader("token", token).url(url).get().build();
+
+        client.newCall(request).enqueue(new Callback() {
+
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() != null) {
+                    JSONObject jsonObject = null;
+                    try {
+                        jsonObject = new JSONObject(response.body().string());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                    int code = jsonObject.optInt("code");
+                    String msg = jsonObject.optString("message");
+
+                    if (code == 1) {
+                        loadOrderListDatas();
+                    } else {
+                        Looper.prepare();
+                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                    }
+                }
+            }
+        });
+    }
+
     private void loadCancleOrderDatas(final String orderId) {
-        String url = "https://shop-api.example/rest/order/cancel?orderId=" + orderId;
+        String url = AllUrl.取消订单+"?orderId=" + orderId;
         OkHttpClient client = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
         JSONObject object = new JSONObject();
@@ -522,7 +611,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        Request request = new Request.Builder().addHeader("token", token).url("https://shop-api.example/rest/order/del").post(RequestBody.create(JSON, String.valueOf(object)))
+        Request request = new Request.Builder().addHeader("token", token).url(AllUrl.删除订单).post(RequestBody.create(JSON, String.valueOf(object)))
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -580,7 +669,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        Request request = new Request.Builder().addHeader("token", token).url("https://shop-api.example/rest/order/confirmAll").post(RequestBody.create(JSON, String.valueOf(object)))
+        Request request = new Request.Builder().addHeader("token", token).url(AllUrl.订单确认收货).post(RequestBody.create(JSON, String.valueOf(object)))
                 .build();
 
         client.newCall(request).enqueue(new Callback() {
@@ -813,7 +902,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             holder.tv_total.setText("共" + String.valueOf(bean.getOrderGoodses().size()) + "件商品 总额 : " + " ¥" +
                     String.valueOf(bean.getOrderPrice()));
 
-            holder.tv_time.setText(String.valueOf(bean.getCreateTime()));
+            holder.tv_time.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(bean.getCreateTime()));
             holder.tv_type.setText("");
 
             Log.i("i", String.valueOf(bean.getOrderId()));
@@ -832,6 +921,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onClick(View v) {
 
+                    selectBean = bean;
                     clickFooterView((Integer) v.getTag(), String.valueOf(bean.getOrderId()));
 
                 }
@@ -840,6 +930,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             holder.layout_bottom_1.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectBean = bean;
                     clickFooterView((Integer) v.getTag(), String.valueOf(bean.getOrderId()));
 
                 }
@@ -849,6 +940,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             holder.layout_bottom_2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    selectBean = bean;
                     clickFooterView((Integer) v.getTag(), String.valueOf(bean.getOrderId()));
                 }
             });

@@ -36,6 +36,7 @@ import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.meiqia.core.MQManager;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
@@ -156,7 +157,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadOrderDetailsDatas() {
-        String url = "https://mall.example/rest/order/detail?orderId=" + id;
+        String url = AllUrl.订单详情+"?orderId=" + id;
         Log.i("i",url);
         OkHttpClient client=new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json");
@@ -451,7 +452,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                loadConfirmOrderDatas(goodsId);
+                                loadConfirmOrderDatas(orderId);
 
 
                             }
@@ -518,7 +519,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     RelativeLayout layout_bottom_0, layout_bottom_1, layout_bottom_2;
     private RelativeLayout layout_bottom_all;
     private void loadCancleOrderDatas(String orderId) {
-        String url = "https://mall.example/rest/order/cancel?orderId=" + orderId;
+        String url = AllUrl.取消订单+"?orderId=" + orderId;
         OkHttpClient okHttpClient = new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -576,7 +577,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadDelOrderDatas(String orderId) {
-        String url = "https://mall.example/rest/order/del?orderId="+ orderId;
+        String url = AllUrl.删除订单+"?orderId="+ orderId;
         OkHttpClient okHttpClient=new OkHttpClient();
         MediaType mediaType = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -626,7 +627,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadConfirmOrderDatas(String orderId) {
-            String url = "https://mall.example/rest/order/confirm?orderGoodsId=" + orderId;
+            String url = AllUrl.订单确认收货;
             OkHttpClient okHttpClient=new OkHttpClient();
             MediaType mediaType = MediaType.parse("application/json");
             JSONObject jsonObject = new JSONObject();
@@ -676,7 +677,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             });
         }
     private void loadAliInfoDatas() {
-        String url = "https://mall.example/rest/alipay/wap/toPayOrder?orderId="+ id;
+        String url = AllUrl.支付宝支付+"?orderId="+ id;
         preferencesUtil.putString("userInfoFile","payOrderId",id);
         OkHttpClient client = new OkHttpClient();
 
@@ -728,7 +729,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private void loadWechatInfoDatas() {
         msgApi = WXAPIFactory.createWXAPI(this, null);
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        String url = "https://mall.example/rest/wx/toPayOrder?orderId="+ id;
+        String url = AllUrl.微信支付+"?orderId="+ id;
         preferencesUtil.putString("userInfoFile","payOrderId",id);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().addHeader("token",this.token).url(url).get().build();
@@ -1017,6 +1018,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
             if(cart.getPicUrl().length()>0){
                 Picasso.with(OrderDetailsActivity.this).load(cart.getPicUrl()).error(R.drawable.ic_launcher_background).into(viewHolder.iv_pic);
             }
+            convertView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(OrderDetailsActivity.this, OrderGoodsDetailsActivity.class).putExtra("id", String.valueOf(cart.getId())));
+                }
+            });
             return convertView;
         }
 

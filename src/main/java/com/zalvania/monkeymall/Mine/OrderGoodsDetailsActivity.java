@@ -19,8 +19,12 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Bean.OrderBean;
 import com.zalvania.monkeymall.Bean.OrderGoodsBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
+import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
+import com.meiqia.core.MQManager;
+import com.meiqia.meiqiasdk.util.MQIntentBuilder;
 import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
@@ -137,7 +141,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
      * 请求数据
      */
     private void loadOrderDetailsDatas() {
-        final String url = "https://shop-api.example/rest/order/goodsDetail"+"?id="+id;
+        final String url = AllUrl.商品订单详情+"?id="+id;
         Log.i("i",url);
         OkHttpClient client = new OkHttpClient();
         MediaType textType = MediaType.parse("application/json");
@@ -277,7 +281,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
 
                 break;
             case 301://待收货
-                tv_status_des.setText("待付款");
+                tv_status_des.setText("待收货");
 
                 layout_bottom_0.setVisibility(View.VISIBLE);
                 layout_bottom_1.setVisibility(View.VISIBLE);
@@ -400,6 +404,10 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
             case R.id.layout_back:
                 finish();
                 break;
+            case R.id.layout_service: // 联系客服
+                startActivity(new MQIntentBuilder(this).setPreSendTextMessage("我想咨询订单编号为"+confirmOrderBean.getOrderSn()+"的相关问题，请帮我解答")
+                        .setClientId(MQManager.getInstance(this).getCurrentClientId()).build());
+                break;
         }
     }
 
@@ -431,6 +439,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                startActivity(new Intent(OrderGoodsDetailsActivity.this, OrderDetailsActivity.class).putExtra("id", orderId));
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -477,6 +486,10 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                intent.setClass(OrderGoodsDetailsActivity.this, WebActivity.class);
+                                intent.putExtra("title", "申请退款");
+                                intent.putExtra("url", "https://h5.mall.example/index.php/app/wap/order_refund.html?token="+token+"&id="+goodsId+"&type=0&phone="+confirmOrderBean.getMobile()+"&total="+confirmOrderBean.getActualPrice());
+                                startActivity(intent);
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -490,6 +503,10 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                intent.setClass(OrderGoodsDetailsActivity.this, WebActivity.class);
+                                intent.putExtra("title", "申请售后");
+                                intent.putExtra("url", "https://h5.mall.example/index.php/app/wap/order_refund.html?token="+token+"&id="+goodsId+"&type=1&phone="+confirmOrderBean.getMobile()+"&total="+confirmOrderBean.getActualPrice());
+                                startActivity(intent);
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -500,14 +517,16 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
             case 7: // 查看物流
                 intent.putExtra("orderGoodsId",goodsId);
                 intent.setClass(this,PostInfoActivity.class);
+                intent.putExtra("time",timeStampDate(confirmOrderBean.getCreateTime(),""));
                 startActivity(intent);
                 break;
             case 8: // 取消申请
                 new AlertDialog.Builder(this).setTitle(null)
-                        .setMessage("确定要申请售后吗").setIcon(R.drawable.logo)
+                        .setMessage("确定要取消申请吗").setIcon(R.drawable.logo)
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
+                                loadCancleApplyDatas((confirmOrderBean.getOrderStatus()==202?AllUrl.取消退款申请:AllUrl.取消售后申请)+"?orderGoodsId="+goodsId);
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
@@ -516,10 +535,19 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                 }).create().show();
                 break;
             case 9: // 售后详情
-
+                intent.setClass(this, WebActivity.class);
+                intent.putExtra("title", "售后详情");
+                intent.putExtra("token", token);
+                intent.putExtra("status", String.valueOf(confirmOrderBean.getOrderStatus()));
+                intent.putExtra("id", goodsId);
+                intent.putExtra("url", "https://h5.mall.example/index.php/app/wap/refund_order_detail?token="+token+"&id="+goodsId);
+                startActivity(intent);
                 break;
             case 10: // 钱款去向
-
+                intent.setClass(this, WebActivity.class);
+                intent.putExtra("title", "钱款去向");
+                intent.putExtra("url", "https://h5.mall.example/index.php/app/wap/refund_order_money?token="+token+"&id="+goodsId);
+                startActivity(intent);
                 break;
         }
     }
@@ -529,7 +557,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
      * @param orderId   订单Id
      */
     private void loadCancleOrderDatas(String orderId) {
-        final String url = "https://shop-api.example/rest/order/cancel"+"?orderId="+orderId;
+        final String url = AllUrl.取消订单+"?orderId="+orderId;
         OkHttpClient client = new OkHttpClient();
         MediaType textType = MediaType.parse("application/json");
 
@@ -583,7 +611,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
      * @param orderId
      */
     private void loadDelOrderDatas(String orderId) {
-        final String url = "https://shop-api.example/rest/order/del"+"?orderId="+orderId;
+        final String url = AllUrl.删除订单+"?orderId="+orderId;
         OkHttpClient client = new OkHttpClient();
         MediaType textType = MediaType.parse("application/json");
 
@@ -632,11 +660,48 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
     }
 
     /**
+     * 撤销退款、售后申请接口
+     * @param url 取消退款申请或取消售后申请
+     */
+    private void loadCancleApplyDatas(String url) {
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().addHeader("token",token)
+                .url(url).get()
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                if (response.body() != null) {
+                    JSONObject object = null;
+                    try {
+                        object = new JSONObject(response.body().string());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    int code = object.optInt("code");
+                    final String message = object.optString("message");
+
+                    if (code==1){
+                        loadOrderDetailsDatas();
+                    }else{
+                        Looper.prepare();
+                        Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                        Looper.loop();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
      * 确认订单接口
      * @param orderGoodsId
      */
     private void loadConfirmOrderDatas(String orderGoodsId) {
-        final String url = "https://shop-api.example/rest/order/confirm"+"?orderGoodsId="+orderGoodsId;
+        final String url = AllUrl.商品确认收货+"?orderGoodsId="+orderGoodsId;
         OkHttpClient client = new OkHttpClient();
         MediaType textType = MediaType.parse("application/json");
 

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Bean.PostInfoBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -76,7 +77,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
     private String time,postNum;
     private String orderGoodsId;
     private void loadPostInfoListDatas() {
-        String url= "https://shop.example/rest/order/findKd?orderGoodsId="+orderGoodsId;
+        String url= AllUrl.查看商品物流+"?orderGoodsId="+orderGoodsId;
         OkHttpClient okHttpClient=new OkHttpClient();
         Request.Builder builder=new Request.Builder().addHeader("token",token).url(url).get();
         Request request=builder.build();

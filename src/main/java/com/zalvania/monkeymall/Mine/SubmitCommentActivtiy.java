@@ -34,6 +34,7 @@ import androidx.core.content.FileProvider;
 
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -299,7 +300,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 object.put("goodsScore",String.valueOf(level));
                 object.put("logisticsScore",String.valueOf(post_level));
                 object.put("storages",array);
-                Log.i("i","url: "+"https://shop.example/rest/order/comment");
+                Log.i("i","url: "+AllUrl.评价订单商品);
                 Log.i("i","orderGoodsId: "+orderId);
                 Log.i("i","content: "+String.valueOf(et_comment.getText()));
                 Log.i("i","isPraise: 1");
@@ -313,7 +314,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
 
             Request request = new Request.Builder()
                     .addHeader("token",token)
-                    .url("https://shop.example/rest/order/comment")
+                    .url(AllUrl.评价订单商品)
                     .post(RequestBody.create(mediaType, String.valueOf(object)))
                     .build();
             okHttpClient.newCall(request).enqueue(new Callback() {
@@ -748,7 +749,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
 
         okHttpClient.newCall(new Request.Builder()
                 .header("Authorization", "Client-ID " + "...")
-                .url("http://upload.example/index.php/app/wap/up_file")
+                .url(AllUrl.上传图片)
                 .post(requestBody)
                 .build())
                 .enqueue(new Callback() {
