@@ -101,6 +101,7 @@ public class ShopServer {
         new PayRoutes(this);
         new CartRoutes(this);
         new DetailsRoutes(this);
+        new OrderRoutes(this);
         http.createContext("/", this::serve);
         http.createContext("/img/", this::picture);
         http.createContext("/index.php/app/wap/up_file", this::upload);
