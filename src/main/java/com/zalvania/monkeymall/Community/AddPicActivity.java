@@ -33,6 +33,7 @@ import androidx.core.content.FileProvider;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -263,14 +264,14 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
             jsonObject_push.put("title", type);
             jsonObject_push.put("content", remarks);
             jsonObject_push.put("storages", array);
-            Log.i("i",  "url: "+ "https://service.example/rest/appraisal/save") ;
+            Log.i("i",  "url: "+ AllUrl.提交鉴定) ;
         } catch (JSONException e) {
             e.printStackTrace();
         }
         Log.i("i", "tokensss:" + array) ;
         final Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://service.example/rest/appraisal/save")
+                .url(AllUrl.提交鉴定)
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject_push)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -307,6 +308,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
                             public void run() {
                                 Toast.makeText(AddPicActivity.this, "已提交", Toast.LENGTH_SHORT).show();
                                 et_remark.setText("");
+                                pic_url_0 = pic_url_1 = pic_url_2 = pic_url_3 = pic_url_4 = pic_url_5 = pic_url_6 = pic_url_7 = pic_url_8 = "";
                                 iv_pic_0.setImageResource(R.mipmap.community_add);
                                 iv_pic_1.setImageResource(R.mipmap.community_add);
                                 iv_pic_2.setImageResource(R.mipmap.community_add);
@@ -600,7 +602,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         RequestBody requestBody = multipartBody.build();
         Request request = new Request.Builder()
                 .header("Authorization", "Client-ID ...")
-                .url("http://portal.example/index.php/app/wap/up_file")
+                .url(AllUrl.上传图片)
                 .post(requestBody)
                 .build();
 
@@ -713,7 +715,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
                 if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     getPicFromAlbm();
                 }else{
-                    Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "请开启存储权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

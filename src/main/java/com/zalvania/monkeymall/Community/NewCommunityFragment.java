@@ -29,6 +29,7 @@ import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.MainActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.LTRoundImageView;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
@@ -90,10 +91,10 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
     private void loadHomeConfigDatas() {
         final OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("https://shop-api.example/rest/dictionaries/home")
+                .url(AllUrl.首页配置)
                 .get()
                 .build();
-        Log.i("i","https://shop-api.example/rest/dictionaries/home"+"-----");
+        Log.i("i",AllUrl.首页配置+"-----");
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
@@ -152,7 +153,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadTotalNum() {
-        String url = "https://shop-api.example/rest/appraisal/total";
+        String url = AllUrl.鉴定总数;
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request =
                 new Request.Builder()
@@ -215,10 +216,10 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
     private void loadHomeInfoDatas() {
         final OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("https://shop-api.example/rest/community/goods?pageNum="+1+"&pageSize="+4)
+                .url(AllUrl.社区商品 + "?pageNum="+1+"&pageSize="+4)
                 .get()
                 .build();
-        Log.i("i","https://shop-api.example/rest/community/goods?pageNum="+1+"&pageSize="+4+"-----");
+        Log.i("i",AllUrl.社区商品 + "?pageNum="+1+"&pageSize="+4+"-----");
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
@@ -451,11 +452,11 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
     private void loadCommunityListDatas() {
         final OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder()
-                .url("https://shop-api.example/rest/community/bottomlist")
+                .url(AllUrl.社区列表)
                 .addHeader("token",token)
                 .get()
                 .build();
-        Log.i("i","https://shop-api.example/rest/community/bottomlist");
+        Log.i("i",AllUrl.社区列表);
         client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(@NonNull okhttp3.Call call, @NonNull IOException e) {
@@ -513,7 +514,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
         });
     }
     private void loadUnLikeDatas(String communityId) {
-        String url = "https://shop-api.example/rest/support/unSupport"+"?communityId="+communityId;
+        String url = AllUrl.取消点赞社区+"?communityId="+communityId;
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request =
                 new Request.Builder()
@@ -568,7 +569,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadLikeDatas(String communityId) {
-        String url = "https://shop-api.example/rest/support/support"+"?communityId="+communityId;
+        String url = AllUrl.点赞社区+"?communityId="+communityId;
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request =
                 new Request.Builder()
@@ -623,7 +624,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
     }
 
     private void loadShareDatas(String communityId) {
-        String url = "https://shop-api.example/rest/support/fenxiang"+"?communityId="+communityId;
+        String url = AllUrl.分享社区+"?communityId="+communityId;
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request =
                 new Request.Builder()

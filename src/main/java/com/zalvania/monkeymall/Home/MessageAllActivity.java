@@ -12,6 +12,7 @@ import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.meiqia.core.MQManager;
 import com.meiqia.core.bean.MQAgent;
@@ -63,9 +64,9 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
         isLogin = preferencesUtil.getBoolean("userInfoFile", "isLogin", false);
         //初始化
         initViews();
-        loadOrderMessageListDatas();
-        loadAppMessageListDatas();
         if (isLogin) {
+            loadOrderMessageListDatas();
+            loadAppMessageListDatas();
             if (mqManager == null) {
                 mqManager = MQManager.getInstance(this);
             }
@@ -154,7 +155,7 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
      * 加载订单消息数据
      */
     private void loadOrderMessageListDatas() {
-        String url = "https://api.shop.example/rest/news/list";
+        String url = AllUrl.订单消息;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
@@ -213,7 +214,7 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
      * 加载App消息数据
      */
     private void loadAppMessageListDatas() {
-        String url = "https://api.shop.example/rest/advertiSing/list?type=2&pageNum=" + String.valueOf(1) +
+        String url = AllUrl.系统消息 + "?type=2&pageNum=" + String.valueOf(1) +
                 "&pageSize=20";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -314,6 +315,9 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
                             .build();
 
                     startActivity(intentMQ);
+                } else {
+                    intent.setClass(this, LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             default:

@@ -17,7 +17,9 @@ import com.zalvania.monkeymall.Bean.GoodsBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,11 +65,12 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
         adapt = new MessageListViewAdapt();
         listView.setAdapter(adapt);
         adapt.notifyDataSetChanged();
+        loadGoodsListDatas();
     }
 
 
     private void loadGoodsListDatas() {
-        String url = "https://api.shop.example/rest/coupon/list";
+        String url = AllUrl.我的优惠券;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
@@ -106,6 +109,13 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                             beanList.add(bean);
                         }
 
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapt.list = beanList;
+                                adapt.notifyDataSetChanged();
+                            }
+                        });
 
                     } else if (code == 401) {
                         Intent intent = new Intent();
@@ -135,10 +145,11 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 
 
     class MessageListViewAdapt extends BaseAdapter {
+        List<GoodsBean> list = new ArrayList<>();
 
         @Override
         public int getCount() {
-            return 4;
+            return list.size();
         }
 
         @Override
@@ -158,10 +169,19 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                 convertView = LayoutInflater.from(MessageListActivity.this).inflate(R.layout.item_message, null);
                 viewHolder = new ViewHolder();
 
+                viewHolder.iv_pic = convertView.findViewById(R.id.iv_pic);
+                viewHolder.tv_title = convertView.findViewById(R.id.tv_title);
+                viewHolder.tv_price = convertView.findViewById(R.id.tv_price);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();
 
+            }
+            GoodsBean bean = list.get(i);
+            viewHolder.tv_title.setText(bean.getName());
+            viewHolder.tv_price.setText("¥" + String.valueOf(bean.getRetailPrice()));
+            if (bean.getPicUrl().length() > 0) {
+                Picasso.with(MessageListActivity.this).load(bean.getPicUrl()).error(R.drawable.ic_launcher_background).into(viewHolder.iv_pic);
             }
             return convertView;
         }

@@ -11,6 +11,10 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+import com.zalvania.monkeymall.Bean.WXPayBean;
 import com.zalvania.monkeymall.Home.PayResult;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
@@ -19,6 +23,7 @@ import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
+import java.util.HashMap;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -33,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 开通会员：支付宝支付开通，或使用兑换码兑换
+ * 开通会员：支付宝或微信支付开通，或使用兑换码兑换
  */
 public class VipPayActivity extends BaseActivity implements View.OnClickListener {
     private static final int SDK_PAY_FLAG = 1;
@@ -51,6 +56,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
         et_code = findViewById(R.id.et_code);
         findViewById(R.id.layout_back).setOnClickListener(this);
         findViewById(R.id.layout_alipay).setOnClickListener(this);
+        findViewById(R.id.layout_wechat).setOnClickListener(this);
         findViewById(R.id.layout_use_code).setOnClickListener(this);
     }
 
@@ -61,7 +67,10 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.layout_alipay: //支付宝支付开通会员
-                loadVipDatas(new Request.Builder().addHeader("token", token).url(AllUrl.会员支付宝支付).get().build(), true);
+                loadVipDatas(new Request.Builder().addHeader("token", token).url(AllUrl.会员支付宝支付).get().build(), "1");
+                break;
+            case R.id.layout_wechat: //微信支付开通会员
+                loadVipDatas(new Request.Builder().addHeader("token", token).url(AllUrl.会员微信支付).get().build(), "2");
                 break;
             case R.id.layout_use_code: //兑换会员
                 String code = String.valueOf(et_code.getText());
@@ -73,7 +82,7 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                         e.printStackTrace();
                     }
                     loadVipDatas(new Request.Builder().addHeader("token", token).url(AllUrl.兑换会员)
-                            .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(param))).build(), false);
+                            .post(RequestBody.create(MediaType.parse("application/json"), String.valueOf(param))).build(), null);
                 } else {
                     Toast.makeText(this, "兑换码不能为空", Toast.LENGTH_SHORT).show();
                 }
@@ -82,9 +91,9 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
     }
 
     /*
-    会员接口：支付时 data 为支付宝订单信息
+    会员接口：payType 1 支付宝（data 为订单信息），2 微信（data 为支付参数），null 兑换
      */
-    private void loadVipDatas(Request request, final boolean isPay) {
+    private void loadVipDatas(Request request, final String payType) {
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -100,9 +109,24 @@ public class VipPayActivity extends BaseActivity implements View.OnClickListener
                     return;
                 }
                 int code = jsonObject.optInt("code");
-                if (code == 1 && isPay) {
+                if (code == 1 && "1".equals(payType)) {
                     Map<String, String> result = new PayTask(VipPayActivity.this).payV2(jsonObject.optString("data"), true);
                     mHandler.obtainMessage(SDK_PAY_FLAG, result).sendToTarget();
+                } else if (code == 1 && "2".equals(payType)) {
+                    WXPayBean wxPayBean = new WXPayBean(jsonObject.optJSONObject("data"));
+                    PayReq req = new PayReq();
+                    req.appId = wxPayBean.getAppid();
+                    req.partnerId = wxPayBean.getPartnerid();
+                    req.prepayId = wxPayBean.getPrepayid();
+                    req.packageValue = wxPayBean.getPackagee();
+                    req.nonceStr = wxPayBean.getNoncestr();
+                    req.timeStamp = String.valueOf(wxPayBean.getTimestamp());
+                    req.sign = wxPayBean.getSign();
+                    IWXAPI msgApi = WXAPIFactory.createWXAPI(VipPayActivity.this, null);
+                    msgApi.registerApp("YOUR_WECHAT_APP_ID");
+                    if (!msgApi.sendReq(req)) { // 未安装微信：支付失败
+                        mHandler.obtainMessage(SDK_PAY_FLAG, new HashMap<String, String>()).sendToTarget();
+                    }
                 } else if (code == 401) {
                     startActivity(new Intent(VipPayActivity.this, LoginActivity.class));
                 } else {

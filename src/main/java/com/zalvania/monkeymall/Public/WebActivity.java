@@ -42,6 +42,7 @@ import com.zalvania.monkeymall.Mine.OrderDetailsActivity;
 import com.zalvania.monkeymall.Mine.SubmitAdviceActivtiy;
 import com.zalvania.monkeymall.Mine.VipPayActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.meiqia.core.MQManager;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
@@ -217,7 +218,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(intent);
                     return true;
                 }
-                if (url.contains("http://wksy/app/appraise/")){//鉴别详情 读取凭证地址
+                if (url.contains("http://wksy/app/appraise/") && !url.equals("http://wksy/app/appraise/check") && !url.equals("http://wksy/app/appraise/home")){//鉴别详情 读取凭证地址
                     String webUrl = url.substring(25,url.length());
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this,WebActivity.class);
@@ -279,7 +280,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     serviceChat();
                     return true;
                 }
-                if (url.equals("hppt://wksy/app/return")) {//返回
+                if (url.equals("http://wksy/app/return")) {//返回
                     WebActivity.this.finish();
                     return true;
                 }
@@ -575,7 +576,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         Request request2 = new Request.Builder()
                 .header("Authorization", "Client-ID " + "...")//请求头
-                .url("http://mall.example/index.php/app/wap/up_file")
+                .url(AllUrl.上传图片)
                 .post(multipartBody)
                 .build();
 
@@ -666,7 +667,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPicFromAlbm();
                 } else {
-                    Toast.makeText(WebActivity.this, "请开启相机权限", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(WebActivity.this, "请开启存储权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 300:
@@ -683,7 +684,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadCancleTuikuanDatas(String goodsOrderId){//取消退款
-        String urlPath = "https://shop.example/rest/order/unRefund?orderGoodsId="+goodsOrderId;
+        String urlPath = AllUrl.取消退款申请 + "?orderGoodsId="+goodsOrderId;
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
         MediaType.parse("application/json");
@@ -742,7 +743,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadCancleShouhouDatas(String goodsOrderId){//取消售后
-        String urlPath = "https://shop.example/rest/order/unApplyAfter?orderGoodsId="+goodsOrderId;
+        String urlPath = AllUrl.取消售后申请 + "?orderGoodsId="+goodsOrderId;
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token",token)//请求头

@@ -1,0 +1,187 @@
+package com.zalvania.monkeymall;
+
+import static com.zalvania.monkeymall.Screens.loggedIn;
+import static com.zalvania.monkeymall.Screens.next;
+import static com.zalvania.monkeymall.Screens.nextScreen;
+import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.toast;
+import static com.zalvania.monkeymall.Screens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.zalvania.monkeymall.Community.AddPicActivity;
+import com.zalvania.monkeymall.Community.CommunityDetailsActivity;
+import com.zalvania.monkeymall.Community.NewCommunityFragment;
+import com.zalvania.monkeymall.Home.MessageAllActivity;
+import com.zalvania.monkeymall.Home.MessageListActivity;
+import com.zalvania.monkeymall.Mine.VipPayActivity;
+import com.zalvania.monkeymall.Public.WebActivity;
+import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
+import com.zalvania.monkeymall.stub.ShopServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.ByteArrayInputStream;
+import java.util.Base64;
+
+/** The message centre, the web pages and their app links, VIP and the community tab, from MainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mM8c+bMfwAIJAOTXk1nLgAAAABJRU5ErkJggg==");
+    private static ShopServer server;
+    private MainActivity main;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ShopServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openMain() {
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static String text(View view, int id) {
+        return String.valueOf(((TextView) view.findViewById(id)).getText());
+    }
+
+    private static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** the page as the H5 page leaves it: the app link it navigates to */
+    private static boolean link(WebActivity web, String url) {
+        WebView view = web.findViewById(R.id.wv_web);
+        return shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+    }
+
+    private static String loadedUrl(Activity web) {
+        return shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl();
+    }
+
+    /** the 订单通知 page of the message centre */
+    private WebActivity orderNotices() throws Exception {
+        main.findViewById(R.id.tv_row_message_all).performClick();
+        MessageAllActivity messages = next(main);
+        return open(messages, R.id.layout_cell_0);
+    }
+
+    /** picks a picture from the album in the photo popup, as the user would, and returns it */
+    private static Uri pickFromAlbum(Activity activity) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.layout_pic_1).performClick();
+        assertFalse(popup.isShowing());
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/" + System.nanoTime());
+        shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(PNG));
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        return picture;
+    }
+
+    private NewCommunityFragment communityTab() {
+        main.findViewById(R.id.tv_tab_2).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return (NewCommunityFragment) main.getSupportFragmentManager().getFragments().get(0);
+    }
+
+    /** the community list once it has loaded: its header (position 0), then the articles */
+    private ListView communityList() throws InterruptedException {
+        NewCommunityFragment tab = communityTab();
+        ListView list = tab.getView().findViewById(R.id.list_view);
+        waitUntil(() -> list.getAdapter() != null);
+        return list;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    @Test
+    public void messageCentre() throws Exception {
+        loggedIn(main, server, "13800000000");
+        main.findViewById(R.id.tv_row_message_all).performClick();
+        MessageAllActivity messages = next(main);
+        waitUntil(() -> text(messages, R.id.tv_message_hint_0).equals("有新的订单消息，请及时查看")
+                && text(messages, R.id.tv_message_hint_1).equals("有新的系统消息，请及时查看"));
+        String token = new SharedPreferencesUtil(main).getString("userInfoFile", "token", "");
+
+        WebActivity orders = open(messages, R.id.layout_cell_0);
+        assertEquals("订单通知", text(orders, R.id.tv_nav));
+        assertEquals("https://m.shop.example/index.php/app/wap/news.html?token=" + token + "&type=1", loadedUrl(orders));
+        WebActivity notices = open(messages, R.id.layout_cell_1);
+        assertEquals("系统通知", text(notices, R.id.tv_nav));
+
+        MQConversationActivity chat = open(messages, R.id.layout_cell_2);
+        assertTrue(Screens.texts(chat.getWindow().getDecorView()).startsWith("客服"));
+    }
+
+    /** a user without order notices keeps the placeholder; logged out, each notice row asks for the login once */
+    @Test
+    public void messageCentreWithoutNoticesOrLogin() throws Exception {
+        loggedIn(main, server, "13800000001");
+        MessageAllActivity messages = open(main, R.id.tv_row_message_all);
+        waitUntil(() -> text(messages, R.id.tv_message_hint_1).equals("有新的系统消息，请及时查看"));
+        assertEquals("暂无新的订单消息", text(messages, R.id.tv_message_hint_0));
+
+        new SharedPreferencesUtil(main).putBoolean("userInfoFile", "isLogin", false);
+        MessageAllActivity loggedOut = open(main, R.id.tv_row_message_all);
+        for (int cell : new int[]{R.id.layout_cell_0, R.id.layout_cell_1, R.id.layout_cell_2}) {
+            loggedOut.findViewById(cell).performClick();
+            assertEquals(".Public.LoginActivity", nextScreen(loggedOut));
+            assertNull(shadowOf(loggedOut).getNextStartedActivity());
+        }
+        assertEquals("暂无新的系统消息", text(loggedOut, R.id.tv_message_hint_1));
+    }
+
+    @Test
+    public void messageListShowsWhatItLoads() throws Exception {
+        // issue 11 owns /coupon/list; until the merge this test hands the server its answer
+        server.route("/coupon/list", call -> {
+            call.user();
+            return new JSONArray().put(server.find("goods", "id", 101)).put(server.find("goods", "id", 102));
+        });
+        loggedIn(main, server, "13800000000");
+        MessageListActivity list = open(main, R.id.tv_row_message_list);
+        ListView rows = list.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter().getCount() == 2);
+        assertEquals("爱媛果冻橙 5斤", text(row(rows, 0), R.id.tv_title));
+        assertEquals("¥89.0", text(row(rows, 1), R.id.tv_price));
+    }
+}
