@@ -21,7 +21,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -183,5 +183,90 @@ public class CommunityTest {
         waitUntil(() -> rows.getAdapter().getCount() == 2);
         assertEquals("爱媛果冻橙 5斤", text(row(rows, 0), R.id.tv_title));
         assertEquals("¥89.0", text(row(rows, 1), R.id.tv_price));
+    }
+
+    @Test
+    public void webPageAppLinks() throws Exception {
+        loggedIn(main, server, "13800000000");
+        String token = new SharedPreferencesUtil(main).getString("userInfoFile", "token", "");
+        WebActivity web = orderNotices();
+        assertFalse(link(web, "http://127.0.0.1/next.html")); // an ordinary link: the page loads it
+
+        assertTrue(link(web, "http://wksy/app/service/appraise"));
+        WebActivity appraise = next(web);
+        assertEquals("鉴别服务", text(appraise, R.id.tv_nav));
+        assertEquals("http://mall.example/index.php/app/wap/appraisal.html?token=" + token, loadedUrl(appraise));
+        link(web, "http://wksy/app/appraise/check");
+        assertEquals("鉴别服务", text(next(web), R.id.tv_nav));
+        link(web, "http://wksy/app/appraise/17");
+        WebActivity detail = next(web);
+        assertEquals("鉴别详情", text(detail, R.id.tv_nav));
+        assertEquals("http://mall.example/index.php/app/wap/appraisal_detail.html?id=17&token=" + token, loadedUrl(detail));
+        link(web, "http://wksy/app/appraise/home");
+        Intent home = shadowOf(web).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, home.getFlags());
+
+        link(web, "http://wksy/app/vip");
+        assertEquals(".Mine.VipPayActivity", nextScreen(web));
+        link(web, "http://wksy/app/service/refund");
+        assertEquals(".Mine.MyAfterOrderActivity", nextScreen(web));
+        link(web, "http://wksy/app/service/vip");
+        Intent chat = shadowOf(web).getNextStartedActivity();
+        assertEquals("我想咨询怎样兑换推广会员", chat.getStringExtra(MQConversationActivity.PRE_SEND_TEXT));
+
+        link(web, "http://wksy/app/phone");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(web.getMainLooper()).idle();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(web).getLastRequestedPermission().requestedPermissions[0]);
+        web.onRequestPermissionsResult(300, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals("请开启拨打电话权限", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        web.onRequestPermissionsResult(300, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent call = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:01000000000", call.getDataString());
+
+        link(web, "http://wksy/app/return");
+        assertTrue(web.isFinishing());
+    }
+
+    /** the page asks for a picture: it is uploaded, and the page gets its address */
+    @Test
+    public void webPageUploadsPicture() throws Exception {
+        loggedIn(main, server, "13800000000");
+        WebActivity web = orderNotices();
+        link(web, "http://app/apply/upfile");
+        pickFromAlbum(web);
+        WebView view = web.findViewById(R.id.wv_web);
+        waitUntil(() -> String.valueOf(shadowOf(view).getLastEvaluatedJavascript()).startsWith("imgChange("));
+        String src = shadowOf(view).getLastEvaluatedJavascript().split("'")[1];
+        assertTrue(server.uploads.containsKey(src));
+    }
+
+    @Test
+    public void vipPayIsUnpaid() throws Exception {
+        loggedIn(main, server, "13800000000");
+        WebActivity web = orderNotices();
+        link(web, "http://wksy/app/vip");
+        VipPayActivity vip = next(web);
+        vip.findViewById(R.id.layout_wechat).performClick();
+        assertEquals("支付失败", toast());
+        vip.findViewById(R.id.layout_alipay).performClick();
+        assertEquals("支付失败", toast());
+        assertEquals(0, server.find("users", "phone", "13800000000").getInt("vipStatus"));
+
+        vip.findViewById(R.id.layout_use_code).performClick();
+        assertEquals("兑换码不能为空", toast());
+        vip.<EditText>findViewById(R.id.et_code).setText("VIP-2025");
+        vip.findViewById(R.id.layout_use_code).performClick();
+        assertEquals("兑换码无效", toast());
+
+        new SharedPreferencesUtil(main).putString("userInfoFile", "token", "expired");
+        link(web, "http://wksy/app/vip");
+        VipPayActivity expired = next(web);
+        expired.findViewById(R.id.layout_alipay).performClick();
+        assertEquals(".Public.LoginActivity", nextScreen(expired));
     }
 }
