@@ -18,10 +18,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -38,6 +40,7 @@ import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.zalvania.monkeymall.stub.ShopServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
@@ -58,6 +62,7 @@ public class CommunityTest {
     private static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mM8c+bMfwAIJAOTXk1nLgAAAABJRU5ErkJggg==");
     private static ShopServer server;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @BeforeClass
@@ -72,7 +77,16 @@ public class CommunityTest {
 
     @Before
     public void openMain() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+    }
+
+    private static JSONObject community(int id) {
+        try {
+            return server.find("communities", "id", id);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static String text(View view, int id) {
@@ -95,13 +109,12 @@ public class CommunityTest {
 
     /** the 订单通知 page of the message centre */
     private WebActivity orderNotices() throws Exception {
-        main.findViewById(R.id.tv_row_message_all).performClick();
-        MessageAllActivity messages = next(main);
+        MessageAllActivity messages = open(main, R.id.tv_row_message_all);
         return open(messages, R.id.layout_cell_0);
     }
 
-    /** picks a picture from the album in the photo popup, as the user would, and returns it */
-    private static Uri pickFromAlbum(Activity activity) {
+    /** picks a picture from the album in the photo popup, as the user would */
+    private static void pickFromAlbum(Activity activity) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -112,10 +125,9 @@ public class CommunityTest {
         Uri picture = Uri.parse("content://media/external/images/media/" + System.nanoTime());
         shadowOf(activity.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(PNG));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
-        return picture;
     }
 
-    private NewCommunityFragment communityTab() {
+    private NewCommunityFragment openCommunityTab() {
         main.findViewById(R.id.tv_tab_2).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         return (NewCommunityFragment) main.getSupportFragmentManager().getFragments().get(0);
@@ -123,7 +135,7 @@ public class CommunityTest {
 
     /** the community list once it has loaded: its header (position 0), then the articles */
     private ListView communityList() throws InterruptedException {
-        NewCommunityFragment tab = communityTab();
+        NewCommunityFragment tab = openCommunityTab();
         ListView list = tab.getView().findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter() != null);
         return list;
@@ -136,8 +148,7 @@ public class CommunityTest {
     @Test
     public void messageCentre() throws Exception {
         loggedIn(main, server, "13800000000");
-        main.findViewById(R.id.tv_row_message_all).performClick();
-        MessageAllActivity messages = next(main);
+        MessageAllActivity messages = open(main, R.id.tv_row_message_all);
         waitUntil(() -> text(messages, R.id.tv_message_hint_0).equals("有新的订单消息，请及时查看")
                 && text(messages, R.id.tv_message_hint_1).equals("有新的系统消息，请及时查看"));
         String token = new SharedPreferencesUtil(main).getString("userInfoFile", "token", "");
@@ -268,5 +279,116 @@ public class CommunityTest {
         VipPayActivity expired = next(web);
         expired.findViewById(R.id.layout_alipay).performClick();
         assertEquals(".Public.LoginActivity", nextScreen(expired));
+    }
+
+    @Test
+    public void communityTab() throws Exception {
+        loggedIn(main, server, "13800000001");
+        ListView list = communityList();
+        View header = row(list, 0);
+        waitUntil(() -> text(header, R.id.tv_community_title).equals("一惊社区") && text(header, R.id.tv_rank_3).length() > 0);
+        assertEquals(String.valueOf(server.table("appraisals").length()), text(header, R.id.tv_total));
+        String[] goods = {"智利车厘子 2斤", "爱媛果冻橙 5斤", "挪威三文鱼 500g", "波士顿龙虾 1只"};
+        for (int i = 0; i < 4; i++) {
+            assertEquals(goods[i], text(header, new int[]{R.id.tv_rank_0, R.id.tv_rank_1, R.id.tv_rank_2, R.id.tv_rank_3}[i]));
+        }
+        header.findViewById(R.id.layout_rank_0).performClick();
+        Intent details = shadowOf(main).getNextStartedActivity();
+        assertEquals("102", details.getStringExtra("goodsId"));
+
+        assertEquals(3, list.getAdapter().getCount());
+        View article = row(list, 1);
+        assertEquals("如何挑选车厘子", text(article, R.id.tv_title));
+        assertEquals("12人觉得有用", text(article, R.id.tv_like));
+        article.findViewById(R.id.layout_item).performClick();
+        CommunityDetailsActivity page = next(main);
+        waitUntil(() -> text(page, R.id.tv_title).equals("如何挑选车厘子"));
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadData().data.contains("看果径"));
+
+        JSONObject community = community(1);
+        article.findViewById(R.id.layout_like).performClick();
+        assertEquals("13人觉得有用", text(row(list, 1), R.id.tv_like));
+        waitUntil(() -> community.optInt("zaiNum") == 13);
+        article.findViewById(R.id.layout_like).performClick();
+        assertEquals("12人觉得有用", text(row(list, 1), R.id.tv_like));
+        waitUntil(() -> community.optInt("zaiNum") == 12);
+        assertTrue(server.rows("supports", "userId", 2).isEmpty());
+
+        article.findViewById(R.id.layout_share).performClick();
+        assertEquals("4人分享了此文章", text(row(list, 1), R.id.tv_share));
+        waitUntil(() -> community.optInt("fenNum") == 4);
+        AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(board).clickOnItem(0);
+        assertEquals("没有安装WEIXIN_CIRCLE客户端", toast());
+    }
+
+    /** the server keeps the like: the next load shows it; a page loaded before it cannot like twice */
+    @Test
+    public void likedArticleStaysLiked() throws Exception {
+        loggedIn(main, server, "13800000000");
+        ListView before = communityList();
+        openMain();
+        row(communityList(), 2).findViewById(R.id.layout_like).performClick();
+        waitUntil(() -> community(2).optInt("zaiNum") == 6);
+        openMain();
+        View liked = row(communityList(), 2);
+        assertEquals("6人觉得有用", text(liked, R.id.tv_like));
+        ImageView icon = liked.findViewById(R.id.iv_like);
+        assertEquals(R.mipmap.community_like_1, shadowOf(icon.getDrawable()).getCreatedFromResId());
+
+        row(before, 2).findViewById(R.id.layout_like).performClick();
+        assertEquals("您已觉得有用", toast());
+        liked.findViewById(R.id.layout_like).performClick();
+        waitUntil(() -> community(2).optInt("zaiNum") == 5);
+    }
+
+    @Test
+    public void communityAsksForLogin() throws Exception {
+        ListView list = communityList(); // logged out: the tab shows, a like asks for the login
+        row(list, 1).findViewById(R.id.layout_like).performClick();
+        assertEquals(".Public.LoginActivity", nextScreen(main));
+        assertEquals(12, community(1).optInt("zaiNum"));
+
+        new SharedPreferencesUtil(main).putString("userInfoFile", "token", "expired");
+        openMain();
+        openCommunityTab();
+        assertEquals(".Public.LoginActivity", nextScreen(main));
+    }
+
+    @Test
+    public void applyForAppraisal() throws Exception {
+        loggedIn(main, server, "13800000000");
+        int before = server.table("appraisals").length();
+        View header = row(communityList(), 0);
+        header.findViewById(R.id.layout_apply).performClick();
+        PopupWindow types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        types.getContentView().findViewById(R.id.layout_type_0).performClick();
+        AddPicActivity add = next(main);
+        assertEquals("商品鉴定", add.getIntent().getStringExtra("type"));
+
+        add.findViewById(R.id.layout_confirm).performClick();
+        assertEquals("请上传鉴定图片", toast());
+        for (int slot : new int[]{R.id.iv_pic_0, R.id.iv_pic_4}) {
+            ImageView picture = add.findViewById(slot);
+            Drawable empty = picture.getDrawable();
+            picture.performClick();
+            pickFromAlbum(add);
+            waitUntil(() -> picture.getDrawable() != empty); // the uploaded picture is shown
+        }
+        add.<EditText>findViewById(R.id.et_remark).setText("帮忙看看真假");
+        add.findViewById(R.id.layout_confirm).performClick();
+        assertEquals("已提交", toast());
+        assertEquals(".Public.WebActivity", nextScreen(add));
+        JSONObject appraisal = server.table("appraisals").getJSONObject(before);
+        assertEquals("商品鉴定", appraisal.getString("title"));
+        assertEquals("帮忙看看真假", appraisal.getString("content"));
+        assertEquals(2, appraisal.getJSONArray("storages").length());
+        assertTrue(server.uploads.containsKey(appraisal.getJSONArray("storages").getJSONObject(1).getString("url")));
+
+        add.findViewById(R.id.layout_confirm).performClick(); // the sent photos are not sent again
+        assertEquals("请上传鉴定图片", toast());
+        assertEquals(before + 1, server.table("appraisals").length());
+        controller.pause().resume(); // back on the main screen, the tab's total counts it
+        waitUntil(() -> text(header, R.id.tv_total).equals(String.valueOf(before + 1)));
     }
 }

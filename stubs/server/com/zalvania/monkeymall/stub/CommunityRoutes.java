@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * The backend's community endpoints (the tab's banner, goods and articles, marking an article useful, sharing it),
  * the appraisal requests, the message centre's notices and the VIP pay requests. The VIP pay requests only hand
- * the app what the Alipay and WeChat SDKs need: without the payment apps nobody becomes VIP through them.
+ * the app what the Alipay and WeChat SDKs need: without the payment apps nobody becomes VIP through them; a VIP
+ * code (/useCode) is always refused.
  */
 class CommunityRoutes {
     private final ShopServer server;
