@@ -178,6 +178,8 @@ public class CommunityTest {
             assertEquals(".Public.LoginActivity", nextScreen(loggedOut));
             assertNull(shadowOf(loggedOut).getNextStartedActivity());
         }
+        Thread.sleep(300); // time enough for an answer, had the screen asked the server
+        shadowOf(loggedOut.getMainLooper()).idle();
         assertEquals("暂无新的系统消息", text(loggedOut, R.id.tv_message_hint_1));
     }
 
@@ -202,6 +204,12 @@ public class CommunityTest {
         String token = new SharedPreferencesUtil(main).getString("userInfoFile", "token", "");
         WebActivity web = orderNotices();
         assertFalse(link(web, "http://127.0.0.1/next.html")); // an ordinary link: the page loads it
+        link(web, "http://order/message/id/5");
+        assertEquals("5", shadowOf(web).getNextStartedActivity().getStringExtra("id")); // OrderDetailsActivity
+        link(web, "http://order/news/id/9");
+        WebActivity refund = next(web);
+        assertEquals("售后详情", text(refund, R.id.tv_nav));
+        assertEquals("http://mall.example/index.php/app/wap/refund_order_detail?token=" + token + "&id=9", loadedUrl(refund));
 
         assertTrue(link(web, "http://wksy/app/service/appraise"));
         WebActivity appraise = next(web);
@@ -222,6 +230,10 @@ public class CommunityTest {
         assertEquals(".Mine.VipPayActivity", nextScreen(web));
         link(web, "http://wksy/app/service/refund");
         assertEquals(".Mine.MyAfterOrderActivity", nextScreen(web));
+        link(web, "http://wksy/app/service/comment");
+        assertEquals(".Mine.SubmitAdviceActivtiy", nextScreen(web));
+        link(web, "http://wksy/app/service/bill");
+        assertEquals("帮助中心", text(next(web), R.id.tv_nav));
         link(web, "http://wksy/app/service/vip");
         Intent chat = shadowOf(web).getNextStartedActivity();
         assertEquals("我想咨询怎样兑换推广会员", chat.getStringExtra(MQConversationActivity.PRE_SEND_TEXT));
@@ -286,8 +298,9 @@ public class CommunityTest {
         loggedIn(main, server, "13800000001");
         ListView list = communityList();
         View header = row(list, 0);
-        waitUntil(() -> text(header, R.id.tv_community_title).equals("一惊社区") && text(header, R.id.tv_rank_3).length() > 0);
-        assertEquals(String.valueOf(server.table("appraisals").length()), text(header, R.id.tv_total));
+        String total = String.valueOf(server.table("appraisals").length());
+        waitUntil(() -> text(header, R.id.tv_community_title).equals("一惊社区") && text(header, R.id.tv_rank_3).length() > 0
+                && text(header, R.id.tv_total).equals(total));
         String[] goods = {"智利车厘子 2斤", "爱媛果冻橙 5斤", "挪威三文鱼 500g", "波士顿龙虾 1只"};
         for (int i = 0; i < 4; i++) {
             assertEquals(goods[i], text(header, new int[]{R.id.tv_rank_0, R.id.tv_rank_1, R.id.tv_rank_2, R.id.tv_rank_3}[i]));
