@@ -102,6 +102,7 @@ public class ShopServer {
         new CartRoutes(this);
         new DetailsRoutes(this);
         new OrderRoutes(this);
+        new CommunityRoutes(this);
         http.createContext("/", this::serve);
         http.createContext("/img/", this::picture);
         http.createContext("/index.php/app/wap/up_file", this::upload);
