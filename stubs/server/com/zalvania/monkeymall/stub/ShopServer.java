@@ -99,6 +99,7 @@ public class ShopServer {
         new UserRoutes(this);
         new MineRoutes(this);
         new PayRoutes(this);
+        new GoodsRoutes(this);
         http.createContext("/", this::serve);
         http.createContext("/img/", this::picture);
         http.createContext("/index.php/app/wap/up_file", this::upload);

@@ -30,6 +30,7 @@ import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Home.SearchHistoryActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -211,7 +212,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
     private void loadCategoryDatas(){
         OkHttpClient okHttpClient = new OkHttpClient();
         //创建request对象
-        final String url = "https://shop-api.example/rest/category/getCategory";
+        final String url = AllUrl.商品分类;
         Request request = new Request.Builder().
                 url(url).get().build();
 
@@ -350,7 +351,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
 
         categoryId = String.valueOf(categoryBeans.get(top_tag).getId());
 
-        String urlStr = "https://shop-api.example/rest/category/getCategory?id="+categoryId;
+        String urlStr = AllUrl.商品分类 + "?id="+categoryId;
         OkHttpClient okHttpClient = new OkHttpClient();
         //创建request对象
         Request request = new Request.Builder().
@@ -495,6 +496,9 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                 layoutItem.setBackgroundResource(R.color.bgColor);
                 ivIcon.setImageResource(R.color.bgColor);
             }
+            if(categoryBean.getName().equals("热销爆款")){
+                ivIcon.setImageResource(R.mipmap.category_hot);
+            }
         }
 
 
@@ -532,7 +536,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
         categoryId = String.valueOf(categoryBeans.get(top_tag).getId());
         subCategoryId = String.valueOf(subCategoryBeans.get(select_tag).getId());
 
-        final String url = "https://shop-api.example/rest/goods/list2?" +
+        final String url = AllUrl.商品列表 + "?" +
                 "categoryOid="+categoryId+
                 "&pageSize=6" +
                 "&pageNum="+String.valueOf(page) +

@@ -24,6 +24,7 @@ import com.zalvania.monkeymall.Bean.CategoryBean;
 import com.zalvania.monkeymall.Bean.GoodsBean;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 import com.umeng.socialize.ShareAction;
@@ -170,7 +171,7 @@ public class AllGoodsListActivity extends Activity implements View.OnClickListen
             OkHttpClient client = new OkHttpClient();
             final Request request = new Request.Builder()
                     .addHeader("token",token)
-                    .url("https://mall.example/rest/goods/list3")
+                    .url(AllUrl.所有商品)
                     .get()
                     .build();
             Log.i("i",token);
@@ -369,6 +370,7 @@ public class AllGoodsListActivity extends Activity implements View.OnClickListen
                 tv_des = (TextView)itemView.findViewById(R.id.tv_des);
 
                 tv_title = (TextView)itemView.findViewById(R.id.tv_title);
+                layout_title = (LinearLayout)itemView.findViewById(R.id.layout_title);
             }
         }
     }

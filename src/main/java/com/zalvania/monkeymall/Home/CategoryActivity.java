@@ -30,6 +30,7 @@ import com.zalvania.monkeymall.Bean.GoodsBean;
 import com.zalvania.monkeymall.Bean.OneCategoryBean;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -361,7 +362,7 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
 
     // 加载一级分类数据
     private void loadCategoryDatas() {
-        String url = "https://shop.example/rest/category/getOneCategory"; //一级分类
+        String url = AllUrl.一级分类; //一级分类
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("i", url);
@@ -509,7 +510,7 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
 
     private void loadGoodsListDatas() {
         categoryId = String.valueOf(categoryBeans.get(select_tag).getId());
-        String url = "https://shop.example/rest/goods/list2?categoryOid=" + categoryId + "&pageSize=10&pageNum=" + String.valueOf(page);
+        String url = AllUrl.商品列表 + "?categoryOid=" + categoryId + "&pageSize=10&pageNum=" + String.valueOf(page);
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).get().build();
         Log.i("i", url);

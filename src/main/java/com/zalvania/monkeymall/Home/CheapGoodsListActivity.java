@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Bean.CheapGoodsBean;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.LTRoundImageView;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
@@ -237,10 +238,10 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token",token)
-                .url("https://shop.example/rest/goods/dijiaqu?type=2")
+                .url(AllUrl.低价区列表 + "?type=2")
                 .get()
                 .build();
-        Log.i("i","https://shop.example/rest/goods/dijiaqu?type=2");
+        Log.i("i",AllUrl.低价区列表 + "?type=2");
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -418,7 +419,7 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
                         holder.iv_user_0.setVisibility(View.VISIBLE);
                         holder.iv_user_1.setVisibility(View.VISIBLE);
                         holder.iv_user_2.setVisibility(View.VISIBLE);
-                        holder.iv_user_3.setVisibility(View.VISIBLE);
+                        holder.iv_user_3.setVisibility(View.GONE);
                         Picasso.with(CheapGoodsListActivity.this)
                                 .load(bean.getHeadImageUrls().get(0))
                                 .error(R.drawable.ic_launcher_background)
@@ -434,7 +435,7 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
                     }else if (bean.getHeadImageUrls().size() >= 2){
                         holder.iv_user_0.setVisibility(View.VISIBLE);
                         holder.iv_user_1.setVisibility(View.VISIBLE);
-                        holder.iv_user_2.setVisibility(View.VISIBLE);
+                        holder.iv_user_2.setVisibility(View.GONE);
                         holder.iv_user_3.setVisibility(View.GONE);
                         Picasso.with(CheapGoodsListActivity.this)
                                 .load(bean.getHeadImageUrls().get(0))
@@ -446,7 +447,7 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
                                 .into(holder.iv_user_1);
                     }else if (bean.getHeadImageUrls().size() >=1){
                         holder.iv_user_0.setVisibility(View.VISIBLE);
-                        holder.iv_user_1.setVisibility(View.VISIBLE);
+                        holder.iv_user_1.setVisibility(View.GONE);
                         holder.iv_user_2.setVisibility(View.GONE);
                         holder.iv_user_3.setVisibility(View.GONE);
                         Picasso.with(CheapGoodsListActivity.this)

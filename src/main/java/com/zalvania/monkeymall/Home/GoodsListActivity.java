@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Bean.GoodsBean;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -69,6 +70,7 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
         preferencesUtil = new SharedPreferencesUtil(GoodsListActivity.this);
         token = preferencesUtil.getString("userInfoFile", "token", "");
         initViews();
+        setUpFreshLayout();
         loadGoodsListDatas();
         setStatusBarColor(getWindow(),getResources().getColor(R.color.whiteColor),true);
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -230,7 +232,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
                 int height = 0;
                 for (int i = 0; i < mCurrentFirstVisibleItem; i++) {
                     ItemRecord itemRecord = (ItemRecord) recordSp.get(i);
-                    height += itemRecord.height;
+                    if (itemRecord != null) {
+                        height += itemRecord.height;
+                    }
                 }
                 ItemRecord itemRecord = (ItemRecord) recordSp.get(mCurrentFirstVisibleItem);
                 if (itemRecord == null){
@@ -244,9 +248,9 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
     private void loadGoodsListDatas(){
         String urlStr;
         if (tag==4){
-            urlStr = "https://shop.example/rest/goods/rankGoods?pageSize=8&pageNum="+String.valueOf(this.page);
+            urlStr = AllUrl.排行榜商品列表 + "?pageSize=8&pageNum="+String.valueOf(this.page);
         }else{
-            urlStr = "https://shop.example/rest/home/levelGoods?level="+String.valueOf(this.tag)+"&pageSize=10&pageNum="+String.valueOf(this.page);
+            urlStr = AllUrl.商品等级列表 + "?level="+String.valueOf(this.tag)+"&pageSize=10&pageNum="+String.valueOf(this.page);
         }
         String url = urlStr;
         OkHttpClient client = new OkHttpClient();
@@ -303,6 +307,11 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
                                 if (page==1){
                                     adapt = new GoodsListViewAdapt(beanList);
                                     listView.setAdapter(adapt);
+                                }
+                                if (list.length() < (tag==4 ? 8 : 10)){
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
+                                }else{
+                                    refreshLayout.finishLoadMore(0);
                                 }
                                 adapt.notifyDataSetChanged();
                             }

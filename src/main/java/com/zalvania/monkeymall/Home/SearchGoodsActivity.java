@@ -25,6 +25,7 @@ import com.zalvania.monkeymall.Bean.GoodsBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -103,7 +104,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
     private void loadSearchGoodsListDatas() {
         String search = String.valueOf(et_search.getText());
         if (search.length()>0){
-        String  server = "https://api.mall.example/rest/home/findGoodsByKeyworks?keyworks="+Uri.encode(search);
+        String  server = AllUrl.商品搜索 + "?keyworks="+Uri.encode(search);
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder().
                 addHeader("token",token).
@@ -238,7 +239,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
         OkHttpClient mOkHttpClient = new OkHttpClient();
         Request request = new Request.Builder().
                 addHeader("token",token).
-                url("https://api.mall.example/rest/goods/rankGoods").get().build();
+                url(AllUrl.排行榜商品列表).get().build();
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -370,7 +371,7 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadApplyCouponDatas(String id) {
-        String server = "https://api.mall.example/rest/coupon/getCoupon";
+        String server = AllUrl.领取优惠券;
         Log.i("i", server);
         Log.i("i", id);
         OkHttpClient mOkHttpClient = new OkHttpClient();
