@@ -1,7 +1,5 @@
 package com.zalvania.monkeymall.stub;
 
-import com.zalvania.monkeymall.stub.ShopServer.Refused;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,9 +68,6 @@ class GoodsRoutes {
         });
         browse("/home/findGoodsByKeyworks", call -> {
             String keyword = call.arg("keyworks").trim().toLowerCase();
-            if (keyword.isEmpty()) {
-                throw new Refused(0, "请输入搜索内容");
-            }
             JSONArray goodses = new JSONArray();
             for (JSONObject goods : rows("goods")) {
                 if ((goods.optString("name") + " " + goods.optString("brief")).toLowerCase().contains(keyword)) {
