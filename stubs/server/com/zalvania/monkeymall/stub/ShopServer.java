@@ -103,6 +103,7 @@ public class ShopServer {
         new DetailsRoutes(this);
         new OrderRoutes(this);
         new CommunityRoutes(this);
+        new GoodsRoutes(this);
         http.createContext("/", this::serve);
         http.createContext("/img/", this::picture);
         http.createContext("/index.php/app/wap/up_file", this::upload);
