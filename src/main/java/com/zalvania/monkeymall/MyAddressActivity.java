@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Bean.AddressBean;
 import com.zalvania.monkeymall.Mine.AddAddressActivity;
 import com.zalvania.monkeymall.Public.BaseActivity;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -154,7 +155,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         }
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://api.mall.example/rest/address/del")
+                .url(AllUrl.删除地址)
                 .post(RequestBody.create(mediaType, String.valueOf(jsonObject)))
                 .build();
         Call call = okHttpClient.newCall(request);
@@ -203,10 +204,10 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://api.mall.example/rest/address/list")
+                .url(AllUrl.我的地址)
                 .get()
                 .build();
-        Log.i("i", "https://api.mall.example/rest/address/list");
+        Log.i("i", AllUrl.我的地址);
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
             @Override
@@ -267,7 +268,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i("i", String.valueOf(requestCode) + "--------");
-        if (requestCode == 5000 && resultCode == 5001) {
+        if (isOrder && requestCode == 5000 && resultCode == 5001) {
             String id = data.getStringExtra("id");
             Intent intent1 = new Intent();
             intent1.putExtra("id", id);

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.zalvania.monkeymall.Bean.AddressBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -180,7 +181,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadAddressDetailsDatas(){
-        String url = "https://mall.example/rest/address/detail?id=" + addressId;
+        String url = AllUrl.地址详情 + "?id=" + addressId;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
@@ -242,7 +243,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         }
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://mall.example/rest/address/del")
+                .url(AllUrl.删除地址)
                 .post(RequestBody.create(JSON, String.valueOf(json)))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -360,7 +361,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             }
                             Request request = new Request.Builder()
                                     .addHeader("token", token)
-                                    .url("https://mall.example/rest/address/add")
+                                    .url(AllUrl.添加地址)
                                     .post(RequestBody.create(JSON, String.valueOf(json)))
                                     .build();
                             client.newCall(request).enqueue(new Callback() {
@@ -451,7 +452,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             }
                             Request request = new Request.Builder()
                                     .addHeader("token", token)
-                                    .url("https://mall.example/rest/address/update")
+                                    .url(AllUrl.修改地址)
                                     .post(RequestBody.create(JSON, String.valueOf(json)))
                                     .build();
                             client.newCall(request).enqueue(new Callback() {

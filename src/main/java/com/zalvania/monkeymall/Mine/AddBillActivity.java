@@ -1,5 +1,8 @@
 package com.zalvania.monkeymall.Mine;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
@@ -12,7 +15,9 @@ import android.widget.Toast;
 
 import com.zalvania.monkeymall.Bean.BillBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
+import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -76,6 +81,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
         billId = getIntent().getStringExtra("billId");
         if (billId.length() > 0) {
             tv_nav.setText("编辑发票信息");
+            findViewById(R.id.layout_del).setVisibility(View.VISIBLE);
             loadAddressDetailsDatas();
         } else {
             billId = "";
@@ -107,6 +113,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
         iv_default = findViewById(R.id.iv_default);
         ImageView iv_bill_help = findViewById(R.id.iv_bill_help);
         iv_bill_help.setOnClickListener(this);
+        findViewById(R.id.layout_del).setOnClickListener(this);
         layout_back = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -147,14 +154,14 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                     Log.i("i","feeNo: "+et_bill_num.getText());
                     Log.i("i","type: "+type);
                     Log.i("i","isDefault: "+defaultST);
-                    Log.i("i","url: "+"https://shop.example/rest/invoice/add");
+                    Log.i("i","url: "+AllUrl.添加发票);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Request requst = new Request.Builder()
                         .addHeader("token", token)
-                        .url("https://shop.example/rest/invoice/add")
+                        .url(AllUrl.添加发票)
                         .post(RequestBody.create(mediaType, String.valueOf(jsonObject)))
                         .build();
                 client.newCall(requst).enqueue(new Callback() {
@@ -231,14 +238,14 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                     Log.i("i","feeNo: "+et_bill_num.getText());
                     Log.i("i","type: "+type);
                     Log.i("i","isDefault: "+defaultST);
-                    Log.i("i","url: "+"https://shop.example/rest/invoice/update");
+                    Log.i("i","url: "+AllUrl.编辑发票);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 Request requst = new Request.Builder()
                         .addHeader("token", token)
-                        .url("https://shop.example/rest/invoice/update")
+                        .url(AllUrl.编辑发票)
                         .post(RequestBody.create(mediaType, String.valueOf(jsonObject)))
                         .build();
                 client.newCall(requst).enqueue(new Callback() {
@@ -285,7 +292,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
 
 
     private void loadAddressDetailsDatas() {
-        String url = "https://shop.example/rest/invoice/detail?id=" + billId;
+        String url = AllUrl.发票详情 + "?id=" + billId;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
@@ -350,7 +357,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
 
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://shop.example/rest/invoice/del")
+                .url(AllUrl.删除发票)
                 .post(body)
                 .build();
 
@@ -462,6 +469,30 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                 layout_type_0.setBackgroundResource(R.drawable.border_bill_type_0);
                 tv_type_0.setTextColor(getResources().getColor(R.color.contentColor));
                 layout_bill_num.setVisibility(View.VISIBLE);
+                break;
+            case R.id.iv_bill_help:
+                Intent intent = new Intent();
+                intent.setClass(this, WebActivity.class);
+                intent.putExtra("title","帮助中心");
+                intent.putExtra("url","http://shop-web.example/index.php/app/wap/promote");
+                startActivity(intent);
+                break;
+            case R.id.layout_del:
+                AlertDialog alert = new AlertDialog.Builder(this)
+                        .setTitle(null)
+                        .setMessage("确定要删除该发票吗")
+                        .setIcon(R.drawable.logo)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                loadDelAddressDatas();
+                            }
+                        }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                            }
+                        }).create();
+                alert.show();
                 break;
         }
     }

@@ -16,6 +16,7 @@ import com.zalvania.monkeymall.Bean.BillBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -114,7 +115,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token",token)
-                .url("https://shop-api.example/rest/invoice/list")
+                .url(AllUrl.发票列表)
                 .get()
                 .build();
 

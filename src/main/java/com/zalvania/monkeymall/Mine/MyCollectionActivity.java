@@ -18,6 +18,7 @@ import com.zalvania.monkeymall.Bean.HistoryBean;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -110,7 +111,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://shop-api.example/rest/collect/list")
+                .url(AllUrl.收藏列表)
                 .get()
                 .build();
 
@@ -189,7 +190,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
         OkHttpClient okHttpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url("https://shop-api.example/rest/footprint/list")
+                .url(AllUrl.足迹列表)
                 .get()
                 .build();
 

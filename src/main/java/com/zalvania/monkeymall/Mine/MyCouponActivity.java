@@ -26,6 +26,7 @@ import com.zalvania.monkeymall.MainActivity;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
+import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 
 import java.io.IOException;
@@ -116,6 +117,7 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
         listView = findViewById(R.id.list_view);
         layout_back  = findViewById(R.id.layout_back);
         layout_back.setOnClickListener(this);
+        findViewById(R.id.layout_search).setOnClickListener(this);
 
         layout_top_0= findViewById(R.id.layout_top_0);
         layout_top_0.setOnClickListener(this);
@@ -226,7 +228,7 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
 
     private SearchCouponListViewAdapt adapt;
     private void loadMyCouponDatas(){
-        String loadCouponList = "https://mall-api.example/rest/coupon/list?status=";
+        String loadCouponList = AllUrl.我的优惠券 + "?status=";
         loadCouponList = loadCouponList + type;
         MediaType JSON = MediaType.parse("application/json");
         OkHttpClient httpClient = new OkHttpClient();
@@ -302,7 +304,7 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
 
     }
     private void loadSearchCouponDatas(){
-        String loadCouponList = "https://mall-api.example/rest/coupon/findCoupon?keyword=";
+        String loadCouponList = AllUrl.优惠券搜索 + "?keyword=";
         OkHttpClient httpClient = new OkHttpClient();
         Request  request = new Request.Builder()
                 .addHeader("token", token)
@@ -378,7 +380,7 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
      *领取优惠券
      */
     private void loadApplyCouponDatas(String id){
-        String loadCouponList = "https://mall-api.example/rest/coupon/getCoupon";
+        String loadCouponList = AllUrl.领取优惠券;
         Log.i("i",loadCouponList);
         Log.i("i",id);
         OkHttpClient httpClient = new OkHttpClient();
