@@ -368,9 +368,9 @@ public class BrowseTest {
 
         search.findViewById(R.id.iv_right_apply_0).performClick(); // not logged in
         assertEquals(".Public.LoginActivity", nextScreen(search));
-        assertEquals(0, server.table("userCoupons").length());
+        assertEquals(0, server.rows("userCoupons", "userId", 2).size());
 
-        loggedIn(main, server, "13800000000");
+        loggedIn(main, server, "13800000001");
         history = open(main, R.id.tv_row_search);
         ViewGroup keywords = history.findViewById(R.id.layout_history);
         assertEquals("鸡", ((TextView) keywords.getChildAt(0)).getText().toString());
@@ -379,15 +379,15 @@ public class BrowseTest {
         waitUntil(() -> count(again.findViewById(R.id.list_view)) == 2);
         again.findViewById(R.id.iv_right_apply_0).performClick();
         assertEquals("领取成功", toast());
-        JSONObject claimed = server.find("userCoupons", "couponId", 1);
-        assertEquals(1, claimed.getInt("userId"));
+        JSONObject claimed = server.rows("userCoupons", "userId", 2).get(0);
+        assertEquals(1, claimed.getInt("couponId"));
         assertEquals(0, claimed.getInt("status"));
         assertEquals(49, server.find("coupons", "id", 1).getInt("surplus"));
         again.findViewById(R.id.iv_right_apply_0).performClick();
         assertEquals("您已领取过该优惠券", toast());
         again.findViewById(R.id.iv_right_apply_1).performClick();
         assertEquals("领取成功", toast());
-        assertEquals(2, server.rows("userCoupons", "userId", 1).size());
+        assertEquals(2, server.rows("userCoupons", "userId", 2).size());
     }
 
     @Test

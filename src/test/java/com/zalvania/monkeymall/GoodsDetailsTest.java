@@ -51,6 +51,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 /** The goods details jobs: the product screen, its popups, cart, buying, collecting, comments and purchase records. */
 @RunWith(RobolectricTestRunner.class)
@@ -141,9 +142,10 @@ public class GoodsDetailsTest {
     }
 
     /** the server's collections of the goods */
+    /** the collections of user 2 (13800000001) of the goods */
     private static List<JSONObject> collections(int goodsId) {
         try {
-            return server.rows("collections", "goodsId", goodsId);
+            return server.rows("collections", "userId", 2).stream().filter(row -> row.optInt("goodsId") == goodsId).collect(Collectors.toList());
         } catch (JSONException e) {
             throw new AssertionError(e);
         }
@@ -350,7 +352,6 @@ public class GoodsDetailsTest {
         goods.findViewById(R.id.layout_bottom_1).performClick();
         assertEquals(R.mipmap.comment_star_1, resource(icon));
         waitUntil(() -> !collections(104).isEmpty());
-        assertEquals(2, collections(104).get(0).getInt("userId"));
         assertEquals(R.mipmap.comment_star_1, resource(openGoods("104", null).findViewById(R.id.iv_bottom_collection)));
 
         tap(goods.findViewById(R.id.layout_bottom_1));

@@ -124,7 +124,7 @@ class DetailsRoutes {
             JSONObject reply = comment.optJSONObject("reply");
             shown.put(comment.put("replyId", reply == null ? 0 : reply.optInt("id", comment.optInt("id")))
                     .put("user", new JSONObject().put("nickName", user == null ? "" : user.optString("nickName"))
-                            .put("headImageUrl", avatar.isEmpty() ? server.db.optString("placeholderAvatar") : avatar)));
+                            .put("headImageUrl", avatar.isEmpty() ? server.image("avatar.png") : avatar)));
         }
         return shown;
     }

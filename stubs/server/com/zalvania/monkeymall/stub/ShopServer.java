@@ -123,6 +123,11 @@ public class ShopServer {
         return server;
     }
 
+    /** the address of a picture of the picture host */
+    public String image(String name) {
+        return address() + "/img/" + name;
+    }
+
     private String address() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
