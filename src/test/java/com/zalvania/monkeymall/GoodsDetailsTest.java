@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
+import static com.zalvania.monkeymall.Screens.open;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.waitUntil;
@@ -25,13 +26,13 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.zalvania.monkeymall.Home.CommentListActivity;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Home.MoreBuyActivity;
-import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.zalvania.monkeymall.stub.ShopServer;
 
 import org.json.JSONArray;
@@ -49,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -75,20 +77,53 @@ public class GoodsDetailsTest {
     }
 
     /**
-     * the product screen, started with the intent of a goods row (CategoryFragment's; CheapGoodsListActivity's adds
-     * cheap), once both halves of the page are shown
+     * taps the goods' row as a user does from the app's start: 首页 → 全部商品, or 低价区 for a bargain product (whose
+     * rows add cheap); returns the product screen that opens
      */
-    private GoodsDetailsActivity openGoods(String goodsId, String cheap) throws InterruptedException {
-        Intent intent = new Intent();
-        intent.setClass(main, GoodsDetailsActivity.class);
-        intent.putExtra("goodsId", goodsId);
-        if (cheap != null) {
-            intent.putExtra("cheap", cheap);
-        }
-        main.startActivity(intent);
-        GoodsDetailsActivity goods = next(main);
+    private GoodsDetailsActivity tapGoods(String goodsId, String cheap) throws Exception {
+        String name = server.find("goods", "id", goodsId).getString("name");
+        Activity list = open(main, cheap == null ? R.id.tv_row_all_goods : R.id.tv_row_cheap_goods);
+        waitUntil(() -> goodsRow(list, name) != null);
+        goodsRow(list, name).performClick();
+        return next(list);
+    }
+
+    /** the product screen, from its goods row, once both halves of the page are shown */
+    private GoodsDetailsActivity openGoods(String goodsId, String cheap) throws Exception {
+        GoodsDetailsActivity goods = tapGoods(goodsId, cheap);
         waitUntil(() -> text(goods, R.id.tv_goods_sale).startsWith("好评率") && !text(goods, R.id.tv_product_title).isEmpty());
         return goods;
+    }
+
+    /** the tappable row of the goods in 低价区's list or 全部商品's sections, as their adapters make it; null before the list came */
+    private static View goodsRow(Activity list, String name) {
+        List<View> rows = new ArrayList<>();
+        ListView cheap = list.findViewById(R.id.list_view);
+        for (int i = 1; cheap != null && cheap.getAdapter() != null && i < cheap.getAdapter().getCount(); i++) {
+            rows.add(row(cheap, i)); // after the header
+        }
+        RecyclerView sections = list.findViewById(R.id.recyclerView);
+        for (int i = 0; sections != null && sections.getAdapter() != null && i < sections.getAdapter().getItemCount(); i++) {
+            RecyclerView goods = item(sections, i).findViewById(R.id.recyclerView);
+            for (int k = 0; k < goods.getAdapter().getItemCount(); k++) {
+                rows.add(item(goods, k));
+            }
+        }
+        for (View row : rows) {
+            if (((TextView) row.findViewById(R.id.tv_title)).getText().toString().trim().equals(name)) {
+                return row.findViewById(R.id.layout_item);
+            }
+        }
+        return null;
+    }
+
+    /** item i of a RecyclerView, as its adapter makes it */
+    @SuppressWarnings("unchecked")
+    private static View item(RecyclerView list, int i) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+        adapter.bindViewHolder(holder, i);
+        return holder.itemView;
     }
 
     private static String text(Activity activity, int id) {
@@ -141,7 +176,6 @@ public class GoodsDetailsTest {
         return lines;
     }
 
-    /** the server's collections of the goods */
     /** the collections of user 2 (13800000001) of the goods */
     private static List<JSONObject> collections(int goodsId) {
         try {
@@ -213,9 +247,7 @@ public class GoodsDetailsTest {
             throw new ShopServer.Refused(500, "服务器繁忙");
         });
         try {
-            Intent intent = new Intent(main, GoodsDetailsActivity.class).putExtra("goodsId", "101");
-            main.startActivity(intent);
-            GoodsDetailsActivity goods = next(main);
+            GoodsDetailsActivity goods = tapGoods("101", null);
             assertEquals("服务器繁忙", toast());
             waitUntil(() -> text(goods, R.id.tv_goods_sale).equals("好评率98.0%"));
             assertEquals(5, ((ListView) goods.findViewById(R.id.list_view)).getAdapter().getCount());
@@ -326,17 +358,16 @@ public class GoodsDetailsTest {
         assertEquals(2, line.getInt("fast"));
     }
 
-    /** a guest's tap and an unknown token's call both open the login */
+    /** a guest's tap, and a call with a token that the server no longer knows, both open the login */
     @Test
     public void notLoggedInOpensLogin() throws Exception {
         GoodsDetailsActivity goods = openGoods("101", null);
         goods.findViewById(R.id.layout_bottom_car).performClick();
         assertEquals(".Public.LoginActivity", nextScreen(goods));
 
-        SharedPreferencesUtil preferences = new SharedPreferencesUtil(main);
-        preferences.putBoolean("userInfoFile", "isLogin", true);
-        preferences.putString("userInfoFile", "token", "expired");
+        String token = loggedIn(main, server, "13800000000");
         GoodsDetailsActivity expired = openGoods("101", null);
+        server.tokens.remove(token); // the login expired while the product was shown
         expired.findViewById(R.id.layout_bottom_buy).performClick();
         click(popup(), R.id.layout_confirm);
         assertEquals(".Public.LoginActivity", nextScreen(expired));

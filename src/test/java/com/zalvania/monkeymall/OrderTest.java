@@ -5,6 +5,7 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -25,10 +26,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.zalvania.monkeymall.Home.CommentListActivity;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Mine.MyAfterOrderActivity;
 import com.zalvania.monkeymall.Mine.MyGoodsOrderActivity;
@@ -332,6 +335,9 @@ public class OrderTest {
         assertEquals("待评价", text(header(details), R.id.tv_status));
         assertEquals(401, line(whole, 0).getInt("orderStatus"));
         assertEquals(401, line(whole, 1).getInt("orderStatus"));
+        tap(decor(details), "再次购买"); // the order's first goods
+        GoodsDetailsActivity again = next(details);
+        waitUntil(() -> text(decor(again), R.id.tv_product_title).equals("阳光玫瑰葡萄 2串"));
     }
 
     /** job 3: delete a finished order, not one still on its way; buy a goods again */
@@ -361,9 +367,8 @@ public class OrderTest {
         MyGoodsOrderActivity goodsList = open(main, R.id.tv_row_goods_order);
         assertRows(goodsList, "波士顿龙虾 1只 已评价 立即评价 再次购买", "澳洲原切牛排 4片 待收货 确认收货 查看物流 申请退款");
         tap(row(goodsList, 0), "再次购买");
-        Intent again = shadowOf(goodsList).getNextStartedActivity();
-        assertEquals(GoodsDetailsActivity.class.getName(), again.getComponent().getClassName());
-        assertEquals("105", again.getStringExtra("goodsId"));
+        GoodsDetailsActivity again = next(goodsList);
+        waitUntil(() -> text(decor(again), R.id.tv_product_title).equals("波士顿龙虾 1只"));
     }
 
     /** job 4: the after-sale list by tab, revoking requests from the three screens that offer it, the H5 pages */
@@ -439,7 +444,16 @@ public class OrderTest {
         return shadowOf(review).getNextStartedActivityForResult().intent;
     }
 
-    /** job 5: review a received goods: stars, text and photos from the album and the camera */
+    /** how many of a comment row's five stars are lit */
+    private static int stars(View row) {
+        int lit = 0;
+        for (int star : new int[]{R.id.iv_star_0, R.id.iv_star_1, R.id.iv_star_2, R.id.iv_star_3, R.id.iv_star_4}) {
+            lit += shadowOf(((ImageView) row.findViewById(star)).getDrawable()).getCreatedFromResId() == R.mipmap.comment_star_1 ? 1 : 0;
+        }
+        return lit;
+    }
+
+    /** job 5: review a received goods: stars, text and photos from the album and the camera; the product shows it */
     @Test
     public void reviewReceivedGoods() throws Exception {
         JSONObject order = order(401, 104);
@@ -491,6 +505,23 @@ public class OrderTest {
         review.<EditText>findViewById(R.id.et_comment).setText("再评一次");
         review.findViewById(R.id.layout_submit).performClick();
         assertEquals("该商品未收货或已评价", toast());
+
+        tap(row(list, 0), "再次购买"); // the product's newest comment, then 全部评价's first
+        GoodsDetailsActivity goods = next(list);
+        waitUntil(() -> text(decor(goods), R.id.tv_goods_sale).startsWith("好评率"));
+        View shown = row(goods, 1);
+        assertEquals("买家 很新鲜，包装也很好，下次还买。", text(shown, R.id.tv_user) + " " + text(shown, R.id.tv_title));
+        assertEquals(3, stars(shown));
+        assertEquals(View.VISIBLE, shown.findViewById(R.id.iv_pic_1).getVisibility());
+        assertEquals(View.INVISIBLE, shown.findViewById(R.id.iv_pic_2).getVisibility());
+        goods.findViewById(R.id.layout_comment).performClick();
+        CommentListActivity comments = next(goods);
+        waitUntil(() -> ((ListView) comments.findViewById(R.id.list_view)).getAdapter() != null);
+        View first = row(comments, 0);
+        assertEquals("买家 很新鲜，包装也很好，下次还买。", text(first, R.id.tv_user) + " " + text(first, R.id.tv_title));
+        assertEquals(3, stars(first));
+        first.findViewById(R.id.iv_pic_1).performClick();
+        assertTrue(texts(decor(next(comments))).contains("2/2"));
     }
 
     /** job 5: the advice on a whole received order, from 订单列表's 评价订单 */
