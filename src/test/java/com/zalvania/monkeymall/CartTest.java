@@ -3,6 +3,7 @@ package com.zalvania.monkeymall;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
+import static com.zalvania.monkeymall.Screens.open;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.waitUntil;
@@ -16,15 +17,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.util.Log;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.zalvania.monkeymall.Home.ConfirmOrderActivity;
+import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Home.GoodsListActivity;
 import com.zalvania.monkeymall.Home.ShopingCarActivity;
+import com.zalvania.monkeymall.Mine.AddAddressActivity;
+import com.zalvania.monkeymall.Mine.MyGoodsOrderActivity;
+import com.zalvania.monkeymall.Mine.OrderDetailsActivity;
 import com.zalvania.monkeymall.stub.ShopServer;
 
 import org.json.JSONArray;
@@ -38,14 +45,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+
 /**
- * The cart, checkout and payment jobs, from the 购物车 tab of MainActivity, against the stub server.
- * Addresses, coupons and invoices are issue 11's screens: their rows are put into the server, and their pickers'
- * answers are the results their code sends (MyAddressActivity 1001, MyCouponActivity 2001, MyBillActivity 3001).
+ * The cart, checkout and payment jobs, from MainActivity's goods rows and its 购物车 tab, against the stub server:
+ * products put in the cart or bought now, the address, coupon and invoice picked on their own screens, the order
+ * then shown in its details and in 我的订单.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
@@ -66,7 +74,7 @@ public class CartTest {
 
     @Before
     public void openMain() throws Exception {
-        for (String table : new String[]{"cart", "addresses", "invoices", "userCoupons", "orders", "cheapGoods"}) {
+        for (String table : new String[]{"cart", "addresses", "invoices", "userCoupons", "orders"}) {
             server.db.put(table, new JSONArray());
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -88,7 +96,8 @@ public class CartTest {
     private void openCart() throws Exception {
         main.findViewById(R.id.tv_tab_3).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
-        cart = main.getSupportFragmentManager().getFragments().get(0).getView();
+        List<Fragment> tabs = main.getSupportFragmentManager().getFragments();
+        cart = tabs.get(tabs.size() - 1).getView(); // the tab opened last
         waitUntil(() -> ((ListView) cart.findViewById(R.id.list_view)).getChildCount() > 0);
     }
 
@@ -118,13 +127,66 @@ public class CartTest {
         return confirm;
     }
 
-    /** the picker that the view starts, answered as its code answers */
-    private static void pick(Activity confirm, int viewId, String picker, int resultCode, Object id) throws Exception {
-        confirm.findViewById(viewId).performClick();
-        IntentForResult started = shadowOf(confirm).getNextStartedActivityForResult();
-        assertEquals(picker, started.intent.getComponent().getShortClassName());
-        assertTrue(started.intent.getBooleanExtra("isOrder", false));
-        shadowOf(confirm).receiveResult(started.intent, resultCode, new Intent().putExtra("id", String.valueOf(id)));
+    /** the product of the i-th goods row of a list, once its page is shown */
+    private static GoodsDetailsActivity product(Activity from, ListView list, int i) throws Exception {
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + i);
+        list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list).findViewById(R.id.layout_item).performClick();
+        GoodsDetailsActivity goods = next(from);
+        waitUntil(() -> text(goods.getWindow().getDecorView(), R.id.tv_goods_sale).startsWith("好评率"));
+        return goods;
+    }
+
+    /** 加入购物车 or 立即购买 (the button), the first tap on the product: its second spec and the number typed in the popup */
+    private static void choose(GoodsDetailsActivity goods, int button, int number) throws Exception {
+        goods.findViewById(button).performClick();
+        shadowOf(goods.getMainLooper()).idle();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ListView specs = popup.findViewById(R.id.list_type_view);
+        specs.getAdapter().getView(1, null, specs).findViewById(R.id.layout_type).performClick();
+        popup.<EditText>findViewById(R.id.et_number).setText(String.valueOf(number));
+        popup.findViewById(R.id.layout_confirm).performClick();
+    }
+
+    /** the row of the screen's list that shows the text, once the list shows it */
+    private static View listRow(Activity screen, String text) throws Exception {
+        ListView list = screen.findViewById(R.id.list_view);
+        waitUntil(() -> {
+            shadowOf(list).populateItems();
+            return shadowOf(list).findIndexOfItemContainingText(text) >= 0;
+        });
+        return list.getChildAt(shadowOf(list).findIndexOfItemContainingText(text));
+    }
+
+    /** taps the row of the screen's list that shows the text */
+    private static void tapRow(Activity screen, String text) throws Exception {
+        ListView list = screen.findViewById(R.id.list_view);
+        shadowOf(list).performItemClick(list.indexOfChild(listRow(screen, text)));
+    }
+
+    /** hands the result that the screen finished with to the screen that started it */
+    private static void comeBack(Activity from, Activity screen) throws Exception {
+        waitUntil(screen::isFinishing);
+        shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** 立即使用 on the coupon that the picker lists */
+    private static void useCoupon(Activity confirm, String coupon) throws Exception {
+        Activity coupons = open(confirm, R.id.layout_coupon);
+        listRow(coupons, coupon).findViewById(R.id.layout_coupon_status).performClick();
+        comeBack(confirm, coupons);
+    }
+
+    /** 立即购买 of 2 of the second spec of the list's i-th product: the preview shows only that line; submitted, the order */
+    private static JSONObject buyNow(Activity list, int i, String line, String total) throws Exception {
+        GoodsDetailsActivity goods = product(list, list.findViewById(R.id.list_view), i);
+        choose(goods, R.id.layout_bottom_buy, 2);
+        ConfirmOrderActivity confirm = next(goods);
+        waitUntil(() -> text(confirm.getWindow().getDecorView(), R.id.tv_total).equals(total));
+        assertTrue(screen(confirm).contains(line) && !screen(confirm).contains("爱媛果冻橙"));
+        int orders = server.table("orders").length();
+        confirm.findViewById(R.id.layout_submit).performClick();
+        waitUntil(() -> server.db.optJSONArray("orders").length() == orders + 1);
+        return server.table("orders").getJSONObject(orders);
     }
 
     private static String screen(Activity activity) {
@@ -153,19 +215,27 @@ public class CartTest {
         }
     }
 
+    /** a product of a 首页 goods list and one of the 分类 tab, put in the cart with a spec and a number: the cart lists them */
     @Test
-    public void seeTheCartAndYouMayLike() throws Exception {
-        line(1011, 2, 1);
-        line(1022, 1, 0);
+    public void addToCartAndSeeTheCart() throws Exception {
         loggedIn(main, server, "13800000000");
+        Activity firstLevel = open(main, R.id.tv_row_goods_1);
+        choose(product(firstLevel, firstLevel.findViewById(R.id.list_view), 0), R.id.layout_bottom_car, 2);
+        assertEquals("成功", toast());
+        main.findViewById(R.id.tv_tab_1).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        choose(product(main, main.findViewById(R.id.list_view), 0), R.id.layout_bottom_car, 1);
+        assertEquals("成功", toast());
         openCart();
-        cartShows("￥59.8");
+        cartShows("￥280.8");
         assertEquals("爱媛果冻橙 5斤", text(row(0), R.id.tv_goods));
-        assertEquals("5斤装", text(row(0), R.id.tv_type));
-        assertEquals("¥29.9", text(row(0), R.id.tv_price));
+        assertEquals("10斤装", text(row(0), R.id.tv_type));
+        assertEquals("¥55.9", text(row(0), R.id.tv_price));
         assertEquals("2", text(row(0), R.id.et_number));
         assertEquals("智利车厘子 2斤", text(row(1), R.id.tv_goods));
         assertEquals("4斤装", text(row(1), R.id.tv_type));
+        assertEquals("¥169.0", text(row(1), R.id.tv_price));
+        assertEquals("1", text(row(1), R.id.et_number));
         assertTrue(cart.findViewById(R.id.layout_bottom).isShown());
         assertFalse(cart.findViewById(R.id.layout_empty).isShown());
         // you may like: the hot goods
@@ -282,33 +352,41 @@ public class CartTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("您还未设置收货地址，请先设置收货地址", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(confirm.getMainLooper()).idle();
-        IntentForResult add = shadowOf(confirm).getNextStartedActivityForResult();
-        assertEquals(".Mine.AddAddressActivity", add.intent.getComponent().getShortClassName());
-        assertEquals(5000, add.requestCode);
-        assertEquals("", add.intent.getStringExtra("addressId"));
-        JSONObject home = address("李四", 1); // what 11's /address/add writes; AddAddressActivity answers 5001
-        shadowOf(confirm).receiveResult(add.intent, 5001, new Intent().putExtra("id", String.valueOf(home.getInt("id"))));
+        AddAddressActivity add = next(confirm);
+        add.<EditText>findViewById(R.id.et_user).setText("李四");
+        add.<EditText>findViewById(R.id.et_phone).setText("13800000000");
+        Activity area = open(add, R.id.layout_area);
+        for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
+            tapRow(area, name);
+        }
+        comeBack(add, area);
+        add.<EditText>findViewById(R.id.et_address).setText("科技园李四");
+        add.findViewById(R.id.layout_confirm).performClick();
+        comeBack(confirm, add);
         waitUntil(() -> screen(confirm).contains("李四  13800000000"));
         assertTrue(screen(confirm).contains("广东省深圳市南山区"));
         assertTrue(screen(confirm).contains("默认"));
 
-        JSONObject office = address("王五", 2);
-        pick(confirm, R.id.layout_address, ".MyAddressActivity", 1001, office.getInt("id"));
+        address("王五", 2);
+        MyAddressActivity addresses = open(confirm, R.id.layout_address);
+        tapRow(addresses, "王五");
+        comeBack(confirm, addresses);
         waitUntil(() -> screen(confirm).contains("王五  13800000000"));
         assertFalse(screen(confirm).contains("默认"));
 
-        JSONObject small = server.insert("userCoupons", new JSONObject().put("userId", 1).put("couponId", 1).put("status", 0).put("createTime", 0));
-        JSONObject big = server.insert("userCoupons", new JSONObject().put("userId", 1).put("couponId", 2).put("status", 0).put("createTime", 0));
-        pick(confirm, R.id.layout_coupon, ".Mine.MyCouponActivity", 2001, big.getInt("id"));
-        assertEquals("该优惠券不可用", toast()); // 满200减30 on 148.80
-        pick(confirm, R.id.layout_coupon, ".Mine.MyCouponActivity", 2001, small.getInt("id"));
+        server.insert("userCoupons", new JSONObject().put("userId", 1).put("couponId", 1).put("status", 0).put("createTime", 0));
+        server.insert("userCoupons", new JSONObject().put("userId", 1).put("couponId", 2).put("status", 0).put("createTime", 0));
+        useCoupon(confirm, "满200减30");
+        assertEquals("该优惠券不可用", toast()); // on 148.80
+        useCoupon(confirm, "满100减10");
         waitUntil(() -> text(confirm.getWindow().getDecorView(), R.id.tv_total).equals("138.80"));
         assertEquals("-￥10.00", text(confirm.getWindow().getDecorView(), R.id.tv_coupon));
 
-        JSONObject invoice = server.insert("invoices", new JSONObject().put("userId", 1).put("name", "猴子公司").put("phone", "13800000000")
+        server.insert("invoices", new JSONObject().put("userId", 1).put("name", "猴子公司").put("phone", "13800000000")
                 .put("feeNo", "91440300").put("type", 2).put("isDefault", 1));
-        pick(confirm, R.id.layout_bill, ".Mine.MyBillActivity", 3001, invoice.getInt("id"));
+        Activity invoices = open(confirm, R.id.layout_bill);
+        listRow(invoices, "猴子公司").findViewById(R.id.layout_item).performClick();
+        comeBack(confirm, invoices);
         waitUntil(() -> screen(confirm).contains("电子普通发票（公司商品明细）"));
         String shown = screen(confirm);
         assertTrue(shown, shown.contains("王五  13800000000") && shown.contains("-￥10.00") && shown.contains("￥148.80")
@@ -325,7 +403,7 @@ public class CartTest {
         loggedIn(main, server, "13800000000");
         openCart();
         ConfirmOrderActivity confirm = checkOut();
-        pick(confirm, R.id.layout_coupon, ".Mine.MyCouponActivity", 2001, userCoupon.getInt("id"));
+        useCoupon(confirm, "水果满50减5");
         waitUntil(() -> text(confirm.getWindow().getDecorView(), R.id.tv_total).equals("54.80"));
         confirm.findViewById(R.id.layout_submit).performClick();
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
@@ -377,10 +455,23 @@ public class CartTest {
         pay.getContentView().findViewById(R.id.layout_pay).performClick();
         assertFalse(pay.isShowing());
         assertEquals("支付失败", toast());
-        Intent details = shadowOf(confirm[0]).getNextStartedActivity();
-        assertEquals(".Mine.OrderDetailsActivity", details.getComponent().getShortClassName());
-        assertEquals(server.table("orders").getJSONObject(0).getString("id"), details.getStringExtra("id"));
+        OrderDetailsActivity details = next(confirm[0]);
+        ListView lines = details.findViewById(R.id.list_view);
+        waitUntil(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 4);
+        assertEquals("待付款", text(lines.getAdapter().getView(0, null, lines), R.id.tv_status));
+        assertEquals("爱媛果冻橙 5斤", text(lines.getAdapter().getView(1, null, lines), R.id.tv_goods));
+        assertEquals("x2", text(lines.getAdapter().getView(1, null, lines), R.id.tv_num));
+        assertEquals("智利车厘子 2斤", text(lines.getAdapter().getView(2, null, lines), R.id.tv_goods));
+        assertEquals("￥148.80", text(lines.getAdapter().getView(3, null, lines), R.id.tv_price_goods));
         assertUnpaid();
+
+        main.findViewById(R.id.tv_tab_4).performClick();
+        MyGoodsOrderActivity orders = open(main, R.id.tv_row_goods_order);
+        ListView rows = orders.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("爱媛果冻橙 5斤 等待付款", text(rows.getAdapter().getView(0, null, rows), R.id.tv_goods) + " "
+                + text(rows.getAdapter().getView(0, null, rows), R.id.tv_status));
+        assertEquals("智利车厘子 2斤", text(rows.getAdapter().getView(1, null, rows), R.id.tv_goods));
     }
 
     /** WeChat pay: the app gets the pay request, the SDK cannot send it (no WeChat here); nothing opens, the order stays unpaid */
@@ -397,24 +488,21 @@ public class CartTest {
         assertUnpaid();
     }
 
-    /** a buy-now line (GoodsDetailsActivity's extras after /cart/fastadd2): only that line is ordered, at the 低价区 price */
+    /**
+     * 立即购买 on a product of a 首页 list, then on a bargain of the 低价区 row, at the price that the list shows (9.9, not its
+     * 60枚's 18.9): each preview shows only that line, and submitting it makes the order
+     */
     @Test
-    public void buyNowLine() throws Exception {
+    public void buyNow() throws Exception {
         address("张三", 1);
         JSONObject inCart = line(1011, 1, 1);
-        JSONObject fast = server.insert("cart", new JSONObject().put("userId", 1).put("goodsId", 108).put("productId", 1081)
-                .put("number", 3).put("checked", 1).put("fast", 2));
-        server.insert("cheapGoods", new JSONObject().put("goodsId", 108).put("retailPrice", 5.0));
         loggedIn(main, server, "13800000000");
-        Intent intent = new Intent(main, ConfirmOrderActivity.class).putExtra("cheap", "cheap").putExtra("cartId", fast.getString("id"));
-        ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-        waitUntil(() -> text(confirm.getWindow().getDecorView(), R.id.tv_total).equals("15.00"));
-        assertTrue(screen(confirm).contains("新鲜土鸡蛋 30枚"));
-        assertFalse(screen(confirm).contains("爱媛果冻橙 5斤"));
-        confirm.findViewById(R.id.layout_submit).performClick();
-        waitUntil(() -> server.db.optJSONArray("orders").length() == 1);
-        assertEquals(15.0, server.table("orders").getJSONObject(0).getDouble("actualPrice"), 0.001);
-        assertNull(cartRow(fast.getInt("id")));
+        JSONObject order = buyNow(open(main, R.id.tv_row_goods_1), 1, "智利车厘子 2斤\n4斤装\n169.00\nx2", "338.00");
+        assertEquals(338.0, order.getDouble("actualPrice"), 0.001);
+        order = buyNow(open(main, R.id.tv_row_cheap_goods), 0, "新鲜土鸡蛋 30枚\n60枚\n9.90\nx2", "19.80");
+        JSONObject ordered = order.getJSONArray("orderGoodses").getJSONObject(0);
+        assertEquals("1082 2 9.9", ordered.getInt("productId") + " " + ordered.getInt("number") + " " + ordered.getDouble("price"));
+        assertEquals(1, server.table("cart").length()); // the two buy-now lines are gone
         assertEquals(inCart, cartRow(inCart.getInt("id")));
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The backend's cart endpoints (/cart/*) and the order it builds from the cart (/order/submit).
  * Cart rows: id, userId, goodsId, productId, number, checked (1/0), fast (0 a cart line; 1, 2 a buy-now line of
- * /cart/fastadd, /cart/fastadd2, ordered only through its cartId; a 2 is priced as in the 低价区).
+ * /cart/fastadd, /cart/fastadd2, ordered only through its cartId; a 2 is priced as the 低价区 lists it: the goods' retailPrice).
  */
 class CartRoutes {
     private final ShopServer server;
@@ -127,11 +127,7 @@ class CartRoutes {
     private JSONObject reply(JSONObject row) throws JSONException {
         JSONObject goods = server.find("goods", "id", row.optInt("goodsId"));
         JSONObject product = server.find("products", "id", row.optInt("productId"));
-        double price = product == null ? goods.optDouble("retailPrice") : product.optDouble("price");
-        JSONObject cheap = server.find("cheapGoods", "goodsId", row.optInt("goodsId"));
-        if (row.optInt("fast") == 2 && cheap != null) {
-            price = cheap.optDouble("retailPrice", price);
-        }
+        double price = product == null || row.optInt("fast") == 2 ? goods.optDouble("retailPrice") : product.optDouble("price");
         return new JSONObject().put("id", row.optInt("id")).put("goodsId", row.optInt("goodsId"))
                 .put("productId", row.optInt("productId")).put("goodsName", goods.optString("name"))
                 .put("specifications", product == null ? "" : product.optString("specification"))
