@@ -489,8 +489,8 @@ public class CartTest {
     }
 
     /**
-     * 立即购买 on a product of a 首页 list, then on a bargain of the 低价区 row, at the price that the list shows (9.9, not its
-     * 60枚's 18.9): each preview shows only that line, and submitting it makes the order
+     * 立即购买 on a product of a 首页 list, then on a bargain of the 低价区 row (/cart/fastadd2, /cart/placeOrder2): each
+     * preview shows only that line, and submitting it makes the order
      */
     @Test
     public void buyNow() throws Exception {
@@ -499,9 +499,9 @@ public class CartTest {
         loggedIn(main, server, "13800000000");
         JSONObject order = buyNow(open(main, R.id.tv_row_goods_1), 1, "智利车厘子 2斤\n4斤装\n169.00\nx2", "338.00");
         assertEquals(338.0, order.getDouble("actualPrice"), 0.001);
-        order = buyNow(open(main, R.id.tv_row_cheap_goods), 0, "新鲜土鸡蛋 30枚\n60枚\n9.90\nx2", "19.80");
+        order = buyNow(open(main, R.id.tv_row_cheap_goods), 0, "新鲜土鸡蛋 30枚\n60枚\n18.90\nx2", "37.80");
         JSONObject ordered = order.getJSONArray("orderGoodses").getJSONObject(0);
-        assertEquals("1082 2 9.9", ordered.getInt("productId") + " " + ordered.getInt("number") + " " + ordered.getDouble("price"));
+        assertEquals("1082 2 18.9", ordered.getInt("productId") + " " + ordered.getInt("number") + " " + ordered.getDouble("price"));
         assertEquals(1, server.table("cart").length()); // the two buy-now lines are gone
         assertEquals(inCart, cartRow(inCart.getInt("id")));
     }

@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * The backend's cart endpoints (/cart/*) and the order it builds from the cart (/order/submit).
  * Cart rows: id, userId, goodsId, productId, number, checked (1/0), fast (0 a cart line; 1, 2 a buy-now line of
- * /cart/fastadd, /cart/fastadd2, ordered only through its cartId; a 2 is priced as the 低价区 lists it: the goods' retailPrice).
+ * /cart/fastadd, /cart/fastadd2, ordered only through its cartId).
  */
 class CartRoutes {
     private final ShopServer server;
@@ -127,7 +127,7 @@ class CartRoutes {
     private JSONObject reply(JSONObject row) throws JSONException {
         JSONObject goods = server.find("goods", "id", row.optInt("goodsId"));
         JSONObject product = server.find("products", "id", row.optInt("productId"));
-        double price = product == null || row.optInt("fast") == 2 ? goods.optDouble("retailPrice") : product.optDouble("price");
+        double price = product == null ? goods.optDouble("retailPrice") : product.optDouble("price");
         return new JSONObject().put("id", row.optInt("id")).put("goodsId", row.optInt("goodsId"))
                 .put("productId", row.optInt("productId")).put("goodsName", goods.optString("name"))
                 .put("specifications", product == null ? "" : product.optString("specification"))
