@@ -34,12 +34,12 @@ import com.zalvania.monkeymall.Community.CommunityDetailsActivity;
 import com.zalvania.monkeymall.Community.NewCommunityFragment;
 import com.zalvania.monkeymall.Home.MessageAllActivity;
 import com.zalvania.monkeymall.Home.MessageListActivity;
+import com.zalvania.monkeymall.Mine.MyAfterOrderActivity;
 import com.zalvania.monkeymall.Mine.VipPayActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.zalvania.monkeymall.stub.ShopServer;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -183,19 +183,41 @@ public class CommunityTest {
         assertEquals("暂无新的系统消息", text(loggedOut, R.id.tv_message_hint_1));
     }
 
+    /** the message list shows all of the user's coupons by name, whatever their status */
     @Test
     public void messageListShowsWhatItLoads() throws Exception {
-        // issue 11 owns /coupon/list; until the merge this test hands the server its answer
-        server.route("/coupon/list", call -> {
-            call.user();
-            return new JSONArray().put(server.find("goods", "id", 101)).put(server.find("goods", "id", 102));
-        });
         loggedIn(main, server, "13800000000");
         MessageListActivity list = open(main, R.id.tv_row_message_list);
         ListView rows = list.findViewById(R.id.list_view);
-        waitUntil(() -> rows.getAdapter().getCount() == 2);
-        assertEquals("爱媛果冻橙 5斤", text(row(rows, 0), R.id.tv_title));
-        assertEquals("¥89.0", text(row(rows, 1), R.id.tv_price));
+        waitUntil(() -> rows.getAdapter().getCount() == 4);
+        assertEquals("满100减10", text(row(rows, 0), R.id.tv_title));
+        assertEquals("满200减30", text(row(rows, 3), R.id.tv_title));
+        assertEquals("", text(row(rows, 0), R.id.tv_price));
+    }
+
+    /** the row's 售后详情 page navigates to its 撤销 link: the request is revoked, and the page says so and closes */
+    private static void revoke(Activity afterSales, View row) throws Exception {
+        row.findViewById(R.id.layout_item).performClick();
+        WebActivity page = next(afterSales);
+        assertEquals("售后详情", text(page, R.id.tv_nav));
+        assertTrue(link(page, "http://wksy/app/repeal"));
+        assertEquals("成功", toast());
+        assertTrue(page.isFinishing());
+    }
+
+    /** 我的 → 售后: the 售后详情 pages revoke a refund (202 → 201) and an after-sale request (403 → 401) */
+    @Test
+    public void afterSalePagesRevokeRequests() throws Exception {
+        loggedIn(main, server, "13800000000");
+        main.findViewById(R.id.tv_tab_4).performClick();
+        MyAfterOrderActivity afterSales = open(main, R.id.tv_row_after_order);
+        ListView rows = afterSales.findViewById(R.id.list_view);
+        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        assertEquals("澳洲原切牛排 4片 波士顿龙虾 1只", text(row(rows, 0), R.id.tv_goods) + " " + text(row(rows, 1), R.id.tv_goods));
+        revoke(afterSales, row(rows, 1));
+        assertEquals(201, server.find("orders", "id", 5).getJSONArray("orderGoodses").getJSONObject(0).getInt("orderStatus"));
+        revoke(afterSales, row(rows, 0));
+        assertEquals(401, server.find("orders", "id", 6).getJSONArray("orderGoodses").getJSONObject(0).getInt("orderStatus"));
     }
 
     @Test

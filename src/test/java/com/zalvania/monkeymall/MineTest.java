@@ -25,6 +25,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
+import com.zalvania.monkeymall.Home.SearchGoodsActivity;
 import com.zalvania.monkeymall.Mine.AddAddressActivity;
 import com.zalvania.monkeymall.Mine.AddBillActivity;
 import com.zalvania.monkeymall.Mine.ChooseAreaActivity;
@@ -35,6 +36,7 @@ import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.stub.ShopServer;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,6 +50,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Iterator;
+import java.util.function.Predicate;
 
 /**
  * The jobs of addresses, invoices, coupons, collections and footprints, from the 我的 rows of MainActivity (and the
@@ -422,7 +425,7 @@ public class MineTest {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View dialog = popup.getContentView();
-        waitUntil(dialog::isShown);
+        waitUntil(() -> texts(dialog).contains("满200减30")); // filled on the thread of the search's answer
         assertEquals("领取优惠券\n10.0\n满100减10\n30.0\n满200减30\n立即领取\n", texts(dialog));
         dialog.post(() -> dialog.findViewById(R.id.layout_confirm).performClick()); // on the popup's own thread
         assertEquals("领取成功", toast());
@@ -435,18 +438,67 @@ public class MineTest {
 
     // MARK: collections and footprints
 
+    /** taps the tab and waits until its list, loaded again, shows what the condition asks for */
+    private static void tab(Activity activity, int tab, Predicate<String> shows) throws InterruptedException {
+        click(activity, tab);
+        ListView list = activity.findViewById(R.id.list_view);
+        waitUntil(() -> {
+            shadowOf(list).populateItems();
+            return shows.test(texts(list));
+        });
+    }
+
+    /** taps the row that shows the name: its product screen, once it shows the name and its comments */
+    private static GoodsDetailsActivity product(Activity list, String name) throws InterruptedException {
+        row(list, name).findViewById(R.id.layout_item).performClick();
+        GoodsDetailsActivity goods = next(list);
+        waitUntil(() -> text(goods, R.id.tv_product_title).equals(name) && text(goods, R.id.tv_goods_sale).startsWith("好评率"));
+        return goods;
+    }
+
+    /** whether user 1 holds a collection of the goods on the server */
+    private static boolean collected(int goodsId) {
+        try {
+            return server.rows("collections", "userId", 1).stream().anyMatch(row -> row.optInt("goodsId") == goodsId);
+        } catch (JSONException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** a viewed product leads the footprints; collected on its screen it leads the collections, un-collected it is dropped */
     @Test
     public void collectionsAndFootprintsOpenProducts() throws Exception {
         loggedIn(main, server, "13800000000");
         MyCollectionActivity mine = open(main, R.id.tv_row_collection);
-        assertEquals("挪威三文鱼 500g\n￥79.9\n月售120\n爱媛果冻橙 5斤\n￥39.9\n月售860\n", listShows(mine, "爱媛果冻橙")); // newest first
+        String collections = "挪威三文鱼 500g\n￥79.9\n月售120\n爱媛果冻橙 5斤\n￥39.9\n月售860\n";
+        assertEquals(collections, listShows(mine, "爱媛果冻橙")); // newest first
         click(mine, R.id.layout_top_1);
         assertEquals("爱媛果冻橙 5斤\n￥39.9\n月售860\n阳光玫瑰葡萄 2串\n￥69.9\n月售430\n智利车厘子 2斤\n￥129.0\n月售1520\n",
                 listShows(mine, "智利车厘子"));
-        row(mine, "阳光玫瑰葡萄").findViewById(R.id.layout_item).performClick();
-        Intent details = shadowOf(mine).getNextStartedActivity();
-        assertEquals(GoodsDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("103", details.getStringExtra("goodsId"));
+        click(product(mine, "智利车厘子 2斤"), R.id.layout_bottom_1); // collect it
+        waitUntil(() -> collected(102));
+        tab(mine, R.id.layout_top_1, shown -> shown.startsWith("智利车厘子 2斤\n￥129.0\n月售1520\n爱媛果冻橙"));
+        tab(mine, R.id.layout_top_0, shown -> shown.equals("智利车厘子 2斤\n￥129.0\n月售1520\n" + collections));
+
+        click(product(mine, "智利车厘子 2斤"), R.id.layout_bottom_1); // un-collect it
+        waitUntil(() -> !collected(102));
+        tab(mine, R.id.layout_top_0, collections::equals);
+    }
+
+    /** a coupon claimed on the search results is then listed among the unused ones in 我的优惠券 */
+    @Test
+    public void couponClaimedInSearchIsListed() throws Exception {
+        loggedIn(main, server, "13800000001");
+        Activity history = open(main, R.id.tv_row_search);
+        type(history, R.id.et_search, "鸡");
+        SearchGoodsActivity search = open(history, R.id.layout_search);
+        waitUntil(() -> text(search, R.id.tv_price_one).equals("10"));
+        click(search, R.id.iv_right_apply_0);
+        assertEquals("领取成功", toast());
+        MyCouponActivity coupons = open(main, R.id.tv_row_coupon);
+        listShows(coupons, "满100减10");
+        assertEquals(1, rowCount(coupons));
+        assertTrue(texts(coupons.findViewById(R.id.list_view)).contains("立即使用"));
     }
 
     @Test

@@ -36,11 +36,12 @@ class MineRoutes {
                     .put("status", 0).put("createTime", System.currentTimeMillis()));
             return null;
         });
-        server.route("/coupon/list", call -> {
+        server.route("/coupon/list", call -> { // without a status: all of the user's coupons
             JSONArray list = new JSONArray();
             for (JSONObject owned : server.rows("userCoupons", "userId", call.user().optInt("id"))) {
-                if (owned.optString("status").equals(call.arg("status"))) {
-                    list.put(copy(owned).put("coupon", server.find("coupons", "id", owned.optInt("couponId"))));
+                if (call.arg("status").isEmpty() || owned.optString("status").equals(call.arg("status"))) {
+                    JSONObject coupon = server.find("coupons", "id", owned.optInt("couponId"));
+                    list.put(copy(owned).put("name", coupon.optString("name")).put("coupon", coupon));
                 }
             }
             return list;

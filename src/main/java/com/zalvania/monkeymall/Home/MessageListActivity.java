@@ -179,7 +179,6 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
             }
             GoodsBean bean = list.get(i);
             viewHolder.tv_title.setText(bean.getName());
-            viewHolder.tv_price.setText("¥" + String.valueOf(bean.getRetailPrice()));
             if (bean.getPicUrl().length() > 0) {
                 Picasso.with(MessageListActivity.this).load(bean.getPicUrl()).error(R.drawable.ic_launcher_background).into(viewHolder.iv_pic);
             }
