@@ -328,34 +328,15 @@ public class GoodsDetailsTest {
         assertEquals(3, cart(2, 101).get(0).getInt("number"));
     }
 
+    /** a bargain product is not added to the cart (buying it now: CartTest.buyNow) */
     @Test
-    public void buyNowAndBargainProduct() throws Exception {
+    public void bargainProductIsNotAddedToTheCart() throws Exception {
         loggedIn(main, server, "13800000000");
-        GoodsDetailsActivity goods = openGoods("102", null);
-        goods.findViewById(R.id.layout_bottom_buy).performClick();
-        click(popup(), R.id.layout_confirm); // the first spec, 1 of it
-        waitUntil(() -> shadowOf(goods).peekNextStartedActivity() != null);
-        Intent confirm = shadowOf(goods).getNextStartedActivity();
-        assertEquals("com.zalvania.monkeymall.Home.ConfirmOrderActivity", confirm.getComponent().getClassName());
-        JSONObject line = server.find("cart", "id", confirm.getStringExtra("cartId"));
-        assertEquals(1021, line.getInt("productId"));
-        assertEquals(1, line.getInt("number"));
-        assertEquals(1, line.getInt("fast"));
-        assertEquals("", confirm.getStringExtra("cheap"));
-
         GoodsDetailsActivity cheap = openGoods("108", "cheap");
         cheap.findViewById(R.id.layout_bottom_car).performClick();
         click(popup(), R.id.layout_confirm);
         assertEquals("低价区产品不能加入购物车", toast());
         assertTrue(cart(1, 108).isEmpty());
-        tap(cheap.findViewById(R.id.layout_bottom_buy));
-        click(popup(), R.id.layout_confirm);
-        waitUntil(() -> shadowOf(cheap).peekNextStartedActivity() != null);
-        confirm = shadowOf(cheap).getNextStartedActivity();
-        assertEquals("cheap", confirm.getStringExtra("cheap"));
-        line = server.find("cart", "id", confirm.getStringExtra("cartId"));
-        assertEquals(1081, line.getInt("productId"));
-        assertEquals(2, line.getInt("fast"));
     }
 
     /** a guest's tap, and a call with a token that the server no longer knows, both open the login */

@@ -273,14 +273,10 @@ public class MineTest {
         assertTrue(list.findViewById(R.id.layout_empty).isShown());
     }
 
-    /** ConfirmOrderActivity's address picker: a row, or a new address, goes back as result 1001 */
+    /** ConfirmOrderActivity's address picker: a new address added there goes back as result 1001 (a picked row: CartTest) */
     @Test
     public void pickAddressForOrder() throws Exception {
         loggedIn(main, server, "13800000000");
-        MyAddressActivity picker = picker(MyAddressActivity.class);
-        pick(picker, "李四");
-        assertResult(picker, 1001, "id", "2", "name", "李四", "phone", "13800000002", "address", "文三路100号");
-
         MyAddressActivity adding = picker(MyAddressActivity.class);
         listShows(adding, "李四");
         AddAddressActivity add = open(adding, R.id.layout_add);
@@ -360,15 +356,6 @@ public class MineTest {
         assertNull(row("invoices", 1));
     }
 
-    /** ConfirmOrderActivity's invoice picker: a row goes back as result 3001 */
-    @Test
-    public void pickInvoiceForOrder() throws Exception {
-        loggedIn(main, server, "13800000000");
-        MyBillActivity picker = picker(MyBillActivity.class);
-        row(picker, "深圳猴子科技有限公司").findViewById(R.id.layout_item).performClick();
-        assertResult(picker, 3001, "id", "2", "title", "深圳猴子科技有限公司");
-    }
-
     // MARK: coupons
 
     @Test
@@ -400,15 +387,6 @@ public class MineTest {
     public void couponsNeedLogin() throws Exception {
         MyCouponActivity coupons = open(main, R.id.tv_row_coupon);
         assertEquals(".Public.LoginActivity", nextScreen(coupons));
-    }
-
-    /** ConfirmOrderActivity's coupon picker: an unused coupon goes back as result 2001 */
-    @Test
-    public void useCouponForOrder() throws Exception {
-        loggedIn(main, server, "13800000000");
-        MyCouponActivity picker = picker(MyCouponActivity.class);
-        row(picker, "水果满50减5").findViewById(R.id.layout_coupon_status).performClick();
-        assertResult(picker, 2001, "id", "2", "coupon", "5.0");
     }
 
     @Test

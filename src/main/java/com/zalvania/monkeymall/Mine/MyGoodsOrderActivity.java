@@ -422,6 +422,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                 intent.putExtra("title","售后详情");
                 intent.putExtra("token",token);
                 intent.putExtra("id",goodsId);
+                intent.putExtra("status",String.valueOf(selectBean.getOrderStatus()));
                 intent.putExtra("url","https://mall-web.example/index.php/app/wap/refund_order_detail?token="+token+"&id="+goodsId);
                 startActivity(intent);
                 break;
@@ -1204,6 +1205,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         intent.putExtra("title","售后详情");
                         intent.putExtra("token",token);
                         intent.putExtra("id",String.valueOf(bean.getId()));
+                        intent.putExtra("status",String.valueOf(bean.getOrderStatus()));
                         intent.putExtra("url","https://mall-web.example/index.php/app/wap/refund_order_detail?token="+token+"&id="+String.valueOf(bean.getId()));
                         startActivity(intent);
                     }else{
