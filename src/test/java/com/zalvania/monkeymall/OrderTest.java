@@ -428,6 +428,8 @@ public class OrderTest {
                 + "&type=0&phone=" + buyer.getString("phone") + "&total=29.9"));
         tap(row(list, 2), "申请售后");
         assertTrue(shadowOf(list).getNextStartedActivity().getStringExtra("url").contains("&type=1&"));
+        tap(row(list, 4), "售后详情"); // the page's revoke link needs the line's status
+        assertEquals("204", shadowOf(list).getNextStartedActivity().getStringExtra("status"));
     }
 
     /** a picture file, as the album or the camera leaves it */
