@@ -1,10 +1,13 @@
 package com.zalvania.monkeymall;
 
+import static com.zalvania.monkeymall.Screens.click;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.toast;
+import static com.zalvania.monkeymall.Screens.type;
 import static com.zalvania.monkeymall.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,9 +19,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -67,18 +68,6 @@ public class AccountTest {
         UMShareAPI.get(null).setPlatformInfo(SHARE_MEDIA.WEIXIN, null);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_4).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        activity.<EditText>findViewById(id).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(activity.<TextView>findViewById(id).getText());
     }
 
     private static SharedPreferencesUtil preferences() {

@@ -4,8 +4,10 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
+import static com.zalvania.monkeymall.Screens.type;
 import static com.zalvania.monkeymall.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,7 +23,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -109,10 +110,6 @@ public class CartTest {
     /** the i-th cart line's view */
     private View row(int i) {
         return ((ListView) cart.findViewById(R.id.list_view)).getChildAt(i + 1);
-    }
-
-    private static String text(View view, int id) {
-        return String.valueOf(view.<TextView>findViewById(id).getText());
     }
 
     private static JSONObject cartRow(int id) throws Exception {
@@ -353,14 +350,14 @@ public class CartTest {
         assertEquals("您还未设置收货地址，请先设置收货地址", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AddAddressActivity add = next(confirm);
-        add.<EditText>findViewById(R.id.et_user).setText("李四");
-        add.<EditText>findViewById(R.id.et_phone).setText("13800000000");
+        type(add, R.id.et_user, "李四");
+        type(add, R.id.et_phone, "13800000000");
         Activity area = open(add, R.id.layout_area);
         for (String name : new String[]{"广东省", "深圳市", "南山区"}) {
             tapRow(area, name);
         }
         comeBack(add, area);
-        add.<EditText>findViewById(R.id.et_address).setText("科技园李四");
+        type(add, R.id.et_address, "科技园李四");
         add.findViewById(R.id.layout_confirm).performClick();
         comeBack(confirm, add);
         waitUntil(() -> screen(confirm).contains("李四  13800000000"));

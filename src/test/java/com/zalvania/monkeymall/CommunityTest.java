@@ -4,7 +4,10 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.row;
+import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.toast;
+import static com.zalvania.monkeymall.Screens.type;
 import static com.zalvania.monkeymall.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,11 +25,9 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.zalvania.monkeymall.Community.AddPicActivity;
@@ -89,14 +90,6 @@ public class CommunityTest {
         }
     }
 
-    private static String text(View view, int id) {
-        return String.valueOf(((TextView) view.findViewById(id)).getText());
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
     /** the page as the H5 page leaves it: the app link it navigates to */
     private static boolean link(WebActivity web, String url) {
         WebView view = web.findViewById(R.id.wv_web);
@@ -139,10 +132,6 @@ public class CommunityTest {
         ListView list = tab.getView().findViewById(R.id.list_view);
         waitUntil(() -> list.getAdapter() != null);
         return list;
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     @Test
@@ -304,7 +293,7 @@ public class CommunityTest {
 
         vip.findViewById(R.id.layout_use_code).performClick();
         assertEquals("兑换码不能为空", toast());
-        vip.<EditText>findViewById(R.id.et_code).setText("VIP-2025");
+        type(vip, R.id.et_code, "VIP-2025");
         vip.findViewById(R.id.layout_use_code).performClick();
         assertEquals("兑换码无效", toast());
 
@@ -410,7 +399,7 @@ public class CommunityTest {
             pickFromAlbum(add);
             waitUntil(() -> picture.getDrawable() != empty); // the uploaded picture is shown
         }
-        add.<EditText>findViewById(R.id.et_remark).setText("帮忙看看真假");
+        type(add, R.id.et_remark, "帮忙看看真假");
         add.findViewById(R.id.layout_confirm).performClick();
         assertEquals("已提交", toast());
         assertEquals(".Public.WebActivity", nextScreen(add));

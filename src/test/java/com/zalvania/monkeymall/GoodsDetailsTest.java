@@ -5,6 +5,8 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.row;
+import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.waitUntil;
@@ -126,10 +128,6 @@ public class GoodsDetailsTest {
         return holder.itemView;
     }
 
-    private static String text(Activity activity, int id) {
-        return String.valueOf(activity.<TextView>findViewById(id).getText());
-    }
-
     /** taps a view of the product screen again: it ignores taps less than a second apart */
     private static void tap(View view) throws InterruptedException {
         Thread.sleep(1001);
@@ -146,10 +144,6 @@ public class GoodsDetailsTest {
     }
 
     /** row i of a list, as its adapter makes it (the product screen's list has its header at 0) */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
-    }
-
     /** the texts of a view's visible views, one line each, whether or not a window shows it */
     private static String rowTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -1,11 +1,14 @@
 package com.zalvania.monkeymall;
 
+import static com.zalvania.monkeymall.Screens.click;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
+import static com.zalvania.monkeymall.Screens.type;
 import static com.zalvania.monkeymall.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,10 +22,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Home.SearchGoodsActivity;
@@ -81,18 +82,6 @@ public class MineTest {
         }
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_tab_4).performClick();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        activity.<EditText>findViewById(id).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-    }
-
-    private static String text(Activity activity, int id) {
-        return String.valueOf(activity.<TextView>findViewById(id).getText());
     }
 
     /** clicks the view and opens the screen that the click started, with its controller to come back to it */

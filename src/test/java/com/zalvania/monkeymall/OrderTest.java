@@ -5,8 +5,10 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
+import static com.zalvania.monkeymall.Screens.type;
 import static com.zalvania.monkeymall.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -25,11 +27,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zalvania.monkeymall.Home.CommentListActivity;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
@@ -126,10 +126,6 @@ public class OrderTest {
 
     private static JSONObject line(JSONObject order, int index) throws Exception {
         return order.getJSONArray("orderGoodses").getJSONObject(index);
-    }
-
-    private static String text(View view, int id) {
-        return String.valueOf(((TextView) view.findViewById(id)).getText());
     }
 
     /** the buttons of the bottom bar that the view shows */
@@ -489,7 +485,7 @@ public class OrderTest {
         waitUntil(() -> review.findViewById(R.id.iv_comment_2).getVisibility() == View.VISIBLE);
         assertEquals(2, server.uploads.size() - uploadsBefore);
 
-        review.<EditText>findViewById(R.id.et_comment).setText("很新鲜，包装也很好，下次还买。");
+        type(review, R.id.et_comment, "很新鲜，包装也很好，下次还买。");
         review.findViewById(R.id.layout_submit).performClick();
         assertEquals("已提交", toast());
         assertEquals("", text(decor(review), R.id.et_comment));
@@ -504,7 +500,7 @@ public class OrderTest {
         assertTrue(server.uploads.containsKey(storages.getJSONObject(1).getString("url")));
         assertEquals(402, line(order, 0).getInt("orderStatus"));
 
-        review.<EditText>findViewById(R.id.et_comment).setText("再评一次");
+        type(review, R.id.et_comment, "再评一次");
         review.findViewById(R.id.layout_submit).performClick();
         assertEquals("该商品未收货或已评价", toast());
 
@@ -536,7 +532,7 @@ public class OrderTest {
         SubmitAdviceActivtiy advice = next(list);
         advice.findViewById(R.id.layout_submit).performClick();
         assertEquals("内容不能为空", toast());
-        advice.<EditText>findViewById(R.id.et_content).setText("两件都很满意");
+        type(advice, R.id.et_content, "两件都很满意");
         advice.findViewById(R.id.layout_submit).performClick();
         assertEquals("已提交", toast());
         assertTrue(advice.isFinishing());

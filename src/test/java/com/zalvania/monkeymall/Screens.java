@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
@@ -42,6 +44,31 @@ public final class Screens {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** the text of the view's TextView */
+    public static String text(View view, int id) {
+        return String.valueOf(((TextView) view.findViewById(id)).getText());
+    }
+
+    /** the text of the screen's TextView */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** types the text into the screen's EditText */
+    public static void type(Activity activity, int id, String text) {
+        activity.<EditText>findViewById(id).setText(text);
+    }
+
+    /** clicks the screen's view */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    /** the row of the list at the position, as its adapter makes it */
+    public static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     /** runs the main looper until the condition holds (OkHttp answers on its own threads) */
