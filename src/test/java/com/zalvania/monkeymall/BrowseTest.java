@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -131,6 +132,20 @@ public class BrowseTest {
         return texts(screen.findViewById(R.id.layout_refresh));
     }
 
+    /** whether a goods row (its layout_item) under the view is laid out with a height inside the visible screen */
+    private static boolean goodsRowShown(View view) {
+        Rect shown = new Rect();
+        if (view.getId() == R.id.layout_item) {
+            return view.getGlobalVisibleRect(shown) && shown.height() > 0;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (goodsRowShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** the intent that the activity started */
     private static Intent started(Activity activity) throws InterruptedException {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -228,6 +243,8 @@ public class BrowseTest {
         waitUntil(() -> count(list) == 3);
         assertEquals("水果\n海鲜\n肉禽蛋\n", texts(top));
         assertEquals("爱媛果冻橙 5斤,智利车厘子 2斤,阳光玫瑰葡萄 2串", names(list));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue("no goods row on the screen", goodsRowShown(list)); // the tab rows are one tab high
 
         top.getChildAt(1).findViewById(R.id.layout_category).performClick(); // 海鲜, in both rows
         waitUntil(() -> count(list) == 2);
@@ -300,6 +317,12 @@ public class BrowseTest {
             assertEquals(expected[i][1], text(goods, R.id.tv_title));
             assertEquals(expected[i][2], text(goods, R.id.tv_price)); // the counter price
         }
+        sections.scrollToPosition(0);
+        settle(() -> sections.findViewHolderForAdapterPosition(0) != null);
+        sections.scrollBy(0, 300); // the top tab bar shows, and the goods still do
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, all.findViewById(R.id.scroll_view_top).getVisibility());
+        assertTrue("no goods row on the screen", goodsRowShown(sections));
         sections.scrollToPosition(0);
         settle(() -> sections.findViewHolderForAdapterPosition(0) != null);
         RecyclerView fruit = sections.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerView);
