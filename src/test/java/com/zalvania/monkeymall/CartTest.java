@@ -328,7 +328,10 @@ public class CartTest {
         cartShows("￥0.0");
     }
 
-    /** the preview follows the address, coupon and invoice picked; without an address the dialog leads to adding one */
+    /**
+     * the preview follows the address, coupon and invoice picked; without an address the dialog leads to adding one; a
+     * coupon that does not fit is left out, and the order is placed with the address and invoice, without it
+     */
     @Test
     public void checkOutAndPickAddressCouponAndInvoice() throws Exception {
         line(1011, 2, 1);
@@ -364,6 +367,14 @@ public class CartTest {
         assertTrue(screen(confirm).contains("广东省深圳市南山区"));
         assertTrue(screen(confirm).contains("默认"));
 
+        JSONObject userCoupon = server.insert("userCoupons", new JSONObject().put("userId", 1).put("couponId", 2).put("status", 0).put("createTime", 0));
+        ListView lines = confirm.findViewById(R.id.list_view);
+        Object before = lines.getAdapter(); // each preview answer shows its lines anew
+        useCoupon(confirm, "满200减30"); // on 148.80: the preview answers without it
+        waitUntil(() -> lines.getAdapter() != before);
+        assertEquals(View.VISIBLE, confirm.findViewById(R.id.tv_coupon_no).getVisibility());
+        assertEquals("148.80", text(confirm.getWindow().getDecorView(), R.id.tv_total));
+
         address("王五", 2);
         MyAddressActivity addresses = open(confirm, R.id.layout_address);
         tapRow(addresses, "王五");
@@ -371,23 +382,24 @@ public class CartTest {
         waitUntil(() -> screen(confirm).contains("王五  13800000000"));
         assertFalse(screen(confirm).contains("默认"));
 
-        server.insert("userCoupons", new JSONObject().put("userId", 1).put("couponId", 1).put("status", 0).put("createTime", 0));
-        server.insert("userCoupons", new JSONObject().put("userId", 1).put("couponId", 2).put("status", 0).put("createTime", 0));
-        useCoupon(confirm, "满200减30");
-        assertEquals("该优惠券不可用", toast()); // on 148.80
-        useCoupon(confirm, "满100减10");
-        waitUntil(() -> text(confirm.getWindow().getDecorView(), R.id.tv_total).equals("138.80"));
-        assertEquals("-￥10.00", text(confirm.getWindow().getDecorView(), R.id.tv_coupon));
-
-        server.insert("invoices", new JSONObject().put("userId", 1).put("name", "猴子公司").put("phone", "13800000000")
+        JSONObject invoice = server.insert("invoices", new JSONObject().put("userId", 1).put("name", "猴子公司").put("phone", "13800000000")
                 .put("feeNo", "91440300").put("type", 2).put("isDefault", 1));
         Activity invoices = open(confirm, R.id.layout_bill);
         listRow(invoices, "猴子公司").findViewById(R.id.layout_item).performClick();
         comeBack(confirm, invoices);
         waitUntil(() -> screen(confirm).contains("电子普通发票（公司商品明细）"));
         String shown = screen(confirm);
-        assertTrue(shown, shown.contains("王五  13800000000") && shown.contains("-￥10.00") && shown.contains("￥148.80")
-                && shown.contains("￥0.00") && shown.contains("￥138.80") && shown.contains("x2") && shown.contains("29.90"));
+        assertTrue(shown, shown.contains("王五  13800000000") && !shown.contains("-￥") && shown.contains("￥148.80")
+                && shown.contains("￥0.00") && shown.contains("x2") && shown.contains("29.90"));
+
+        confirm.findViewById(R.id.layout_submit).performClick();
+        waitUntil(() -> server.db.optJSONArray("orders").length() == 1);
+        JSONObject order = server.table("orders").getJSONObject(0);
+        assertEquals("王五", order.getString("consignee"));
+        assertEquals(invoice.getInt("id"), order.getInt("invoiceId"));
+        assertEquals(0, order.getInt("couponId"));
+        assertEquals(148.8, order.getDouble("actualPrice"), 0.001);
+        assertEquals(0, userCoupon.getInt("status"));
     }
 
     /** submit: the checked lines become an unpaid order, leave the cart, and the pay sheet opens */

@@ -10,6 +10,7 @@ import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.type;
 import static com.zalvania.monkeymall.Screens.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -25,6 +26,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +61,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -497,7 +502,9 @@ public class OrderTest {
         assertEquals(1, comment.getInt("logisticsScore"));
         JSONArray storages = comment.getJSONArray("storages");
         assertEquals(2, storages.length());
-        assertTrue(server.uploads.containsKey(storages.getJSONObject(1).getString("url")));
+        try (InputStream served = new URL(storages.getJSONObject(1).getString("url")).openStream()) { // the camera photo, as saved for the upload
+            assertArrayEquals(Files.readAllBytes(new File(Environment.getExternalStorageDirectory(), "phone.jpg").toPath()), served.readAllBytes());
+        }
         assertEquals(402, line(order, 0).getInt("orderStatus"));
 
         type(review, R.id.et_comment, "再评一次");

@@ -157,7 +157,8 @@ class CartRoutes {
 
     /**
      * The order to be placed: the checked cart lines (or the one line of cartId), the address (addressId, else the
-     * default one), the user's unused coupon (couponId, a userCoupons id) and invoice (invoiceId), and the prices.
+     * default one), the user's unused coupon (couponId, a userCoupons id; left out, couponId 0, when it does not fit the
+     * order) and invoice (invoiceId), and the prices.
      * The ordered cart rows are added to rows.
      */
     private JSONObject preview(ShopServer.Call call, List<JSONObject> rows) throws Exception {
@@ -190,12 +191,11 @@ class CartRoutes {
             JSONObject userCoupon = server.find("userCoupons", "id", call.arg("couponId"));
             JSONObject coupon = userCoupon == null ? null : server.find("coupons", "id", userCoupon.optInt("couponId"));
             long now = System.currentTimeMillis();
-            if (coupon == null || userCoupon.optInt("userId") != userId || userCoupon.optInt("status") != 0
-                    || amount < coupon.optDouble("min") || now < coupon.optLong("startTime") || now > coupon.optLong("endTime")) {
-                throw new Refused(0, "该优惠券不可用");
+            if (coupon != null && userCoupon.optInt("userId") == userId && userCoupon.optInt("status") == 0
+                    && amount >= coupon.optDouble("min") && now >= coupon.optLong("startTime") && now <= coupon.optLong("endTime")) {
+                couponPrice = coupon.optDouble("discount");
+                preview.put("couponId", userCoupon.optInt("id"));
             }
-            couponPrice = coupon.optDouble("discount");
-            preview.put("couponId", userCoupon.optInt("id"));
         }
         if (!call.arg("invoiceId").isEmpty()) {
             JSONObject invoice = server.find("invoices", "id", call.arg("invoiceId"));

@@ -17,6 +17,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -238,9 +239,14 @@ public class ShopServer {
         exchange.close();
     }
 
-    /** the upload page: keeps the posted picture and answers {"code":0,"data":{"src":…}} */
+    /** the upload page: keeps the posted picture (the multipart part with a file name) and answers {"code":0,"data":{"src":…}} */
     private void upload(HttpExchange exchange) throws IOException {
-        byte[] body = bytes(exchange.getRequestBody());
+        byte[] request = bytes(exchange.getRequestBody());
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        String text = new String(request, StandardCharsets.ISO_8859_1); // one char per byte: its indexes are the bytes'
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename=")) + 4;
+        int end = text.indexOf("\r\n--" + contentType.substring(contentType.indexOf("boundary=") + 9), start);
+        byte[] body = Arrays.copyOfRange(request, start, end);
         String reply;
         synchronized (this) {
             String src = address() + "/img/up/" + (uploads.size() + 1) + ".png";
