@@ -2,7 +2,6 @@ package com.zalvania.monkeymall;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -85,12 +84,14 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                             result = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("message");
@@ -102,10 +103,13 @@ public class ChangeNameActivity extends BaseActivity implements View.OnClickList
                             intent1.setClass(ChangeNameActivity.this,LoginActivity.class);
                             startActivity(intent1);
                         } else {
-                            Looper.prepare();
-                            Toast toast = Toast.makeText(ChangeNameActivity.this,message,Toast.LENGTH_SHORT);
-                            toast.show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast toast = Toast.makeText(ChangeNameActivity.this,message,Toast.LENGTH_SHORT);
+                                    toast.show();
+                                }
+                            });
                         }
                     }
                 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -171,12 +170,14 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                                 result = body.string();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             int code = jsonObject.optInt("code");
                             final String message = jsonObject.optString("message");
@@ -246,12 +247,14 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                                 result = response.body().string();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             int code = jsonObject.optInt("code");
                             String message = jsonObject.optString("message");
@@ -267,10 +270,13 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                                 Intent intent = new Intent(CodeActivity.this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(intent);
                             } else {
-                                Looper.prepare();
-                                Toast toast = Toast.makeText(CodeActivity.this, message, Toast.LENGTH_SHORT);
-                                toast.show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast toast = Toast.makeText(CodeActivity.this, message, Toast.LENGTH_SHORT);
+                                        toast.show();
+                                    }
+                                });
                             }
                         }
                     }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -173,12 +172,14 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -191,9 +192,12 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyAddressActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MyAddressActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAddressActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -223,12 +227,14 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                         data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -255,9 +261,12 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyAddressActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MyAddressActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAddressActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -2,7 +2,6 @@ package com.zalvania.monkeymall;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -80,12 +79,14 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                             data = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int code = jsonObject.optInt("code");
                         String message=jsonObject.optString("message");
@@ -107,9 +108,12 @@ public class SetPasswordActivity extends BaseActivity implements View.OnClickLis
                                 intent.setClass(SetPasswordActivity.this,LoginActivity.class);
                                 startActivity(intent);
                             }else{
-                                Looper.prepare();
-                                Toast.makeText(SetPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(SetPasswordActivity.this, message, Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     }

@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -232,6 +231,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -239,6 +239,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code = jsonObject.optInt("code");
@@ -260,9 +261,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                                 loadSubCategoryDatas();
                             }});
                     }else  {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -373,6 +377,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
 
@@ -381,6 +386,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code = jsonObject.optInt("code");
@@ -403,9 +409,12 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                                 loadGoodsListDatas();
                             }});
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -574,6 +583,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -581,6 +592,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
 
                     int statusCode = jsonObject.optInt("code");

@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -283,13 +282,13 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(Call call, Response response) throws IOException {
                 String body = null;
                 int code = 0;
-                String message = "";
                 if(response != null && response.body() != null)
                 {
                     try {
                         body = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonResponse = null;
                     try {
@@ -301,7 +300,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                     code = jsonResponse.optInt("code") ;
-                    message = jsonResponse.optString("message");
+                    final String message = jsonResponse.optString("message");
                     if (code == 1) {
                         runOnUiThread(new Runnable() {
                             @Override
@@ -326,9 +325,12 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(AddPicActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(AddPicActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Community;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
@@ -99,9 +98,12 @@ public class CommunityDetailsActivity extends BaseActivity implements View.OnCli
                     intent.setClass(CommunityDetailsActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(CommunityDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(CommunityDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

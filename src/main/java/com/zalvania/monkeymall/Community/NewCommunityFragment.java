@@ -3,7 +3,6 @@ package com.zalvania.monkeymall.Community;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -106,19 +105,21 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                 if (response.body() == null) {
 
                 } else {
-                    String message = null;
+                    final String message;
                     int code;
                     String responseText = null;
                     try {
                         responseText = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(responseText);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     code = obj.optInt("code");
                     message = obj.optString("message");
@@ -137,9 +138,12 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -173,19 +177,21 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                 if (response.body() == null) {
 
                 } else {
-                    String message = null;
+                    final String message;
                     int code;
                     String responseText = null;
                     try {
                         responseText = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(responseText);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     code = object.optInt("code");
                     message = object.optString("message");
@@ -204,9 +210,12 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -231,19 +240,21 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                 if (response.body() == null) {
 
                 } else {
-                    String message = null;
+                    final String message;
                     int code;
                     String responseText = null;
                     try {
                         responseText = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(responseText);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     code = obj.optInt("code");
                     message = obj.optString("message");
@@ -266,9 +277,12 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
 
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -468,19 +482,21 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                 if (response.body() == null) {
 
                 } else {
-                    String message = null;
+                    final String message;
                     int code;
                     String responseText = null;
                     try {
                         responseText = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject obj = null;
                     try {
                         obj = new JSONObject(responseText);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     code = obj.optInt("code");
                     message = obj.optString("message");
@@ -505,9 +521,12 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -534,19 +553,21 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                 if (response.body() == null) {
 
                 } else {
-                    String message = null;
+                    final String message;
                     int code;
                     String responseText = null;
                     try {
                         responseText = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(responseText);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     code = object.optInt("code");
                     message = object.optString("message");
@@ -559,9 +580,12 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -589,19 +613,21 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                 if (response.body() == null) {
 
                 } else {
-                    String message = null;
+                    final String message;
                     int code;
                     String responseText = null;
                     try {
                         responseText = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(responseText);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     code = object.optInt("code");
                     message = object.optString("message");
@@ -614,9 +640,12 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -644,19 +673,21 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                 if (response.body() == null) {
 
                 } else {
-                    String message = null;
+                    final String message;
                     int code;
                     String responseText = null;
                     try {
                         responseText = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(responseText);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     code = object.optInt("code");
                     message = object.optString("message");
@@ -669,9 +700,12 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -190,12 +189,14 @@ public class AllGoodsListActivity extends Activity implements View.OnClickListen
                             jsonData = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(jsonData);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int status = jsonObject.optInt("code");
                         String msg = jsonObject.optString("message");
@@ -226,9 +227,12 @@ public class AllGoodsListActivity extends Activity implements View.OnClickListen
                             startActivity(intent);
                         }
                         else{
-                            Looper.prepare();
-                            Toast.makeText(AllGoodsListActivity.this, msg,Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AllGoodsListActivity.this, msg,Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 import android.util.SparseArray;
@@ -255,12 +254,14 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -290,9 +291,12 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
                         intent.setClass(CheapGoodsListActivity.this,LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(CheapGoodsListActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(CheapGoodsListActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

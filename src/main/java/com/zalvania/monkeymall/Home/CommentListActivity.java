@@ -130,11 +130,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     try {
                         json = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     int code = json.optInt("code");
                     String message = json.optString("message");

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -407,12 +406,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         response_mess = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response_mess);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //获取错误码
                     int code = jsonObject.optInt("code");
@@ -432,9 +433,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         intent2.setClass(ConfirmOrderActivity.this, LoginActivity.class);
                         startActivity(intent2);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -476,12 +480,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         response_mess = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response_mess);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //获取错误码
                     int code = jsonObject.optInt("code");
@@ -501,9 +507,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         intent2.setClass(ConfirmOrderActivity.this, LoginActivity.class);
                         startActivity(intent2);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -546,12 +555,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         response_mess = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response_mess);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //获取错误码
                     int code = jsonObject.optInt("code");
@@ -572,9 +583,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         intent2.setClass(ConfirmOrderActivity.this, LoginActivity.class);
                         startActivity(intent2);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -638,12 +652,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         response_mess = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response_mess);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //获取错误码
                     int code = jsonObject.optInt("code");
@@ -657,9 +673,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         intent2.setClass(ConfirmOrderActivity.this, LoginActivity.class);
                         startActivity(intent2);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -688,12 +707,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         response_mess = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(response_mess);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     //获取错误码
                     int code = jsonObject.optInt("code");
@@ -716,9 +737,12 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                         intent2.setClass(ConfirmOrderActivity.this, LoginActivity.class);
                         startActivity(intent2);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(ConfirmOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -12,7 +12,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.Editable;
 import android.util.DisplayMetrics;
@@ -1307,12 +1306,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -1334,9 +1335,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             clickJumpLoginVC();
                             break;
                         default:
-                            Looper.prepare();
-                            Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             break;
                     }
                 }
@@ -1369,12 +1373,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -1395,9 +1401,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             clickJumpLoginVC();
                             break;
                         default:
-                            Looper.prepare();
-                            Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             break;
                     }
                 }
@@ -1438,12 +1447,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -1461,9 +1472,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             clickJumpLoginVC();
                             break;
                         default:
-                            Looper.prepare();
-                            Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             break;
                     }
                 }
@@ -1508,12 +1522,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -1532,9 +1548,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             clickJumpLoginVC();
                             break;
                         default:
-                            Looper.prepare();
-                            Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             break;
                     }
                 }
@@ -1593,12 +1612,14 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -1626,9 +1647,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             clickJumpLoginVC();
                             break;
                         default:
-                            Looper.prepare();
-                            Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             break;
                     }
                 }
@@ -1679,12 +1703,16 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         responseData = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(responseData);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -1718,9 +1746,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                             clickJumpLoginVC();
                             break;
                         default:
-                            Looper.prepare();
-                            Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(GoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                             break;
                     }
                 }

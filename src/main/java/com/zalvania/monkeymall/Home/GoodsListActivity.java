@@ -277,6 +277,8 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
                         result = response.body().string();//读取数据
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject object = null;
@@ -284,6 +286,8 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
                         object = new JSONObject(result);//转JSON
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     int code = object.optInt("code");
                     object.optString("message");

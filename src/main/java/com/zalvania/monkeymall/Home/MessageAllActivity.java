@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -175,6 +174,7 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
                         r = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -182,6 +182,7 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
                         jsonObject = new JSONObject(r);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -201,9 +202,12 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
                         intent.setClass(MessageAllActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MessageAllActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MessageAllActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MessageAllActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -235,6 +239,7 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
                         r = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -242,6 +247,7 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
                         jsonObject = new JSONObject(r);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -261,9 +267,12 @@ public class MessageAllActivity extends BaseActivity implements View.OnClickList
                         intent.setClass(MessageAllActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MessageAllActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MessageAllActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MessageAllActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

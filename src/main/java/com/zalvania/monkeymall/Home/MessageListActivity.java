@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Home;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,6 +89,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                         r = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -97,6 +97,7 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                         jsonObject = new JSONObject(r);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -122,9 +123,12 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
                         intent.setClass(MessageListActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MessageListActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MessageListActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

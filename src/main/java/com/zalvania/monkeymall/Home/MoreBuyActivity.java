@@ -177,6 +177,8 @@ public class MoreBuyActivity extends BaseActivity implements View.OnClickListene
                         r = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -184,6 +186,8 @@ public class MoreBuyActivity extends BaseActivity implements View.OnClickListene
                         jsonObject = new JSONObject(r);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -123,12 +122,14 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int mode = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
@@ -224,9 +225,12 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         intent.setClass(SearchGoodsActivity.this, LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(SearchGoodsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        SearchGoodsActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SearchGoodsActivity.this,msg,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -253,12 +257,14 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int mode = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
@@ -283,9 +289,12 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         intent.setClass(SearchGoodsActivity.this, LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(SearchGoodsActivity.this,msg,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        SearchGoodsActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SearchGoodsActivity.this,msg,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -398,12 +407,14 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int mode = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
@@ -420,9 +431,12 @@ public class SearchGoodsActivity extends BaseActivity implements View.OnClickLis
                         intent.setClass(SearchGoodsActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(SearchGoodsActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        SearchGoodsActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(SearchGoodsActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -202,12 +201,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject json = null;
                     try {
                         json = new JSONObject(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     final int code = json.optInt("code");
                     final String msg = json.optString("message");
@@ -221,10 +222,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
-                        toast.show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
+                                toast.show();
+                            }
+                        });
                     }
                 }
             }
@@ -259,12 +263,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         data = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject json = null;
                     try {
                         json = new JSONObject(data);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     final int code = json.optInt("code");
                     final String msg = json.optString("message");
@@ -277,10 +283,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
-                        toast.show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
+                                toast.show();
+                            }
+                        });
                     }
                 }
             }
@@ -377,12 +386,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                             data = response.body().string();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                         JSONObject json = null;
                                         try {
                                             json = new JSONObject(data);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                         final int code = json.optInt("code");
                                         final String msg = json.optString("message");
@@ -394,10 +405,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                             setResult(5001,intent);
                                             finish();
                                         } else {
-                                            Looper.prepare();
-                                            Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
+                                                    toast.show();
+                                                }
+                                            });
                                         }
                                     }
                                 }
@@ -468,22 +482,27 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                                             data = response.body().string();
                                         } catch (IOException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                         JSONObject json = null;
                                         try {
                                             json = new JSONObject(data);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            return;
                                         }
                                         final int code = json.optInt("code");
                                         final String msg = json.optString("message");
                                         if (code == 1) {
                                             finish();
                                         } else {
-                                            Looper.prepare();
-                                            Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
-                                            toast.show();
-                                            Looper.loop();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast toast = Toast.makeText(AddAddressActivity.this, msg, Toast.LENGTH_SHORT);
+                                                    toast.show();
+                                                }
+                                            });
                                         }
                                     }
                                 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -180,21 +179,26 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                             data = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject object = null;
                         try {
                             object = new JSONObject(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int code = object.optInt("code");
                         String msg = object.optString("message");
                         if (code == 1) {
                             finish();
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });
@@ -264,21 +268,26 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                             data = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject object = null;
                         try {
                             object = new JSONObject(data);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int code = object.optInt("code");
                         String msg = object.optString("message");
                         if (code == 1) {
                             finish();
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 });
@@ -315,12 +324,14 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                     data = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 JSONObject object = null;
                 try {
                     object = new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 int code = object.optInt("code");
                 String msg = object.optString("message");
@@ -336,9 +347,12 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
@@ -376,12 +390,14 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                     data = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 JSONObject object = null;
                 try {
                     object = new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 int code = object.optInt("code");
                 String msg = object.optString("message");
@@ -395,9 +411,12 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                         }
                     });
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(AddBillActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -91,12 +90,14 @@ public class BindWechatActivity extends BaseActivity implements View.OnClickList
                     data = response.body().string();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 JSONObject object = null;
                 try {
                     object = new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 int code = object.optInt("code");
                 String msg = object.optString("message");
@@ -125,9 +126,12 @@ public class BindWechatActivity extends BaseActivity implements View.OnClickList
                     intent.setClass(BindWechatActivity.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(BindWechatActivity.this, msg, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(BindWechatActivity.this, msg, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

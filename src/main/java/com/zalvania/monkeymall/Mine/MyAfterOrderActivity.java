@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,6 +149,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     } catch (IOException e) {
                         e.printStackTrace();
                         str = null;
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -191,9 +191,12 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                         startActivity(intent);
 
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     }
                 }
@@ -491,6 +494,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     } catch (IOException e) {
                         e.printStackTrace();
                         str = null;
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -506,9 +510,12 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     if (code==1){
                         loadOrderListDatas();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -552,6 +559,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     } catch (IOException e) {
                         e.printStackTrace();
                         str = null;
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -567,9 +575,12 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     if (code==1){
                         loadOrderListDatas();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -603,6 +614,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     } catch (IOException e) {
                         e.printStackTrace();
                         str = null;
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -618,9 +630,12 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     if (code==1){
                         loadOrderListDatas();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -661,6 +676,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     } catch (IOException e) {
                         e.printStackTrace();
                         str = null;
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -676,9 +692,12 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     if (code==1){
                         loadOrderListDatas();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -719,6 +738,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     } catch (IOException e) {
                         e.printStackTrace();
                         str = null;
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -734,9 +754,12 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                     if (code==1){
                         loadOrderListDatas();
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyAfterOrderActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

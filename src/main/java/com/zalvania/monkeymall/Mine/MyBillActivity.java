@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -133,12 +132,14 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
                         v = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // body could not be read or parsed
@@ -167,9 +168,12 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyBillActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MyBillActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyBillActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

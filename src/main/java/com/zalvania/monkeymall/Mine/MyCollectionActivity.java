@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -130,12 +129,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
                         v = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // body could not be read or parsed
@@ -174,9 +175,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MyCollectionActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -210,12 +214,14 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                         json = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     try {
                         v = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     // body could not be read or parsed
@@ -255,9 +261,12 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MyCollectionActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyCollectionActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

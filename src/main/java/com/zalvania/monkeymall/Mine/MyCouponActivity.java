@@ -3,7 +3,6 @@ package com.zalvania.monkeymall.Mine;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -255,12 +254,14 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
                         m_response = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(m_response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -292,9 +293,12 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
                         intent.setClass(MyCouponActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyCouponActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MyCouponActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyCouponActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -327,12 +331,14 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
                         m_response = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(m_response);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -344,25 +350,31 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
                             CouponSearchBean searchBean = new CouponSearchBean(object);
                             searchBeans.add(searchBean);
                         }
-                        Looper.prepare();
-                        if (searchBeans.size() >0){
-                            clickDialogLayout();
+                        MyCouponActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (searchBeans.size() >0){
+                                    clickDialogLayout();
 
-                            InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                            imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
+                                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                                    imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 
-                        }else {
-                            Toast.makeText(MyCouponActivity.this,"搜不到相关优惠券",Toast.LENGTH_SHORT).show();
-                        }
-                        Looper.loop();
+                                }else {
+                                    Toast.makeText(MyCouponActivity.this,"搜不到相关优惠券",Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        });
                     } else if (code == 401) {
                         Intent intent = new Intent();
                         intent.setClass(MyCouponActivity.this, LoginActivity.class);
                         startActivity(intent);
                     }   else {
-                        Looper.prepare();
-                        Toast.makeText(MyCouponActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        MyCouponActivity.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyCouponActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
 
@@ -411,12 +423,14 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
                             m_response = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(m_response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("message");
@@ -434,9 +448,12 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
                             intent.setClass(MyCouponActivity.this, LoginActivity.class);
                             startActivity(intent);
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(MyCouponActivity.this,message,Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            MyCouponActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(MyCouponActivity.this,message,Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
             }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -202,12 +201,14 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
@@ -238,9 +239,12 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         intent.setClass(MyGoodsOrderActivity.this,LoginActivity.class);
                         startActivity(intent);
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -489,24 +493,32 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
                     if (code==1){
                         loadOrderListDatas();
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,"订单取消成功", Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,"订单取消成功", Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -546,21 +558,26 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
                     if (code==1){
                         loadOrderListDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -590,21 +607,26 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
                     if (code==1){
                         loadOrderListDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -641,21 +663,26 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
                     if (code==1){
                         loadOrderListDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -692,21 +719,26 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
                     if (code==1){
                         loadOrderListDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -738,12 +770,14 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas=response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject=null;
                     try {
                         jsonObject=new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code=jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
@@ -756,9 +790,12 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         intent.setClass(MyGoodsOrderActivity.this,LoginActivity.class);
                         startActivity(intent);
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -791,12 +828,14 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         datas = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(datas);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
@@ -822,9 +861,12 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
                         intent.setClass(MyGoodsOrderActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyGoodsOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyGoodsOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

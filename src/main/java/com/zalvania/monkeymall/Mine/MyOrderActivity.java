@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -153,6 +152,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -161,6 +161,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code = jsonObject.optInt("code");
@@ -194,10 +195,13 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         it.setClass(MyOrderActivity.this, LoginActivity.class);
                         startActivity(it);
                     } else {
-                        // 回调在子线程，显示 Toast 需要先准备 Looper
-                        Looper.prepare();
-                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        // 回调在子线程，Toast 回到主线程显示
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
 
                 }
@@ -519,6 +523,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         jsonObject = new JSONObject(response.body().string());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code = jsonObject.optInt("code");
@@ -527,9 +532,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     if (code == 1) {
                         loadOrderListDatas();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -580,6 +588,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code = jsonObject.optInt("code");
@@ -588,9 +597,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     if (code == 1) {
                         loadOrderListDatas();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -640,6 +652,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code = jsonObject.optInt("code");
@@ -648,9 +661,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     if (code == 1) {
                         loadOrderListDatas();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -698,6 +714,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code = jsonObject.optInt("code");
@@ -706,9 +723,12 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     if (code == 1) {
                         loadOrderListDatas();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(MyOrderActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -176,12 +175,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code=jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
@@ -199,9 +200,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -550,26 +554,34 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code=jsonObject.optInt("code");
                     String message=jsonObject.optString("message");
                     if (code == 1) {
                         loadOrderDetailsDatas();
-                        Looper.prepare();
-                        Toast.makeText(OrderDetailsActivity.this,"订单取消成功",Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderDetailsActivity.this,"订单取消成功",Toast.LENGTH_SHORT).show();
+                            }
+                        });
 
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -605,12 +617,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code=jsonObject.optInt("code");
@@ -618,9 +632,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                     if (code == 1) {
                         loadOrderDetailsDatas();
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -655,12 +672,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                             result = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                         int code=jsonObject.optInt("code");
@@ -668,9 +687,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         if (code == 1) {
                             loadOrderDetailsDatas();
                         } else {
-                            Looper.prepare();
-                            Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }
@@ -697,12 +719,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code=jsonObject.optInt("code");
@@ -716,9 +740,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         intent.setClass(OrderDetailsActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else{
-                        Looper.prepare();
-                        Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -748,12 +775,14 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         result = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     int code=jsonObject.optInt("code");
@@ -776,9 +805,12 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
                         intent.setClass(OrderDetailsActivity.this, LoginActivity.class);
                         startActivity(intent);
                     } else{
-                        Looper.prepare();
-                        Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderDetailsActivity.this,message,Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

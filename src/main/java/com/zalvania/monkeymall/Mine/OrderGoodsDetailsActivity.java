@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,12 +165,14 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = object.optInt("code");
                     final String message = object.optString("message");
@@ -189,9 +190,12 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                             }
                         });
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -584,12 +588,14 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = object.optInt("code");
                     final String message = object.optString("message");
@@ -597,9 +603,12 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     if (code==1){
                         loadOrderDetailsDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -637,12 +646,14 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = object.optInt("code");
                     final String message = object.optString("message");
@@ -650,9 +661,12 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     if (code==1){
                         loadOrderDetailsDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -680,6 +694,7 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         object = new JSONObject(response.body().string());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = object.optInt("code");
                     final String message = object.optString("message");
@@ -687,9 +702,12 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     if (code==1){
                         loadOrderDetailsDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -726,12 +744,14 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject object = null;
                     try {
                         object = new JSONObject(str);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = object.optInt("code");
                     final String message = object.optString("message");
@@ -739,9 +759,12 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
                     if (code==1){
                         loadOrderDetailsDatas();
                     }else{
-                        Looper.prepare();
-                        Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(OrderGoodsDetailsActivity.this, message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -98,6 +98,7 @@ public class PostInfoActivity extends BaseActivity implements View.OnClickListen
                         string = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject;
                     try {

@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Mine;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -118,9 +117,12 @@ public class SubmitAdviceActivtiy extends BaseActivity implements View.OnClickLi
                     intent.setClass(SubmitAdviceActivtiy.this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    Looper.prepare();
-                    Toast.makeText(SubmitAdviceActivtiy.this, message, Toast.LENGTH_SHORT).show();
-                    Looper.loop();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(SubmitAdviceActivtiy.this, message, Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });

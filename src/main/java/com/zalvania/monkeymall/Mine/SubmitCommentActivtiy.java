@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -331,12 +330,14 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                             body = response.body().string();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            return;
                         }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(body);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return;
                         }
                         int code = jsonObject.optInt("code");
                         String message = jsonObject.optString("message");
@@ -350,9 +351,12 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                             });
 
                         }else {
-                            Looper.prepare();
-                            Toast.makeText(SubmitCommentActivtiy.this,message,Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(SubmitCommentActivtiy.this,message,Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }

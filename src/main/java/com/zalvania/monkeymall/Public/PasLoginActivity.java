@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Public;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -225,12 +224,14 @@ public class PasLoginActivity extends BaseActivity implements View.OnClickListen
                                     strJson = response.body().string();
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 JSONObject jsonObject = null;
                                 try {
                                     jsonObject = new JSONObject(strJson);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    return;
                                 }
                                 int code = jsonObject.optInt("code");
                                 final String message = jsonObject.optString("message");
@@ -255,10 +256,13 @@ public class PasLoginActivity extends BaseActivity implements View.OnClickListen
                                     });
                                 }
                                 else{
-                                    // 在网络回调线程中弹出提示
-                                    Looper.prepare();
-                                    Toast.makeText(PasLoginActivity.this, message, Toast.LENGTH_SHORT).show();
-                                    Looper.loop();
+                                    // 回到主线程弹出提示
+                                    PasLoginActivity.this.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(PasLoginActivity.this, message, Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }

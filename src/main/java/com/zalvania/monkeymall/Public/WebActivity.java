@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.Gravity;
@@ -716,11 +715,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         res = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(res);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -733,9 +734,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(WebActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(WebActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }
@@ -764,11 +768,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         res = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     try {
                         jsonObject = new JSONObject(res);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int msg = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -781,9 +787,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                             }
                         });
                     } else {
-                        Looper.prepare();
-                        Toast.makeText(WebActivity.this,message, Toast.LENGTH_SHORT).show();
-                        Looper.loop();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(WebActivity.this,message, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     }
                 }
             }

@@ -3,7 +3,6 @@ package com.zalvania.monkeymall.ShopingCar;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -353,6 +352,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -378,9 +378,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                     is_first = false;
                 }
@@ -519,6 +522,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -543,9 +547,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                             }
                         });
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                 }
             }
@@ -593,6 +600,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -606,9 +614,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                 }
             }
@@ -653,6 +664,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -666,9 +678,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                 }
             }
@@ -714,6 +729,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -727,9 +743,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                 }
             }
@@ -774,6 +793,8 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        onFailure(call, new IOException(e));
+                        return;
                     }
                     final int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
@@ -803,9 +824,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         intent.setClass(getActivity(), LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                 }
             }
@@ -850,6 +874,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -866,9 +891,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         intent.setClass(getActivity(),LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                 }
             }
@@ -908,6 +936,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         jsonObject = new JSONObject(results);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
@@ -924,9 +953,12 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         intent.setClass(getActivity(),LoginActivity.class);
                         startActivity(intent);
                     }else {
-                        Looper.prepare();
-                        Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
-                        Looper.loop();
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(getActivity(),message,Toast.LENGTH_SHORT).show();;
+                            }
+                        });
                     }
                 }
             }
