@@ -3,7 +3,7 @@ package com.zalvania.monkeymall.Utils;
 public class AllUrl {
     public static final  String HOST=System.getProperty("monkeymall.host","https://shop-api.example/rest");
 
-    public static final  String 上传图片=System.getProperty("monkeymall.upload","http://upload.example/index.php/app/wap/up_file");
+    public static final  String 上传图片=System.getProperty("monkeymall.upload","https://upload.example/index.php/app/wap/up_file");
 
     public static final  String AddressCode = "https://a.app.qq.com/o/simple.jsp?pkgname=com.zalvania.monkeymall&fromcase=40003";//应用宝地址
 
