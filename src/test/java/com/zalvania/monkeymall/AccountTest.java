@@ -1,10 +1,14 @@
 package com.zalvania.monkeymall;
 
+import static com.zalvania.monkeymall.Screens.BUSY;
+import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
 import static com.zalvania.monkeymall.Screens.click;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.reply;
+import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.type;
@@ -160,6 +164,9 @@ public class AccountTest {
         assertEquals("账号或密码错误", toast());
 
         type(pas, R.id.et_password, "123456");
+        reply(server, "/user/login", ERROR_PAGE);
+        click(pas, R.id.layout_login);
+        settled(server);
         click(pas, R.id.layout_login);
         assertOpensMain(pas);
         assertEquals("13800000000", savedUser());

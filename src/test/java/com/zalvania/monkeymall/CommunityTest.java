@@ -1,10 +1,14 @@
 package com.zalvania.monkeymall;
 
+import static com.zalvania.monkeymall.Screens.BUSY;
+import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.reply;
 import static com.zalvania.monkeymall.Screens.row;
+import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.type;
@@ -203,6 +207,14 @@ public class CommunityTest {
         ListView rows = afterSales.findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
         assertEquals("澳洲原切牛排 4片 波士顿龙虾 1只", text(row(rows, 0), R.id.tv_goods) + " " + text(row(rows, 1), R.id.tv_goods));
+        for (int i = 0; i < 2; i++) { // a refused revoke says so, and the page stays
+            row(rows, i).findViewById(R.id.layout_item).performClick();
+            WebActivity page = next(afterSales);
+            reply(server, i == 0 ? "/order/unApplyAfter" : "/order/unRefund", BUSY);
+            assertTrue(link(page, "http://wksy/app/repeal"));
+            assertEquals("服务器繁忙", toast());
+            assertFalse(page.isFinishing());
+        }
         revoke(afterSales, row(rows, 1));
         assertEquals(201, server.find("orders", "id", 5).getJSONArray("orderGoodses").getJSONObject(0).getInt("orderStatus"));
         revoke(afterSales, row(rows, 0));
@@ -220,18 +232,18 @@ public class CommunityTest {
         link(web, "http://order/news/id/9");
         WebActivity refund = next(web);
         assertEquals("售后详情", text(refund, R.id.tv_nav));
-        assertEquals("http://mall.example/index.php/app/wap/refund_order_detail?token=" + token + "&id=9", loadedUrl(refund));
+        assertEquals("https://mall.example/index.php/app/wap/refund_order_detail?token=" + token + "&id=9", loadedUrl(refund));
 
         assertTrue(link(web, "http://wksy/app/service/appraise"));
         WebActivity appraise = next(web);
         assertEquals("鉴别服务", text(appraise, R.id.tv_nav));
-        assertEquals("http://mall.example/index.php/app/wap/appraisal.html?token=" + token, loadedUrl(appraise));
+        assertEquals("https://mall.example/index.php/app/wap/appraisal.html?token=" + token, loadedUrl(appraise));
         link(web, "http://wksy/app/appraise/check");
         assertEquals("鉴别服务", text(next(web), R.id.tv_nav));
         link(web, "http://wksy/app/appraise/17");
         WebActivity detail = next(web);
         assertEquals("鉴别详情", text(detail, R.id.tv_nav));
-        assertEquals("http://mall.example/index.php/app/wap/appraisal_detail.html?id=17&token=" + token, loadedUrl(detail));
+        assertEquals("https://mall.example/index.php/app/wap/appraisal_detail.html?id=17&token=" + token, loadedUrl(detail));
         link(web, "http://wksy/app/appraise/home");
         Intent home = shadowOf(web).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());

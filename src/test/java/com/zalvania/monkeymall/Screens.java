@@ -1,10 +1,13 @@
 package com.zalvania.monkeymall;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +20,7 @@ import com.zalvania.monkeymall.stub.ShopServer;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -107,12 +111,58 @@ public final class Screens {
         return shadowOf(from).getNextStartedActivity().getComponent().getShortClassName();
     }
 
-    /** waits for a toast, and returns its text */
+    /** waits for a toast, and returns its text; a toast of an OkHttp callback is shown from the main thread */
     public static String toast() throws InterruptedException {
         waitUntil(() -> ShadowToast.getLatestToast() != null);
+        assertSame("the toast's thread", getMainLooper(), ReflectionHelpers.<Handler>getField(ShadowToast.getLatestToast(), "mHandler").getLooper());
         String text = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
         return text;
+    }
+
+    /** a refusal of the server that is neither success nor 401 */
+    public static final String BUSY = "{\"code\":500,\"message\":\"服务器繁忙\"}";
+    /** the error page of a proxy in front of the server, in place of its JSON */
+    public static final String ERROR_PAGE = "<html><body>502 Bad Gateway</body></html>";
+
+    /** what last ended a thread of the app (on a device it ends the app) */
+    private static volatile Throwable crash;
+
+    /** the server answers the path once with this body (an error page, a refusal) instead of its route's reply */
+    public static void reply(ShopServer server, String path, String body) {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        crash = null;
+        server.replies.put(path, body);
+    }
+
+    /** waits, without running the main looper, until the server's one-off replies are read and the app's calls are done */
+    public static void answered(ShopServer server) throws InterruptedException {
+        for (int i = 0; i < 1000 && !(server.replies.isEmpty() && !calling()); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue("the app's calls are done", server.replies.isEmpty() && !calling());
+    }
+
+    /** waits until the server's one-off replies are read and the app's calls are done; fails if one ended its thread */
+    public static void settled(ShopServer server) throws InterruptedException {
+        waitUntil(() -> server.replies.isEmpty() && !calling());
+        Thread.sleep(100); // a call's thread hands its exception on after its name is put back
+        shadowOf(getMainLooper()).idle();
+        Throwable thrown = crash;
+        crash = null;
+        if (thrown != null) {
+            throw new AssertionError("a thread of the app ended", thrown);
+        }
+    }
+
+    /** an OkHttp call is running (its thread is named after the call while it runs) */
+    public static boolean calling() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("OkHttp http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** the app's saved login, as the login screens write it, for a user of the server */

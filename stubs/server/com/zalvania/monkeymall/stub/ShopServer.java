@@ -23,12 +23,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in for the MonkeyMall shop backend (the REST service under AllUrl.HOST, ".../rest/...").
  * The real server cannot be had. This one runs inside the test JVM on 127.0.0.1, on a free port, keeps its
  * state in memory (seeded from stubs/server/seed.json) and answers every call with HTTP 200 and a JSON object
- * {"code":…,"message":…,"data":…}: code 1 is success, 401 a missing or unknown token, 404 an unknown path.
+ * {"code":…,"message":…,"data":…}: code 1 is success, 401 a missing or unknown token, 404 an unknown path (a route runs
+ * while the server holds its own lock; a one-off reply that a test put in `replies` is sent as it is).
  * It also stands in for the picture host: /img/… serves a placeholder picture (or an uploaded one), and the
  * upload page (AllUrl.上传图片, ".../up_file") keeps what is sent to it. "$IMG" in the seed is the /img address.
  */
@@ -88,6 +90,8 @@ public class ShopServer {
     public final Map<String, JSONObject> tokens = new HashMap<>();
     /** phone → the last SMS code sent to it (a test reads it, as the phone's owner would) */
     public final Map<String, String> smsCodes = new HashMap<>();
+    /** path under /rest → a body served once in place of the route's reply (a test's own call: an error page, a refusal) */
+    public final Map<String, String> replies = new ConcurrentHashMap<>();
     /** the pictures uploaded to up_file, by their address */
     public final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, Route> routes = new HashMap<>();
@@ -202,6 +206,14 @@ public class ShopServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        String raw = replies.remove(exchange.getRequestURI().getPath().replaceFirst("^/rest", ""));
+        if (raw != null) {
+            byte[] bytes = raw.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+            return;
+        }
         Map<String, Object> reply = new HashMap<>();
         try {
             Route route = routes.get(exchange.getRequestURI().getPath());

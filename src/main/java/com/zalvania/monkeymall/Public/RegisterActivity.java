@@ -1,5 +1,6 @@
 package com.zalvania.monkeymall.Public;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -57,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void loadSendCodeDatas() {
         String phone = String.valueOf(et_phone.getText());
         if (phone.length() > 0) {
-            OkHttpUtils.getInstance(this).asyncGet(AllUrl.发送验证码 + "?phone=" + phone + "&type=", new OkHttpUtils.HttpCallBack() {
+            OkHttpUtils.getInstance(this).asyncGet(AllUrl.发送验证码 + "?phone=" + Uri.encode(phone) + "&type=", new OkHttpUtils.HttpCallBack() {
                 @Override
                 public void onError(Request request, IOException e) {
                 }

@@ -42,6 +42,7 @@ import com.zalvania.monkeymall.Mine.SubmitAdviceActivtiy;
 import com.zalvania.monkeymall.Mine.VipPayActivity;
 import com.zalvania.monkeymall.R;
 import com.zalvania.monkeymall.Utils.AllUrl;
+import com.zalvania.monkeymall.Utils.PermissionUtil;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.meiqia.core.MQManager;
 import com.meiqia.meiqiasdk.util.MQIntentBuilder;
@@ -197,7 +198,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     intent.putExtra("title","售后详情");
                     intent.putExtra("token",WebActivity.this.token);
                     intent.putExtra("id",orderId);
-                    intent.putExtra("url","http://mall.example/index.php/app/wap/refund_order_detail?token="+WebActivity.this.token+"&id="+orderId);//售后表id
+                    intent.putExtra("url","https://mall.example/index.php/app/wap/refund_order_detail?token="+WebActivity.this.token+"&id="+orderId);//售后表id
                     startActivity(intent);
                     return true;
                 }
@@ -213,7 +214,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this,WebActivity.class);
                     intent.putExtra("title","鉴别服务");
-                    intent.putExtra("url","http://mall.example/index.php/app/wap/appraisal.html?token="+WebActivity.this.token);//提交申请
+                    intent.putExtra("url","https://mall.example/index.php/app/wap/appraisal.html?token="+WebActivity.this.token);//提交申请
                     startActivity(intent);
                     return true;
                 }
@@ -222,7 +223,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this,WebActivity.class);
                     intent.putExtra("title","鉴别详情");
-                    intent.putExtra("url","http://mall.example/index.php/app/wap/appraisal_detail.html?id="+webUrl+"&token="+WebActivity.this.token);//凭证
+                    intent.putExtra("url","https://mall.example/index.php/app/wap/appraisal_detail.html?id="+webUrl+"&token="+WebActivity.this.token);//凭证
                     startActivity(intent);
                     Log.i("i","http://mall.example/index.php/app/wap/appraisal_detail.html?id="+webUrl);
                     return true;
@@ -231,7 +232,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                     Intent intent = new Intent();
                     intent.setClass(WebActivity.this,WebActivity.class);
                     intent.putExtra("title","鉴别服务");
-                    intent.putExtra("url","http://mall.example/index.php/app/wap/appraisal.html?token="+WebActivity.this.token);
+                    intent.putExtra("url","https://mall.example/index.php/app/wap/appraisal.html?token="+WebActivity.this.token);
                     startActivity(intent);
                     return true;
                 }
@@ -655,7 +656,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtil.isGranted(grantResults)) {
                     //调用相机
                     getPicFromCamera();
                 } else {
@@ -663,14 +664,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 }
                 break;
             case 200:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtil.isGranted(grantResults)) {
                     getPicFromAlbm();
                 } else {
                     Toast.makeText(WebActivity.this, "请开启存储权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 300:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtil.isGranted(grantResults)) {
                     callPhone();
                 } else {
                     Toast.makeText(WebActivity.this, "请开启拨打电话权限", Toast.LENGTH_SHORT).show();
