@@ -145,6 +145,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         for (int i = 0; i < tabs.length; i++) {
             tabs[i].setTextColor(getResources().getColor(i == index ? R.color.mainColor : R.color.contentColor));
+            if (fragments[i] == null) { // 重建后系统恢复的Fragment
+                fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+            }
             if (fragments[i] != null) {
                 transaction.hide(fragments[i]);
             }
@@ -153,7 +156,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             transaction.show(fragments[index]);
         } else if (index == 1 || index == 2 || index == 3) {
             fragments[index] = index == 1 ? new CategoryFragment() : index == 2 ? new NewCommunityFragment() : new ShopingCarFragment();
-            transaction.add(R.id.layout_fragment, fragments[index]);
+            transaction.add(R.id.layout_fragment, fragments[index], "tab" + index);
         }
         transaction.commit();
         layout_home.setVisibility(index == 0 ? View.VISIBLE : View.GONE);

@@ -117,6 +117,7 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
+        token = preferencesUtil.getString("userInfoFile", "token", ""); // 登录后回到本页用新的token
         loadMyAddressListDatas();
     }
 

@@ -115,6 +115,9 @@ public class AccountTest {
         assertFalse(preferences().getBoolean("userInfoFile", "isLogin", false));
 
         type(code, R.id.et_code, server.smsCodes.get("13800000000"));
+        reply(server, "/user/phoneLogin", ERROR_PAGE);
+        click(code, R.id.layout_code);
+        settled(server);
         click(code, R.id.layout_code);
         assertOpensMain(code);
         assertEquals("13800000000", savedUser());
@@ -125,6 +128,9 @@ public class AccountTest {
         CodeActivity code = codeScreen(open(main, R.id.tv_row_login), "13912345678");
         assertEquals("register", code.getIntent().getStringExtra("type"));
         type(code, R.id.et_code, server.smsCodes.get("13912345678"));
+        reply(server, "/user/regLogin", ERROR_PAGE);
+        click(code, R.id.layout_code);
+        settled(server);
         click(code, R.id.layout_code);
         assertOpensMain(code);
         assertNotNull(server.find("users", "phone", "13912345678"));
@@ -203,6 +209,12 @@ public class AccountTest {
         click(password, R.id.layout_confirm);
         assertEquals("密码不能为空", toast());
         type(password, R.id.et_password, "abc123");
+        reply(server, "/user/setPwd", BUSY);
+        click(password, R.id.layout_confirm);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/user/setPwd", ERROR_PAGE);
+        click(password, R.id.layout_confirm);
+        settled(server);
         click(password, R.id.layout_confirm);
         assertEquals(".MainActivity", nextScreen(password));
         assertEquals("abc123", server.find("users", "phone", "13800000001").getString("pwd"));
@@ -211,6 +223,13 @@ public class AccountTest {
         click(name, R.id.layout_confirm);
         assertEquals("内容不能为空", toast());
         type(name, R.id.et_name, "金丝猴");
+        reply(server, "/user/upUserInfo", BUSY);
+        click(name, R.id.layout_confirm);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/user/upUserInfo", ERROR_PAGE);
+        click(name, R.id.layout_confirm);
+        settled(server);
+        assertFalse(name.isFinishing());
         click(name, R.id.layout_confirm);
         waitUntil(name::isFinishing);
         JSONObject user = server.find("users", "phone", "13800000001");

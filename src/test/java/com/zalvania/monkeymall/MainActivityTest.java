@@ -1,6 +1,7 @@
 package com.zalvania.monkeymall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -60,6 +62,22 @@ public class MainActivityTest {
             }
             assertEquals(hosted[i] == null ? 0 : 1, shown);
         }
+    }
+
+    /** after a rotation the restored tab hides under 首页, and opening it again adds no second copy */
+    @Test
+    public void recreatedActivityKeepsOneFragmentPerTab() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.tv_tab_1).performClick();
+        Screens.settled(server); // the tab has loaded
+        MainActivity activity = controller.recreate().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(activity.findViewById(R.id.layout_home).isShown());
+        assertFalse(activity.getSupportFragmentManager().getFragments().get(0).getView().isShown());
+        activity.findViewById(R.id.tv_tab_1).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).getView().isShown());
     }
 
     /** each row of 首页 and 我的 starts its screen, and the screen opens */

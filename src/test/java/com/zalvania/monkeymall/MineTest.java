@@ -1,10 +1,14 @@
 package com.zalvania.monkeymall;
 
+import static com.zalvania.monkeymall.Screens.BUSY;
+import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
 import static com.zalvania.monkeymall.Screens.click;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.reply;
+import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
@@ -12,6 +16,8 @@ import static com.zalvania.monkeymall.Screens.type;
 import static com.zalvania.monkeymall.Screens.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -161,10 +167,15 @@ public class MineTest {
 
     @Test
     public void addressesAreListed() throws Exception {
-        open(main, R.id.tv_row_address);
+        ActivityController<MyAddressActivity> controller = start(main, R.id.tv_row_address, MyAddressActivity.class);
         assertEquals("请先登录", toast()); // no login: the server's refusal is shown
 
         loggedIn(main, server, "13800000000");
+        controller.pause().resume(); // back from logging in, the list loads with the new login
+        listShows(controller.get(), "张三");
+        reply(server, "/address/list", BUSY);
+        controller.pause().resume();
+        assertEquals("服务器繁忙", toast());
         MyAddressActivity list = open(main, R.id.tv_row_address);
         assertEquals("编辑\n张三  13800000000\n默认\n家\n广东省深圳市南山区科技园1号\n", texts(row(list, "张三")));
         assertEquals("编辑\n李四  13800000002\n浙江省杭州市西湖区文三路100号\n", texts(row(list, "李四")));
@@ -255,7 +266,12 @@ public class MineTest {
 
         ListView rows = list.findViewById(R.id.list_view);
         View li = row(list, "李四");
+        reply(server, "/address/del", BUSY);
         rows.getOnItemLongClickListener().onItemLongClick(rows, li, rows.indexOfChild(li), 0); // a long press on the row
+        confirmDialog("确定要删除该地址吗");
+        assertEquals("服务器繁忙", toast());
+        assertNotNull(row("addresses", 2));
+        rows.getOnItemLongClickListener().onItemLongClick(rows, li, rows.indexOfChild(li), 0);
         confirmDialog("确定要删除该地址吗");
         waitUntil(() -> rowCount(list) == 0);
         assertNull(row("addresses", 2));
