@@ -378,6 +378,24 @@ public class CommunityTest {
         waitUntil(() -> community(2).optInt("zaiNum") == 5);
     }
 
+    /** the tab's refusals show their message; error pages in place of its replies change nothing */
+    @Test
+    public void communityTabRefusalsAndErrorPages() throws Exception {
+        loggedIn(main, server, "13800000000");
+        reply(server, "/dictionaries/home", BUSY);
+        openCommunityTab();
+        assertEquals("服务器繁忙", toast());
+        openMain();
+        reply(server, "/dictionaries/home", ERROR_PAGE);
+        reply(server, "/appraisal/total", ERROR_PAGE);
+        ListView list = communityList();
+        settled(server);
+        reply(server, "/community/detail2", BUSY);
+        row(list, 1).findViewById(R.id.layout_item).performClick();
+        next(main);
+        assertEquals("服务器繁忙", toast());
+    }
+
     @Test
     public void communityAsksForLogin() throws Exception {
         ListView list = communityList(); // logged out: the tab shows, a like asks for the login
@@ -401,6 +419,13 @@ public class CommunityTest {
         types.getContentView().findViewById(R.id.layout_type_0).performClick();
         AddPicActivity add = next(main);
         assertEquals("商品鉴定", add.getIntent().getStringExtra("type"));
+        String[] camera = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+        add.onRequestPermissionsResult(100, camera, new int[0]); // the request was cancelled
+        assertEquals("请开启相机权限", toast());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA); // storage refused
+        add.onRequestPermissionsResult(100, camera, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals("请开启相机权限", toast());
+        assertNull(shadowOf(add).getNextStartedActivity()); // no camera
 
         add.findViewById(R.id.layout_confirm).performClick();
         assertEquals("请上传鉴定图片", toast());

@@ -33,6 +33,7 @@ import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.R;
 import com.zalvania.monkeymall.Utils.AllUrl;
+import com.zalvania.monkeymall.Utils.PermissionUtil;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -707,14 +708,14 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case 100:
-                if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                if (PermissionUtil.isGranted(grantResults)){
                     getPicFromCamera();
                 }else{
                     Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 200:
-                if (grantResults[0]==PackageManager.PERMISSION_GRANTED){
+                if (PermissionUtil.isGranted(grantResults)){
                     getPicFromAlbm();
                 }else{
                     Toast.makeText(this, "请开启存储权限", Toast.LENGTH_SHORT).show();
