@@ -1,10 +1,15 @@
 package com.zalvania.monkeymall;
 
 import static android.os.Looper.getMainLooper;
+import static com.zalvania.monkeymall.Screens.BUSY;
+import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
+import static com.zalvania.monkeymall.Screens.answered;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.reply;
+import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
 import static com.zalvania.monkeymall.Screens.waitUntil;
@@ -236,6 +241,12 @@ public class BrowseTest {
     @Test
     public void categoryPageSwitchesTabs() throws Exception {
         addGoods(10, 3, 31, 3, 1);
+        reply(server, "/category/getOneCategory", BUSY);
+        open(main, R.id.tv_row_category);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/category/getOneCategory", ERROR_PAGE);
+        open(main, R.id.tv_row_category);
+        settled(server);
         Activity page = open(main, R.id.tv_row_category);
         ViewGroup top = page.findViewById(R.id.layout_category_top);
         ViewGroup mid = page.findViewById(R.id.layout_category_mid);
@@ -255,6 +266,10 @@ public class BrowseTest {
         assertEquals(View.VISIBLE, top.getChildAt(2).findViewById(R.id.layout_line).getVisibility());
         loadMore(page.getWindow().getDecorView());
         settle(() -> count(list) == 13 && footer(page.getWindow().getDecorView()).contains("No More Data"));
+        reply(server, "/goods/list2", ERROR_PAGE);
+        top.getChildAt(0).findViewById(R.id.layout_category).performClick();
+        settled(server);
+        assertEquals("网络失败", toast()); // told as a failed call
 
         opensProduct(page, list, "106");
         opensCart(page, page.findViewById(R.id.layout_nav_car));
@@ -270,6 +285,10 @@ public class BrowseTest {
                 {"补贴榜", "一惊 只补优品", "智利车厘子 2斤,波士顿龙虾 1只,澳洲原切牛排 4片,散养土鸡 1只,阳光玫瑰葡萄 2串,挪威三文鱼 500g,新鲜土鸡蛋 30枚,爱媛果冻橙 5斤"}};
         int[] starters = {R.id.tv_row_goods_1, R.id.tv_row_goods_2, R.id.tv_row_goods_3, R.id.tv_row_goods_4};
         addGoods(2, 1, 12, 0, 5); // the smallest savings: the second page of 补贴榜
+        reply(server, "/home/levelGoods", ERROR_PAGE);
+        open(main, starters[0]);
+        settled(server);
+        assertEquals("网络失败", toast());
         for (int i = 0; i < starters.length; i++) {
             Activity screen = open(main, starters[i]);
             ListView list = screen.findViewById(R.id.list_view);
@@ -288,7 +307,12 @@ public class BrowseTest {
         assertEquals("¥79.0", text(first, R.id.tv_price_vip));
         assertEquals("新品", text(first, R.id.tv_tag_2)); // its tags, the empty one hidden
         assertEquals(View.GONE, first.findViewById(R.id.layout_tag_3).getVisibility());
-        loadMore(ranking.getWindow().getDecorView());
+        synchronized (server) { // the server answers a route while it holds its own lock: not before this block ends
+            loadMore(ranking.getWindow().getDecorView());
+            settle(Screens::calling);
+        }
+        answered(server);
+        assertEquals(8, count(list)); // the answer changes the shown list on the main thread only
         settle(() -> count(list) == 10 && footer(ranking.getWindow().getDecorView()).contains("No More Data"));
         assertTrue(names(list).endsWith("爱媛果冻橙 5斤,加购0,加购1"));
 
@@ -301,6 +325,12 @@ public class BrowseTest {
 
     @Test
     public void allGoodsByCategory() throws Exception {
+        reply(server, "/goods/list3", BUSY);
+        open(main, R.id.tv_row_all_goods);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/goods/list3", ERROR_PAGE);
+        open(main, R.id.tv_row_all_goods);
+        settled(server);
         Activity all = open(main, R.id.tv_row_all_goods);
         RecyclerView sections = all.findViewById(R.id.recyclerView);
         settle(() -> sections.getChildCount() > 0);
@@ -334,6 +364,12 @@ public class BrowseTest {
 
     @Test
     public void bargainArea() throws Exception {
+        reply(server, "/goods/dijiaqu", BUSY);
+        open(main, R.id.tv_row_cheap_goods);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/goods/dijiaqu", ERROR_PAGE);
+        open(main, R.id.tv_row_cheap_goods);
+        settled(server);
         Activity cheap = open(main, R.id.tv_row_cheap_goods);
         ListView list = cheap.findViewById(R.id.list_view);
         waitUntil(() -> count(list) == 3);
@@ -415,6 +451,9 @@ public class BrowseTest {
 
     @Test
     public void searchWithoutGoodsRecommends() throws Exception {
+        reply(server, "/goods/rankGoods", BUSY); // the ranking that a search without goods recommends
+        search(open(main, R.id.tv_row_search), "榴莲");
+        assertEquals("服务器繁忙", toast());
         SearchGoodsActivity search = search(open(main, R.id.tv_row_search), "榴莲");
         ListView list = search.findViewById(R.id.list_view);
         waitUntil(() -> count(list) == 8);
@@ -426,7 +465,10 @@ public class BrowseTest {
         keyword.setText("");
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("请输入搜索内容", toast());
+        reply(server, "/home/findGoodsByKeyworks", BUSY);
         keyword.setText("三文鱼");
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("服务器繁忙", toast());
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> count(list) == 1);
         assertEquals("挪威三文鱼 500g", names(list));

@@ -600,19 +600,18 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                     String msg = jsonObject.optString("message");
                     if(statusCode == 1){
                         final JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        if(page == 1){
-                            beanList = new ArrayList<GoodsBean>();
-                        }
-                        for(int i=0; i<jsonArray.length(); i++) {
-                            JSONObject dataObj = jsonArray.optJSONObject(i);
-
-                            GoodsBean bean = new GoodsBean(dataObj);
-                            beanList.add(bean);
-                        }
-
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if(page == 1){
+                                    beanList = new ArrayList<GoodsBean>();
+                                }
+                                for(int i=0; i<jsonArray.length(); i++) {
+                                    JSONObject dataObj = jsonArray.optJSONObject(i);
+
+                                    GoodsBean bean = new GoodsBean(dataObj);
+                                    beanList.add(bean);
+                                }
                                 if(page == 1){
                                     refreshLayout.resetNoMoreData();
                                     adapter = new GoodsListViewAdapt(beanList);

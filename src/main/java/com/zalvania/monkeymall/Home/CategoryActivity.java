@@ -555,18 +555,18 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
                     String message = jsonObject.optString("message");
                     if (code == 1) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
-                        if (page == 1) {
-                            beanList = new ArrayList<>();
-                        }
-                        for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject object = jsonArray.optJSONObject(i);
-                            GoodsBean bean = new GoodsBean(object);
-                            beanList.add(bean);
-                        }
-                        Log.i("i", String.valueOf(beanList.size()));
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1) {
+                                    beanList = new ArrayList<>();
+                                }
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject object = jsonArray.optJSONObject(i);
+                                    GoodsBean bean = new GoodsBean(object);
+                                    beanList.add(bean);
+                                }
+                                Log.i("i", String.valueOf(beanList.size()));
                                 if (page == 1) {
                                     adapter = new GoodsListViewAdapt(beanList);
                                     listView.setAdapter(adapter);

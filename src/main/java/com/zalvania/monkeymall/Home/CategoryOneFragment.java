@@ -86,6 +86,7 @@ public class CategoryOneFragment extends Fragment {
                 runOnUi(new Runnable() {
                     @Override
                     public void run() {
+                        page--; // 这一页没有取到，下次加载更多仍取这一页
                         Toast.makeText(getActivity(), "网络失败", Toast.LENGTH_SHORT).show();
                         refreshLayout.finishLoadMore(0);
                     }
@@ -124,11 +125,13 @@ public class CategoryOneFragment extends Fragment {
                                 refreshLayout.finishLoadMore(0);
                             }
                         } else if (code == 401) {//未登陆
+                            page--;
                             refreshLayout.finishLoadMore(0);
                             Intent intent = new Intent();
                             intent.setClass(getActivity(), LoginActivity.class);
                             startActivity(intent);
                         } else {
+                            page--;
                             refreshLayout.finishLoadMore(0);
                             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                         }
@@ -191,6 +194,9 @@ public class CategoryOneFragment extends Fragment {
             holder.tv_price_vip.setText("¥" + String.valueOf(bean.getVipPrice()));
             if (bean.getPicUrl().length() > 0) {
                 Picasso.with(getActivity()).load(bean.getPicUrl()).error(R.drawable.ic_launcher_background).into(holder.iv_pic);
+            } else { // 复用的行不留上一件商品的图片
+                Picasso.with(getActivity()).cancelRequest(holder.iv_pic);
+                holder.iv_pic.setImageDrawable(null);
             }
             holder.layout_item.setOnClickListener(new View.OnClickListener() {
                 @Override

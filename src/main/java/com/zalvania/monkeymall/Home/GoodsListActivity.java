@@ -294,18 +294,17 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
 
                     if (code==1){
                         JSONArray list = object.optJSONArray("data");
-                        if (page==1){
-                            beanList = new ArrayList<>();
-                        }
-                        for (int i =0 ;i<list.length();i++){
-                            JSONObject obj = list.optJSONObject(i);
-                            GoodsBean bean = new GoodsBean(obj);
-                            beanList.add(bean);
-                        }
-
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page==1){
+                                    beanList = new ArrayList<>();
+                                }
+                                for (int i =0 ;i<list.length();i++){
+                                    JSONObject obj = list.optJSONObject(i);
+                                    GoodsBean bean = new GoodsBean(obj);
+                                    beanList.add(bean);
+                                }
                                 setStatusBarColor(getWindow(),getResources().getColor(R.color.mainDeepColor),true);
                                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
                                 if (page==1){
