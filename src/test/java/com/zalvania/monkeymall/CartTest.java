@@ -1,9 +1,13 @@
 package com.zalvania.monkeymall;
 
+import static com.zalvania.monkeymall.Screens.BUSY;
+import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.reply;
+import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
@@ -447,6 +451,11 @@ public class CartTest {
         line(1011, 1, 1);
         loggedIn(main, server, "13800000000");
         openCart();
+        cart.findViewById(R.id.layout_submit).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        reply(server, "/cart/placeOrder", BUSY); // the confirm screen's own preview
+        next(main);
+        assertEquals("服务器繁忙", toast());
         ConfirmOrderActivity confirm = checkOut();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         confirm.findViewById(R.id.layout_submit).performClick();
@@ -481,6 +490,18 @@ public class CartTest {
         assertEquals("爱媛果冻橙 5斤 等待付款", text(rows.getAdapter().getView(0, null, rows), R.id.tv_goods) + " "
                 + text(rows.getAdapter().getView(0, null, rows), R.id.tv_status));
         assertEquals("智利车厘子 2斤", text(rows.getAdapter().getView(1, null, rows), R.id.tv_goods));
+    }
+
+    /** a refused Alipay request says so; the order stays unpaid */
+    @Test
+    public void refusedAlipayRequest() throws Exception {
+        ConfirmOrderActivity[] confirm = new ConfirmOrderActivity[1];
+        PopupWindow pay = submitted(confirm);
+        pay.getContentView().findViewById(R.id.layout_type_alipay).performClick();
+        reply(server, "/alipay/wap/toPayOrder", BUSY);
+        pay.getContentView().findViewById(R.id.layout_pay).performClick();
+        assertEquals("服务器繁忙", toast());
+        assertUnpaid();
     }
 
     /** WeChat pay: the app gets the pay request, the SDK cannot send it (no WeChat here); nothing opens, the order stays unpaid */

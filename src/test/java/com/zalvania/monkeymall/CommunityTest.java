@@ -141,6 +141,13 @@ public class CommunityTest {
     @Test
     public void messageCentre() throws Exception {
         loggedIn(main, server, "13800000000");
+        reply(server, "/news/list", BUSY);
+        open(main, R.id.tv_row_message_all);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/news/list", ERROR_PAGE);
+        reply(server, "/advertiSing/list", ERROR_PAGE);
+        open(main, R.id.tv_row_message_all);
+        settled(server);
         MessageAllActivity messages = open(main, R.id.tv_row_message_all);
         waitUntil(() -> text(messages, R.id.tv_message_hint_0).equals("有新的订单消息，请及时查看")
                 && text(messages, R.id.tv_message_hint_1).equals("有新的系统消息，请及时查看"));
@@ -180,6 +187,12 @@ public class CommunityTest {
     @Test
     public void messageListShowsWhatItLoads() throws Exception {
         loggedIn(main, server, "13800000000");
+        reply(server, "/coupon/list", BUSY);
+        open(main, R.id.tv_row_message_list);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/coupon/list", ERROR_PAGE);
+        open(main, R.id.tv_row_message_list);
+        settled(server);
         MessageListActivity list = open(main, R.id.tv_row_message_list);
         ListView rows = list.findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter().getCount() == 4);

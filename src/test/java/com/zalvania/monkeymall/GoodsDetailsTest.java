@@ -1,11 +1,15 @@
 package com.zalvania.monkeymall;
 
 import static android.os.Looper.getMainLooper;
+import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
+import static com.zalvania.monkeymall.Screens.answered;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.reply;
 import static com.zalvania.monkeymall.Screens.row;
+import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
@@ -19,6 +23,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -26,6 +33,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +57,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -413,10 +423,37 @@ public class GoodsDetailsTest {
         waitUntil(() -> text(recommended, R.id.tv_product_title).equals("挪威三文鱼 500g"));
     }
 
+    /** a product's video is ready again when its surface comes back (after leaving the screen and returning) */
+    @Test
+    public void videoComesBackWithItsSurface() throws Exception {
+        JSONArray storages = server.find("goodsDetails", "goodsId", 104).getJSONArray("storages");
+        String video = server.image("g104.mp4");
+        storages.put(new JSONObject().put("id", 99).put("resType", 2).put("url", video));
+        try {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(video)),
+                    new ShadowMediaPlayer.MediaInfo(15000, 0));
+            GoodsDetailsActivity goods = openGoods("104", null);
+            SurfaceView surface = goods.findViewById(R.id.surface_view);
+            for (int shown = 0; shown < 2; shown++) {
+                for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+                    callback.surfaceCreated(surface.getHolder());
+                }
+                assertEquals(15000, goods.<SeekBar>findViewById(R.id.my_seek_bar).getMax());
+            }
+        } finally {
+            storages.remove(storages.length() - 1);
+        }
+    }
+
     @Test
     public void allComments() throws Exception {
         GoodsDetailsActivity goods = openGoods("101", null);
+        reply(server, "/comment/list", ERROR_PAGE);
         goods.findViewById(R.id.layout_comment).performClick();
+        next(goods);
+        settled(server);
+        assertEquals("网络失败", toast()); // told as a failed call, which stops the spinner
+        tap(goods.findViewById(R.id.layout_comment));
         CommentListActivity comments = next(goods);
         waitUntil(() -> listSize(comments) == 10);
         ListView list = comments.findViewById(R.id.list_view);
@@ -427,7 +464,12 @@ public class GoodsDetailsTest {
         assertTrue(texts(next(comments).getWindow().getDecorView()).contains("6/7"));
 
         RefreshLayout refresh = comments.findViewById(R.id.layout_refresh);
-        refresh.autoLoadMore();
+        synchronized (server) { // the server answers a route while it holds its own lock: not before this block ends
+            refresh.autoLoadMore();
+            waitUntil(Screens::calling);
+        }
+        answered(server);
+        assertEquals(10, listSize(comments)); // the answer changes the shown list on the main thread only
         waitUntil(() -> listSize(comments) == 11);
         assertTrue(rowTexts(row(list, 10)).contains("还不错"));
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -443,6 +485,11 @@ public class GoodsDetailsTest {
         } finally {
             server.delete("comments", comment);
         }
+        reply(server, "/comment/list", "{\"code\":1,\"data\":[{\"content\":\"晒单不留名\",\"goodsScore\":5,\"storages\":[{\"url\":\""
+                + server.image("p.png") + "\"}]}]}"); // a comment with a photo and without its user
+        refresh.autoRefresh();
+        waitUntil(() -> listSize(comments) == 1);
+        assertEquals("晒单不留名\n", rowTexts(row(list, 0)));
     }
 
     @Test

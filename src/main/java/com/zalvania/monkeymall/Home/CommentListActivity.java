@@ -144,19 +144,19 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     String message = json.optString("message");
                     if (code == 1) {
                         Log.i("----i",result);
-                        if (page == 1) {
-                            beanList = new ArrayList<>();
-                        }
                         JSONArray array = json.optJSONArray("data");
-                        for (int i = 0 ; i < array.length(); i+=1) {
-                            JSONObject dic = array.optJSONObject(i);
-                            CommentBean bean = new CommentBean(dic);
-                            beanList.add(bean);
-                        }
                         final JSONArray list = array;
                         CommentListActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1) {
+                                    beanList = new ArrayList<>();
+                                }
+                                for (int i = 0 ; i < array.length(); i+=1) {
+                                    JSONObject dic = array.optJSONObject(i);
+                                    CommentBean bean = new CommentBean(dic);
+                                    beanList.add(bean);
+                                }
                                 if (page == 1) {
                                     adapt = new CommentListViewAdapt(beanList);
                                     listView.setAdapter(adapt);
@@ -396,12 +396,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 });
 
                 holder_1.tv_title.setText(dic.getContent());
-                if (dic.getUser().getNickName() != null) {
+                if (dic.getUser() != null && dic.getUser().getNickName() != null) {
                     holder_1.tv_user.setText(dic.getUser().getNickName());
                 }else{
                     holder_1.tv_user.setText("");
                 }
-                if (dic.getUser().getHeadImageUrl() != null) {
+                if (dic.getUser() != null && dic.getUser().getHeadImageUrl() != null) {
                     Picasso.with(CommentListActivity.this)
                             .load(dic.getUser().getHeadImageUrl())
                             .error(R.mipmap.erro_pic)
@@ -524,12 +524,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 });
 
                 holder_2.tv_title.setText(dic.getContent());
-                if (dic.getUser().getNickName() != null) {
+                if (dic.getUser() != null && dic.getUser().getNickName() != null) {
                     holder_2.tv_user.setText(dic.getUser().getNickName());
                 }else{
                     holder_2.tv_user.setText("");
                 }
-                if (dic.getUser().getHeadImageUrl() != null) {
+                if (dic.getUser() != null && dic.getUser().getHeadImageUrl() != null) {
                     Picasso.with(CommentListActivity.this)
                             .load(dic.getUser().getHeadImageUrl())
                             .error(R.mipmap.erro_pic)
@@ -671,12 +671,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 });
 
                 holder_3.tv_title.setText(dic.getContent());
-                if (dic.getUser().getNickName() != null) {
+                if (dic.getUser() != null && dic.getUser().getNickName() != null) {
                     holder_3.tv_user.setText(dic.getUser().getNickName());
                 }else{
                     holder_3.tv_user.setText("");
                 }
-                if (dic.getUser().getHeadImageUrl() != null) {
+                if (dic.getUser() != null && dic.getUser().getHeadImageUrl() != null) {
                     Picasso.with(CommentListActivity.this)
                             .load(dic.getUser().getHeadImageUrl())
                             .error(R.mipmap.erro_pic)
@@ -841,12 +841,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 });
 
                 holder_4.tv_title.setText(dic.getContent());
-                if (dic.getUser().getNickName() != null) {
+                if (dic.getUser() != null && dic.getUser().getNickName() != null) {
                     holder_4.tv_user.setText(dic.getUser().getNickName());
                 }else{
                     holder_4.tv_user.setText("");
                 }
-                if (dic.getUser().getHeadImageUrl() != null) {
+                if (dic.getUser() != null && dic.getUser().getHeadImageUrl() != null) {
                     Picasso.with(CommentListActivity.this)
                             .load(dic.getUser().getHeadImageUrl())
                             .error(R.mipmap.erro_pic)
@@ -1030,12 +1030,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 });
 
                 holder_5.tv_title.setText(dic.getContent());
-                if (dic.getUser().getNickName() != null) {
+                if (dic.getUser() != null && dic.getUser().getNickName() != null) {
                     holder_5.tv_user.setText(dic.getUser().getNickName());
                 }else{
                     holder_5.tv_user.setText("");
                 }
-                if (dic.getUser().getHeadImageUrl() != null) {
+                if (dic.getUser() != null && dic.getUser().getHeadImageUrl() != null) {
                     Picasso.with(CommentListActivity.this)
                             .load(dic.getUser().getHeadImageUrl())
                             .error(R.mipmap.erro_pic)
@@ -1238,12 +1238,12 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 });
 
                 holder_6.tv_title.setText(dic.getContent());
-                if (dic.getUser().getNickName() != null) {
+                if (dic.getUser() != null && dic.getUser().getNickName() != null) {
                     holder_6.tv_user.setText(dic.getUser().getNickName());
                 }else{
                     holder_6.tv_user.setText("");
                 }
-                if (dic.getUser().getHeadImageUrl() != null) {
+                if (dic.getUser() != null && dic.getUser().getHeadImageUrl() != null) {
                     Picasso.with(CommentListActivity.this)
                             .load(dic.getUser().getHeadImageUrl())
                             .error(R.mipmap.erro_pic)

@@ -66,6 +66,7 @@ import com.zalvania.monkeymall.R;
 import com.zalvania.monkeymall.Utils.AllUrl;
 import com.zalvania.monkeymall.Utils.GetTimeAgo;
 import com.zalvania.monkeymall.Utils.LTRoundImageView;
+import com.zalvania.monkeymall.Utils.PermissionUtil;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.zalvania.monkeymall.Utils.WebContentFormatUtil;
 import com.meiqia.core.MQManager;
@@ -902,6 +903,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         iv_video_status.setImageResource(R.mipmap.goods_video_0);
         iv_video_pic.setVisibility(View.GONE);
         isPlay = true;
+        mMediaPlayer.reset(); // surface重新创建时再次设置数据源，先回到初始状态
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
             String videoPath = this.videoPath;
@@ -2618,7 +2620,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         // grantResults 权限申请结果，是一个数组，所以可以对应permissions 申请多个权限时的回调结果
         switch (requestCode) {
             case 100:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtil.isGranted(grantResults)) {
                     // 用户同意使用权限
                     callPhone();
                 } else {
@@ -3036,9 +3038,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
             final CommentBean commentBean = list.get(position);
             vh.tv_title.setText(commentBean.getContent());
-            vh.tv_user.setText(commentBean.getUser().getNickName());
+            vh.tv_user.setText(commentBean.getUser() == null ? "" : commentBean.getUser().getNickName());
 
-            if (commentBean.getUser().getHeadImageUrl() != null) {
+            if (commentBean.getUser() != null && commentBean.getUser().getHeadImageUrl() != null) {
                 Picasso.with(GoodsDetailsActivity.this)
                         .load(commentBean.getUser().getHeadImageUrl())
                         .error(R.drawable.logo)

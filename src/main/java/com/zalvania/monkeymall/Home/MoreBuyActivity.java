@@ -194,19 +194,19 @@ public class MoreBuyActivity extends BaseActivity implements View.OnClickListene
                     if (code == 1) {
                         Log.i("----i", r);
 
-                        if (page == 1) {
-                            beanList = new ArrayList<>();
-                        }
                         JSONObject jsonObjectData = jsonObject.optJSONObject("data");
                         JSONArray list = jsonObjectData.optJSONArray("list");
-                        for (int i = 0; i < list.length(); i++) {
-                            JSONObject object = list.optJSONObject(i);
-                            GoodsRecordBean bean = new GoodsRecordBean(object);
-                            beanList.add(bean);
-                        }
                         MoreBuyActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (page == 1) {
+                                    beanList = new ArrayList<>();
+                                }
+                                for (int i = 0; i < list.length(); i++) {
+                                    JSONObject object = list.optJSONObject(i);
+                                    GoodsRecordBean bean = new GoodsRecordBean(object);
+                                    beanList.add(bean);
+                                }
                                 if (page == 1) {
                                     adapt = new MoreBuyListViewAdapt(beanList);
                                     listView.setAdapter(adapt);
