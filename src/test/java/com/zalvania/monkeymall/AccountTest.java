@@ -266,6 +266,12 @@ public class AccountTest {
     @Test
     public void bindWeChat() throws Exception {
         loggedIn(main, server, "13800000000");
+        reply(server, "/user/detail", BUSY);
+        open(main, R.id.tv_row_bind_wechat);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/user/detail", ERROR_PAGE);
+        open(main, R.id.tv_row_bind_wechat);
+        settled(server);
         BindWechatActivity wechat = open(main, R.id.tv_row_bind_wechat);
         waitUntil(() -> text(wechat, R.id.tv_wechat).equals("未关联"));
         click(wechat, R.id.layout_wechat);

@@ -39,6 +39,7 @@ import com.zalvania.monkeymall.Mine.ChooseAreaActivity;
 import com.zalvania.monkeymall.Mine.MyBillActivity;
 import com.zalvania.monkeymall.Mine.MyCollectionActivity;
 import com.zalvania.monkeymall.Mine.MyCouponActivity;
+import com.zalvania.monkeymall.Mine.MySurfaceView;
 import com.zalvania.monkeymall.Public.WebActivity;
 import com.zalvania.monkeymall.stub.ShopServer;
 
@@ -213,6 +214,10 @@ public class MineTest {
 
         type(add, R.id.et_address, "福华路8号");
         click(add, R.id.layout_tag_2); // 学校
+        reply(server, "/address/add", ERROR_PAGE);
+        click(add, R.id.layout_confirm);
+        settled(server);
+        assertFalse(add.isFinishing());
         click(add, R.id.layout_confirm); // the new address is the default (the start state)
         comeBack(list, add);
         JSONObject added = row("addresses", Integer.parseInt(shadowOf(add).getResultIntent().getStringExtra("id")));
@@ -231,7 +236,11 @@ public class MineTest {
     public void editAddress() throws Exception {
         loggedIn(main, server, "13800000000");
         MyAddressActivity list = open(main, R.id.tv_row_address);
+        reply(server, "/address/detail", ERROR_PAGE);
         pick(list, "李四"); // not for an order: a row opens its edit screen
+        next(list);
+        settled(server);
+        pick(list, "李四");
         AddAddressActivity edit = next(list);
         assertEquals("编辑地址", text(edit, R.id.tv_nav));
         waitUntil(() -> text(edit, R.id.et_user).equals("李四"));
@@ -293,8 +302,14 @@ public class MineTest {
 
     @Test
     public void invoicesAreListedWithHelp() throws Exception {
+        ActivityController<MyBillActivity> controller = start(main, R.id.tv_row_bill, MyBillActivity.class);
+        assertEquals("请先登录", toast());
         loggedIn(main, server, "13800000000");
-        MyBillActivity list = open(main, R.id.tv_row_bill);
+        reply(server, "/invoice/list", BUSY);
+        controller.pause().resume();
+        assertEquals("服务器繁忙", toast());
+        controller.pause().resume(); // with the new login
+        MyBillActivity list = controller.get();
         assertEquals("编辑\n个人\n默认\n发票抬头  猴子\n收票人手机号：13800000000\n", texts(row(list, "猴子")));
         assertEquals("编辑\n公司\n发票抬头  深圳猴子科技有限公司\n税号：91440300MA5XXXXX1\n收票人手机号：13800000000\n",
                 texts(row(list, "深圳猴子科技有限公司")));
@@ -324,6 +339,9 @@ public class MineTest {
         assertHelpPage(add);
 
         type(add, R.id.et_bill_num, "91330100MA2XXXXX2");
+        reply(server, "/invoice/add", BUSY);
+        click(add, R.id.layout_confirm);
+        assertEquals("服务器繁忙", toast());
         click(add, R.id.layout_confirm); // the default (the start state)
         waitUntil(add::isFinishing);
         JSONObject added = row("invoices", 3);
@@ -339,6 +357,10 @@ public class MineTest {
     public void editAndDeleteInvoice() throws Exception {
         loggedIn(main, server, "13800000000");
         MyBillActivity list = open(main, R.id.tv_row_bill);
+        reply(server, "/invoice/detail", BUSY);
+        row(list, "深圳猴子科技有限公司").findViewById(R.id.layout_edit).performClick();
+        next(list);
+        assertEquals("服务器繁忙", toast());
         row(list, "深圳猴子科技有限公司").findViewById(R.id.layout_edit).performClick();
         AddBillActivity edit = next(list);
         assertEquals("编辑发票信息", text(edit, R.id.tv_nav));
@@ -366,6 +388,9 @@ public class MineTest {
     @Test
     public void couponsByStatusAndGoShopping() throws Exception {
         loggedIn(main, server, "13800000000");
+        reply(server, "/coupon/list", BUSY);
+        open(main, R.id.tv_row_coupon);
+        assertEquals("服务器繁忙", toast());
         MyCouponActivity coupons = open(main, R.id.tv_row_coupon);
         String unused = texts(row(coupons, "满100减10"));
         assertTrue(unused, unused.matches("￥\n10\n满100减10\n全场通用\\(折扣及特定商品除外\\)\n\\d{4}-\\d\\d-\\d\\d - \\d{4}-\\d\\d-\\d\\d\n立即使用\n"));
@@ -408,15 +433,26 @@ public class MineTest {
         waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View dialog = popup.getContentView();
-        waitUntil(() -> texts(dialog).contains("满200减30")); // filled on the thread of the search's answer
         assertEquals("领取优惠券\n10.0\n满100减10\n30.0\n满200减30\n立即领取\n", texts(dialog));
-        dialog.post(() -> dialog.findViewById(R.id.layout_confirm).performClick()); // on the popup's own thread
+        dialog.findViewById(R.id.layout_confirm).performClick();
         assertEquals("领取成功", toast());
         JSONObject user = server.find("users", "phone", "13800000001");
         assertEquals(1, server.rows("userCoupons", "userId", user.getInt("id")).size());
         assertEquals(49, row("coupons", 1).getInt("surplus"));
         click(other, R.id.layout_top_0);
         listShows(other, "满100减10");
+    }
+
+    /** a MySurfaceView from a layout (the attribute set) draws when its surface is made, again after it comes back */
+    @Test
+    public void surfaceViewFromLayoutRestartsDrawing() {
+        MySurfaceView view = new MySurfaceView(main, Robolectric.buildAttributeSet().build());
+        assertTrue(shadowOf(view).getFakeSurfaceHolder().getCallbacks().contains(view));
+        view.surfaceCreated(view.getHolder());
+        view.surfaceDestroyed(view.getHolder());
+        view.surfaceCreated(view.getHolder());
+        assertNotEquals(Thread.State.NEW, view.loopThread.getState()); // a drawing thread of its own started
+        view.surfaceDestroyed(view.getHolder());
     }
 
     // MARK: collections and footprints
@@ -487,7 +523,13 @@ public class MineTest {
     @Test
     public void noCollectionsOrFootprints() throws Exception {
         loggedIn(main, server, "13800000001");
+        reply(server, "/collect/list", BUSY);
         MyCollectionActivity mine = open(main, R.id.tv_row_collection);
+        assertEquals("服务器繁忙", toast());
+        reply(server, "/footprint/list", BUSY);
+        click(mine, R.id.layout_top_1);
+        assertEquals("服务器繁忙", toast());
+        click(mine, R.id.layout_top_0);
         waitUntil(() -> mine.findViewById(R.id.layout_empty).isShown());
         assertEquals("暂无收藏的产品", text(mine, R.id.tv_hint));
         click(mine, R.id.layout_top_1);

@@ -79,6 +79,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        token = preferencesUtil.getString("userInfoFile","token",""); // 登录后回到本页用新的token
         loadMyBillListDatas();
     }
 

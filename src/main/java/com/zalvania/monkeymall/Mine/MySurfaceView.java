@@ -26,10 +26,12 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     public MySurfaceView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        getHolder().addCallback(this);
     }
 
     public MySurfaceView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        getHolder().addCallback(this);
     }
 
     //起始圆圈圆心位置
@@ -237,7 +239,8 @@ public class MySurfaceView extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        //surface创建时，开启线程
+        //surface创建时，开启线程（结束的线程不能再次启动，每次新建）
+        loopThread=new LoopThread(holder,getContext());
         loopThread.isRunning=true;
         loopThread.start();
     }
