@@ -1,10 +1,14 @@
 package com.zalvania.monkeymall;
 
 import static android.os.Looper.getMainLooper;
+import static com.zalvania.monkeymall.Screens.BUSY;
+import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.reply;
+import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
 import static com.zalvania.monkeymall.Screens.texts;
 import static com.zalvania.monkeymall.Screens.toast;
@@ -57,6 +61,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -233,12 +238,19 @@ public class OrderTest {
         JSONObject shipped = order(301, 104);
         order(201, 103);
         submitted(101, 102);
+        reply(server, "/order/list", BUSY);
+        open(main, R.id.tv_row_order);
+        assertEquals("服务器繁忙", toast());
         MyOrderActivity list = open(main, R.id.tv_row_order);
         assertRows(list, "爱媛果冻橙 5斤 待付款 付款 取消订单", "阳光玫瑰葡萄 2串 待发货 申请退款",
                 "挪威三文鱼 500g 待收货 确认收货 查看物流 申请售后", "波士顿龙虾 1只 待评价 评价订单 申请售后",
                 "澳洲原切牛排 4片 退款中 售后详情", "散养土鸡 1只 已完成 删除订单", "新鲜土鸡蛋 30枚 已取消 删除订单");
         assertEquals("共2件商品 总额 :  ¥118.9", text(row(list, 0), R.id.tv_total));
         assertTrue(text(row(list, 0), R.id.tv_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
+        reply(server, "/order/cancel", BUSY);
+        tap(row(list, 0), "取消订单");
+        confirm();
+        assertEquals("服务器繁忙", toast());
         tap(row(list, 2), "查看物流");
         Intent post = shadowOf(list).getNextStartedActivity();
         assertEquals(PostInfoActivity.class.getName(), post.getComponent().getClassName());
@@ -258,8 +270,20 @@ public class OrderTest {
     @Test
     public void orderAndGoodsDetails() throws Exception {
         JSONObject order = submitted(101, 102);
+        reply(server, "/order/orderGoodslist", ERROR_PAGE);
+        open(main, R.id.tv_row_goods_order);
+        settled(server);
         MyGoodsOrderActivity list = open(main, R.id.tv_row_goods_order);
         assertRows(list, "爱媛果冻橙 5斤 等待付款 立即支付 取消订单", "智利车厘子 2斤 等待付款 立即支付 取消订单");
+        for (String refusal : new String[]{BUSY, ERROR_PAGE}) {
+            reply(server, "/order/detail", refusal);
+            row(list, 1).findViewById(R.id.layout_item).performClick();
+            next(list);
+            if (refusal.equals(BUSY)) {
+                assertEquals("服务器繁忙", toast());
+            }
+            settled(server);
+        }
         row(list, 1).findViewById(R.id.layout_item).performClick();
         OrderDetailsActivity details = next(list);
         View header = header(details);
@@ -274,6 +298,10 @@ public class OrderTest {
         waitUntil(() -> text(header, R.id.tv_status_des).matches("请在9时59分\\d+秒内进行支付，超时订单将取消"));
         assertEquals("2斤装", text(row(details, 2), R.id.tv_type));
 
+        reply(server, "/order/goodsDetail", BUSY);
+        row(details, 2).performClick();
+        next(details);
+        assertEquals("服务器繁忙", toast());
         row(details, 2).performClick();
         OrderGoodsDetailsActivity goods = next(details);
         View goodsHeader = header(goods);
@@ -281,6 +309,10 @@ public class OrderTest {
         assertEquals("待付款", text(goodsHeader, R.id.tv_status_des));
         assertEquals("智利车厘子 2斤", text(row(goods, 1), R.id.tv_goods));
         assertEquals(" 付款 取消订单", buttons(decor(goods)));
+        reply(server, "/order/cancel", BUSY);
+        tap(decor(goods), "取消订单");
+        confirm();
+        assertEquals("服务器繁忙", toast());
         tap(decor(goods), "付款");
         confirm();
         assertEquals(order.getString("id"), next(goods).getIntent().getStringExtra("id")); // pays on the order's details
@@ -380,6 +412,9 @@ public class OrderTest {
         JSONObject afterSale = order(403, 106);
         JSONObject eggs = order(202, 108);
         JSONObject paid = order(201, 101);
+        reply(server, "/order/orderGoodslist", BUSY);
+        open(main, R.id.tv_row_after_order);
+        assertEquals("服务器繁忙", toast());
         MyAfterOrderActivity afterSales = open(main, R.id.tv_row_after_order);
         assertRows(afterSales, "新鲜土鸡蛋 30枚 退款审核中 撤销申请 售后详情", "澳洲原切牛排 4片 售后审核中 撤销申请 售后详情",
                 "波士顿龙虾 1只 退款审核中 撤销申请 售后详情");
@@ -405,6 +440,10 @@ public class OrderTest {
         MyOrderActivity orders = open(main, R.id.tv_row_order);
         assertRows(orders, "爱媛果冻橙 5斤 待发货 申请退款", "新鲜土鸡蛋 30枚 待审核 取消申请 售后详情", "澳洲原切牛排 4片 待审核 取消申请 售后详情",
                 "波士顿龙虾 1只 待发货 申请退款", "散养土鸡 1只 售后完成 钱款去向 售后详情 删除订单");
+        reply(server, "/order/unRefund", BUSY);
+        tap(row(orders, 1), "取消申请");
+        confirm();
+        assertEquals("服务器繁忙", toast());
         tap(row(orders, 1), "取消申请");
         confirm();
         assertRows(orders, "爱媛果冻橙 5斤 待发货 申请退款", "新鲜土鸡蛋 30枚 待发货 申请退款", "澳洲原切牛排 4片 待审核 取消申请 售后详情",
@@ -491,6 +530,9 @@ public class OrderTest {
         assertEquals(2, server.uploads.size() - uploadsBefore);
 
         type(review, R.id.et_comment, "很新鲜，包装也很好，下次还买。");
+        reply(server, "/order/comment", ERROR_PAGE);
+        review.findViewById(R.id.layout_submit).performClick();
+        settled(server);
         review.findViewById(R.id.layout_submit).performClick();
         assertEquals("已提交", toast());
         assertEquals("", text(decor(review), R.id.et_comment));
@@ -540,6 +582,9 @@ public class OrderTest {
         advice.findViewById(R.id.layout_submit).performClick();
         assertEquals("内容不能为空", toast());
         type(advice, R.id.et_content, "两件都很满意");
+        reply(server, "/suggest/add", BUSY);
+        advice.findViewById(R.id.layout_submit).performClick();
+        assertEquals("服务器繁忙", toast());
         advice.findViewById(R.id.layout_submit).performClick();
         assertEquals("已提交", toast());
         assertTrue(advice.isFinishing());
@@ -615,5 +660,24 @@ public class OrderTest {
         assertEquals(".Public.LoginActivity", nextScreen(open(main, R.id.tv_row_goods_order)));
         assertEquals(".Public.LoginActivity", nextScreen(open(main, R.id.tv_row_order)));
         assertEquals(".Public.LoginActivity", nextScreen(open(main, R.id.tv_row_after_order)));
+    }
+
+    /** back from the login that a stale token opened, the goods and after-sale lists load with the new login */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void listsLoadAfterLoggingInAgain() throws Exception {
+        order(202, 105);
+        order(201, 101);
+        Class<?>[] screens = {MyGoodsOrderActivity.class, MyAfterOrderActivity.class};
+        String[] shown = {"爱媛果冻橙 5斤 待发货 确认收货 查看物流 申请退款", "波士顿龙虾 1只 退款审核中 撤销申请 售后详情"};
+        for (int i = 0; i < screens.length; i++) {
+            new SharedPreferencesUtil(main).putString("userInfoFile", "token", "expired");
+            ActivityController<Activity> list = Robolectric.buildActivity((Class<Activity>) screens[i]).setup();
+            assertEquals(".Public.LoginActivity", nextScreen(list.get()));
+            loggedIn(main, server, buyer.getString("phone")); // as the login screen saves it
+            list.pause().resume();
+            String row = shown[i];
+            waitUntil(() -> rows(list.get()).contains(row));
+        }
     }
 }

@@ -90,7 +90,7 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
 
     protected void onResume() {
         super.onResume();
-
+        token = preferencesUtil.getString("userInfoFile", "token", ""); // 登录后回到本页用新的token
         loadOrderListDatas();
     }
 

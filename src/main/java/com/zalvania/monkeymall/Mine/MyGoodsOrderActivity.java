@@ -146,7 +146,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onResume() {
         super.onResume();
-
+        token=preferencesUtil.getString("userInfoFile", "token", ""); // 登录后回到本页用新的token
         loadOrderListDatas();
     }
 

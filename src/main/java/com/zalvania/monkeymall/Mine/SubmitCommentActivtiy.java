@@ -34,6 +34,7 @@ import androidx.core.content.FileProvider;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.R;
 import com.zalvania.monkeymall.Utils.AllUrl;
+import com.zalvania.monkeymall.Utils.PermissionUtil;
 import com.zalvania.monkeymall.Utils.SharedPreferencesUtil;
 import com.squareup.picasso.Picasso;
 
@@ -849,7 +850,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtil.isGranted(grantResults)) {
                     getPicFromCamera();
                 } else {
                     Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
@@ -857,7 +858,7 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
                 }
                 break;
             case 200:
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (PermissionUtil.isGranted(grantResults)) {
                     getPicFromAlbm();
                 } else {
                     Toast.makeText(this, "请开启相机权限", Toast.LENGTH_SHORT).show();
