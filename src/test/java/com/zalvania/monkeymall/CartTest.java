@@ -49,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -534,6 +535,25 @@ public class CartTest {
         assertEquals("1082 2 18.9", ordered.getInt("productId") + " " + ordered.getInt("number") + " " + ordered.getDouble("price"));
         assertEquals(1, server.table("cart").length()); // the two buy-now lines are gone
         assertEquals(inCart, cartRow(inCart.getInt("id")));
+    }
+
+    /** a refused cart list is told, and the tab loads the cart when it comes back; an unreadable one changes nothing */
+    @Test
+    public void refusedOrUnreadableCartList() throws Exception {
+        line(1011, 1, 1);
+        loggedIn(main, server, "13800000000");
+        reply(server, "/cart/list", ERROR_PAGE);
+        main.findViewById(R.id.tv_tab_3).performClick();
+        settled(server);
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
+        reply(server, "/cart/list", BUSY);
+        main.findViewById(R.id.tv_tab_3).performClick();
+        assertEquals("服务器繁忙", toast());
+        controller.pause().resume();
+        openCart();
+        assertEquals("爱媛果冻橙 5斤", text(row(0), R.id.tv_goods));
     }
 
     /** a token the server no longer knows: the cart's changes and the checkout lead to the login */
