@@ -1,12 +1,12 @@
 package com.zalvania.monkeymall;
 
-import static com.zalvania.monkeymall.Screens.BUSY;
 import static com.zalvania.monkeymall.Screens.ERROR_PAGE;
 import static com.zalvania.monkeymall.Screens.click;
 import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.refusedAndUnreadable;
 import static com.zalvania.monkeymall.Screens.reply;
 import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
@@ -209,12 +209,7 @@ public class AccountTest {
         click(password, R.id.layout_confirm);
         assertEquals("密码不能为空", toast());
         type(password, R.id.et_password, "abc123");
-        reply(server, "/user/setPwd", BUSY);
-        click(password, R.id.layout_confirm);
-        assertEquals("服务器繁忙", toast());
-        reply(server, "/user/setPwd", ERROR_PAGE);
-        click(password, R.id.layout_confirm);
-        settled(server);
+        refusedAndUnreadable(server, "/user/setPwd", () -> click(password, R.id.layout_confirm));
         click(password, R.id.layout_confirm);
         assertEquals(".MainActivity", nextScreen(password));
         assertEquals("abc123", server.find("users", "phone", "13800000001").getString("pwd"));
@@ -223,12 +218,7 @@ public class AccountTest {
         click(name, R.id.layout_confirm);
         assertEquals("内容不能为空", toast());
         type(name, R.id.et_name, "金丝猴");
-        reply(server, "/user/upUserInfo", BUSY);
-        click(name, R.id.layout_confirm);
-        assertEquals("服务器繁忙", toast());
-        reply(server, "/user/upUserInfo", ERROR_PAGE);
-        click(name, R.id.layout_confirm);
-        settled(server);
+        refusedAndUnreadable(server, "/user/upUserInfo", () -> click(name, R.id.layout_confirm));
         assertFalse(name.isFinishing());
         click(name, R.id.layout_confirm);
         waitUntil(name::isFinishing);
@@ -266,12 +256,7 @@ public class AccountTest {
     @Test
     public void bindWeChat() throws Exception {
         loggedIn(main, server, "13800000000");
-        reply(server, "/user/detail", BUSY);
-        open(main, R.id.tv_row_bind_wechat);
-        assertEquals("服务器繁忙", toast());
-        reply(server, "/user/detail", ERROR_PAGE);
-        open(main, R.id.tv_row_bind_wechat);
-        settled(server);
+        refusedAndUnreadable(server, "/user/detail", () -> open(main, R.id.tv_row_bind_wechat));
         BindWechatActivity wechat = open(main, R.id.tv_row_bind_wechat);
         waitUntil(() -> text(wechat, R.id.tv_wechat).equals("未关联"));
         click(wechat, R.id.layout_wechat);

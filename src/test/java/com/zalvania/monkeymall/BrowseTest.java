@@ -8,6 +8,7 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.refusedAndUnreadable;
 import static com.zalvania.monkeymall.Screens.reply;
 import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.texts;
@@ -241,12 +242,7 @@ public class BrowseTest {
     @Test
     public void categoryPageSwitchesTabs() throws Exception {
         addGoods(10, 3, 31, 3, 1);
-        reply(server, "/category/getOneCategory", BUSY);
-        open(main, R.id.tv_row_category);
-        assertEquals("服务器繁忙", toast());
-        reply(server, "/category/getOneCategory", ERROR_PAGE);
-        open(main, R.id.tv_row_category);
-        settled(server);
+        refusedAndUnreadable(server, "/category/getOneCategory", () -> open(main, R.id.tv_row_category));
         Activity page = open(main, R.id.tv_row_category);
         ViewGroup top = page.findViewById(R.id.layout_category_top);
         ViewGroup mid = page.findViewById(R.id.layout_category_mid);
@@ -325,12 +321,7 @@ public class BrowseTest {
 
     @Test
     public void allGoodsByCategory() throws Exception {
-        reply(server, "/goods/list3", BUSY);
-        open(main, R.id.tv_row_all_goods);
-        assertEquals("服务器繁忙", toast());
-        reply(server, "/goods/list3", ERROR_PAGE);
-        open(main, R.id.tv_row_all_goods);
-        settled(server);
+        refusedAndUnreadable(server, "/goods/list3", () -> open(main, R.id.tv_row_all_goods));
         Activity all = open(main, R.id.tv_row_all_goods);
         RecyclerView sections = all.findViewById(R.id.recyclerView);
         settle(() -> sections.getChildCount() > 0);
@@ -364,12 +355,7 @@ public class BrowseTest {
 
     @Test
     public void bargainArea() throws Exception {
-        reply(server, "/goods/dijiaqu", BUSY);
-        open(main, R.id.tv_row_cheap_goods);
-        assertEquals("服务器繁忙", toast());
-        reply(server, "/goods/dijiaqu", ERROR_PAGE);
-        open(main, R.id.tv_row_cheap_goods);
-        settled(server);
+        refusedAndUnreadable(server, "/goods/dijiaqu", () -> open(main, R.id.tv_row_cheap_goods));
         Activity cheap = open(main, R.id.tv_row_cheap_goods);
         ListView list = cheap.findViewById(R.id.list_view);
         waitUntil(() -> count(list) == 3);

@@ -6,6 +6,7 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.refusedAndUnreadable;
 import static com.zalvania.monkeymall.Screens.reply;
 import static com.zalvania.monkeymall.Screens.row;
 import static com.zalvania.monkeymall.Screens.settled;
@@ -187,12 +188,7 @@ public class CommunityTest {
     @Test
     public void messageListShowsWhatItLoads() throws Exception {
         loggedIn(main, server, "13800000000");
-        reply(server, "/coupon/list", BUSY);
-        open(main, R.id.tv_row_message_list);
-        assertEquals("服务器繁忙", toast());
-        reply(server, "/coupon/list", ERROR_PAGE);
-        open(main, R.id.tv_row_message_list);
-        settled(server);
+        refusedAndUnreadable(server, "/coupon/list", () -> open(main, R.id.tv_row_message_list));
         MessageListActivity list = open(main, R.id.tv_row_message_list);
         ListView rows = list.findViewById(R.id.list_view);
         waitUntil(() -> rows.getAdapter().getCount() == 4);

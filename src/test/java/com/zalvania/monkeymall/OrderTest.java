@@ -7,6 +7,7 @@ import static com.zalvania.monkeymall.Screens.loggedIn;
 import static com.zalvania.monkeymall.Screens.next;
 import static com.zalvania.monkeymall.Screens.nextScreen;
 import static com.zalvania.monkeymall.Screens.open;
+import static com.zalvania.monkeymall.Screens.refusedAndUnreadable;
 import static com.zalvania.monkeymall.Screens.reply;
 import static com.zalvania.monkeymall.Screens.settled;
 import static com.zalvania.monkeymall.Screens.text;
@@ -275,15 +276,10 @@ public class OrderTest {
         settled(server);
         MyGoodsOrderActivity list = open(main, R.id.tv_row_goods_order);
         assertRows(list, "爱媛果冻橙 5斤 等待付款 立即支付 取消订单", "智利车厘子 2斤 等待付款 立即支付 取消订单");
-        for (String refusal : new String[]{BUSY, ERROR_PAGE}) {
-            reply(server, "/order/detail", refusal);
+        refusedAndUnreadable(server, "/order/detail", () -> {
             row(list, 1).findViewById(R.id.layout_item).performClick();
             next(list);
-            if (refusal.equals(BUSY)) {
-                assertEquals("服务器繁忙", toast());
-            }
-            settled(server);
-        }
+        });
         row(list, 1).findViewById(R.id.layout_item).performClick();
         OrderDetailsActivity details = next(list);
         View header = header(details);

@@ -1,6 +1,7 @@
 package com.zalvania.monkeymall;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,6 +134,21 @@ public final class Screens {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         crash = null;
         server.replies.put(path, body);
+    }
+
+    /** something a user does on a screen */
+    public interface Action {
+        void run() throws Exception;
+    }
+
+    /** the action's call to the path: refused, it shows the server's message; answered with an error page, it ends no thread */
+    public static void refusedAndUnreadable(ShopServer server, String path, Action action) throws Exception {
+        reply(server, path, BUSY);
+        action.run();
+        assertEquals("服务器繁忙", toast());
+        reply(server, path, ERROR_PAGE);
+        action.run();
+        settled(server);
     }
 
     /** waits, without running the main looper, until the server's one-off replies are read and the app's calls are done */
