@@ -191,6 +191,11 @@ public class BrowseTest {
     @Test
     public void categoryTabListsSubCategoryGoods() throws Exception {
         addGoods(6, 1, 12, 1, 1);
+        refusedAndUnreadable(server, "/category/getCategory", () -> { // the tab's first load, on a new 首页 each time
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+            categoryTab();
+        });
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View tab = categoryTab();
         ViewGroup top = tab.findViewById(R.id.layout_category_top);
         ViewGroup left = tab.findViewById(R.id.layout_category_left);
@@ -209,6 +214,7 @@ public class BrowseTest {
         settle(() -> count(list) == 7 && footer(tab).contains("No More Data"));
         assertTrue(names(list).endsWith("加购4,加购5"));
 
+        refusedAndUnreadable(server, "/category/getCategory", () -> top.getChildAt(1).findViewById(R.id.layout_category).performClick());
         top.getChildAt(1).findViewById(R.id.layout_category).performClick(); // 海鲜
         waitUntil(() -> count(list) == 1);
         assertEquals("波士顿龙虾 1只", names(list));

@@ -68,9 +68,14 @@ public class MainActivityTest {
     @Test
     public void recreatedActivityKeepsOneFragmentPerTab() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        controller.get().findViewById(R.id.tv_tab_1).performClick();
-        Screens.settled(server); // the tab has loaded
-        MainActivity activity = controller.recreate().get();
+        Screens.watchThreads();
+        synchronized (server) { // the server answers the tab's load after the rotation
+            controller.get().findViewById(R.id.tv_tab_1).performClick();
+            Screens.waitUntil(Screens::calling);
+            controller.recreate();
+        }
+        Screens.settled(server); // the removed tab's answer ends no thread
+        MainActivity activity = controller.get();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.findViewById(R.id.layout_home).isShown());
         assertFalse(activity.getSupportFragmentManager().getFragments().get(0).getView().isShown());

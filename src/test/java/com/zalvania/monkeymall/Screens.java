@@ -131,9 +131,14 @@ public final class Screens {
 
     /** the server answers the path once with this body (an error page, a refusal) instead of its route's reply */
     public static void reply(ShopServer server, String path, String body) {
+        watchThreads();
+        server.replies.put(path, body);
+    }
+
+    /** from now on settled() fails when a thread of the app ends */
+    public static void watchThreads() {
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
         crash = null;
-        server.replies.put(path, body);
     }
 
     /** something a user does on a screen */

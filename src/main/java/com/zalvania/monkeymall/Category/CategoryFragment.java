@@ -242,6 +242,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         return;
                     }
 
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
                     if(code == 1){
@@ -389,6 +390,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         return;
                     }
 
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
                     if(code == 1){
@@ -564,6 +566,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if(getActivity() == null) return; //页面重建后,旧碎片已移除
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -596,6 +599,7 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                         return;
                     }
 
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int statusCode = jsonObject.optInt("code");
                     String msg = jsonObject.optString("message");
                     if(statusCode == 1){
