@@ -64,25 +64,33 @@ public class MainActivityTest {
         }
     }
 
-    /** after a rotation the restored tab hides under 首页, and opening it again adds no second copy */
+    /** after a rotation the restored tabs hide under 首页, and opening one again adds no second copy */
     @Test
     public void recreatedActivityKeepsOneFragmentPerTab() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         Screens.watchThreads();
-        synchronized (server) { // the server answers the tab's load after the rotation
-            controller.get().findViewById(R.id.tv_tab_1).performClick();
-            Screens.waitUntil(Screens::calling);
+        synchronized (server) { // the server answers the tabs' loads after the rotation
+            for (int tab : new int[]{R.id.tv_tab_1, R.id.tv_tab_2, R.id.tv_tab_3}) {
+                controller.get().findViewById(tab).performClick();
+                controller.get().getSupportFragmentManager().executePendingTransactions();
+            }
             controller.recreate();
         }
-        Screens.settled(server); // the removed tab's answer ends no thread
+        Screens.settled(server); // the removed tabs' answers end no thread
         MainActivity activity = controller.get();
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.findViewById(R.id.layout_home).isShown());
-        assertFalse(activity.getSupportFragmentManager().getFragments().get(0).getView().isShown());
+        for (int i = 1; i <= 3; i++) {
+            assertFalse(activity.getSupportFragmentManager().findFragmentByTag("tab" + i).getView().isShown());
+        }
         activity.findViewById(R.id.tv_tab_1).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
-        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
-        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).getView().isShown());
+        int copies = 0;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            copies += fragment instanceof CategoryFragment ? 1 : 0;
+        }
+        assertEquals(1, copies);
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("tab1").getView().isShown());
     }
 
     /** each row of 首页 and 我的 starts its screen, and the screen opens */

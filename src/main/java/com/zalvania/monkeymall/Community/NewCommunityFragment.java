@@ -121,6 +121,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     code = obj.optInt("code");
                     message = obj.optString("message");
                     if (code == 1) {
@@ -193,6 +194,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     code = object.optInt("code");
                     message = object.optString("message");
                     Log.i("i",responseText);
@@ -256,6 +258,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     code = obj.optInt("code");
                     message = obj.optString("message");
                     if (code == 1) {
@@ -498,6 +501,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     code = obj.optInt("code");
                     message = obj.optString("message");
                     Log.i("i",responseText);
@@ -569,6 +573,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     code = object.optInt("code");
                     message = object.optString("message");
                     Log.i("i",responseText);
@@ -629,6 +634,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     code = object.optInt("code");
                     message = object.optString("message");
                     Log.i("i",responseText);
@@ -689,6 +695,7 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     code = object.optInt("code");
                     message = object.optString("message");
                     Log.i("i",responseText);

@@ -581,6 +581,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -645,6 +646,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;
@@ -707,6 +709,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
                     } catch (IOException e) {
 
                         e.printStackTrace();
+                        return;
                     }
 
                     JSONObject jsonObject = null;

@@ -346,6 +346,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -354,6 +355,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     Log.i("i",results+"-------");
@@ -516,6 +518,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -524,6 +527,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     if(code == 1){
@@ -594,6 +598,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -602,6 +607,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
@@ -658,6 +664,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -666,6 +673,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
@@ -723,6 +731,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -731,6 +740,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
@@ -770,6 +780,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                if(getActivity() == null) return; //页面重建后,旧碎片已移除
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -787,6 +798,8 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        onFailure(call, e);
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -796,6 +809,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         onFailure(call, new IOException(e));
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     final int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
                     getActivity().runOnUiThread(new Runnable() {
@@ -868,6 +882,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -876,6 +891,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
@@ -930,6 +946,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         results = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return;
                     }
                     JSONObject jsonObject = null;
                     try {
@@ -938,6 +955,7 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                         e.printStackTrace();
                         return;
                     }
+                    if(getActivity() == null) return; //页面重建后,旧碎片已移除
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
