@@ -88,7 +88,7 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             window.setStatusBarColor(color);
         }
-        if (Build.VERSION.SDK_INT >= 23) { // android 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // android 6.0
             int vis = window.getDecorView().getSystemUiVisibility();
             if (isFontColorDark) {
                 vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
@@ -214,25 +214,25 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
 
     private void addTopLayout(String itemText, int i) { // 上下滚动
         View ll_item = getLayoutInflater().inflate(R.layout.goods_category_view, null);
-        TextView tvMy = ll_item.findViewById(R.id.tv_category);
-        tvMy.setText(itemText);
-        RelativeLayout iv_select = ll_item.findViewById(R.id.layout_line);
+        TextView tv_category = ll_item.findViewById(R.id.tv_category);
+        tv_category.setText(itemText);
+        RelativeLayout layout_line = ll_item.findViewById(R.id.layout_line);
         if (i == select_tag) {
-            iv_select.setVisibility(View.VISIBLE);
-            tvMy.setTextColor(getResources().getColor(R.color.titleColor));
-            tvMy.setTextSize(16);
+            layout_line.setVisibility(View.VISIBLE);
+            tv_category.setTextColor(getResources().getColor(R.color.titleColor));
+            tv_category.setTextSize(16);
             Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-            tvMy.setTypeface(typeface);
+            tv_category.setTypeface(typeface);
         } else {
-            iv_select.setVisibility(View.GONE);
-            tvMy.setTextColor(getResources().getColor(R.color.contentColor));
-            tvMy.setTextSize(14);
+            layout_line.setVisibility(View.GONE);
+            tv_category.setTextColor(getResources().getColor(R.color.contentColor));
+            tv_category.setTextSize(14);
             Typeface typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
-            tvMy.setTypeface(typeface);
+            tv_category.setTypeface(typeface);
         }
         //储存view
-        tv_top_list.add(tvMy);
-        line_top_list.add(iv_select);
+        tv_top_list.add(tv_category);
+        line_top_list.add(layout_line);
         //设置点击监听事件
         RelativeLayout layout = ll_item.findViewById(R.id.layout_category);
         layout.setTag(i);
@@ -248,7 +248,6 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
                 page = 1;
                 refreshLayout.setNoMoreData(false);
                 loadGoodsListDatas();
-                OneCategoryBean bean = categoryBeans.get(select_tag); // 获取当前点击的分类，一级菜单的id
             }
         });
         //设置一个px值
@@ -262,25 +261,25 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
      */
     private void addMidLayout(String itemText, int i) {
         View ll_item = getLayoutInflater().inflate(R.layout.goods_category_view, null);
-        TextView tvMy = ll_item.findViewById(R.id.tv_category);
-        tvMy.setText(itemText);
-        RelativeLayout iv_select = ll_item.findViewById(R.id.layout_line);
+        TextView tv_category = ll_item.findViewById(R.id.tv_category);
+        tv_category.setText(itemText);
+        RelativeLayout layout_line = ll_item.findViewById(R.id.layout_line);
         if (i == select_tag) {
-            iv_select.setVisibility(View.VISIBLE);
-            tvMy.setTextColor(getResources().getColor(R.color.titleColor));
-            tvMy.setTextSize(16);
+            layout_line.setVisibility(View.VISIBLE);
+            tv_category.setTextColor(getResources().getColor(R.color.titleColor));
+            tv_category.setTextSize(16);
             Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
-            tvMy.setTypeface(typeface);
+            tv_category.setTypeface(typeface);
         } else {
-            iv_select.setVisibility(View.GONE);
-            tvMy.setTextColor(getResources().getColor(R.color.contentColor));
-            tvMy.setTextSize(14);
+            layout_line.setVisibility(View.GONE);
+            tv_category.setTextColor(getResources().getColor(R.color.contentColor));
+            tv_category.setTextSize(14);
             Typeface typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
-            tvMy.setTypeface(typeface);
+            tv_category.setTypeface(typeface);
         }
         //储存view
-        tv_mid_list.add(tvMy);
-        line_mid_list.add(iv_select);
+        tv_mid_list.add(tv_category);
+        line_mid_list.add(layout_line);
         //设置点击监听事件
         RelativeLayout layout = ll_item.findViewById(R.id.layout_category);
         layout.setTag(i);
@@ -296,7 +295,6 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
                 page = 1;
                 refreshLayout.setNoMoreData(false);
                 loadGoodsListDatas();
-                OneCategoryBean bean = categoryBeans.get(select_tag); // 获取当前点击的分类，一级菜单的id
             }
         });
         //设置一个px值
@@ -311,15 +309,15 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
     private void changeTopStatus() {
         for (int i = 0; i < line_top_list.size(); i++) {
             TextView textView = tv_top_list.get(i);
-            RelativeLayout imageView = line_top_list.get(i);
+            RelativeLayout lineView = line_top_list.get(i);
             if (i == select_tag) {
-                imageView.setVisibility(View.VISIBLE);
+                lineView.setVisibility(View.VISIBLE);
                 textView.setTextColor(getResources().getColor(R.color.titleColor));
                 textView.setTextSize(16);
                 Typeface typeface = Typeface.defaultFromStyle(Typeface.BOLD);
                 textView.setTypeface(typeface);
             } else {
-                imageView.setVisibility(View.GONE);
+                lineView.setVisibility(View.GONE);
                 textView.setTextColor(getResources().getColor(R.color.contentColor));
                 textView.setTextSize(14);
                 Typeface typeface = Typeface.defaultFromStyle(Typeface.NORMAL);
@@ -334,15 +332,15 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
     private void changeMidStatus() {
         for (int j = 0; j < line_mid_list.size(); j++) {
             TextView textViewMid = tv_mid_list.get(j);
-            RelativeLayout imageViewMid = line_mid_list.get(j);
+            RelativeLayout lineViewMid = line_mid_list.get(j);
             if (j == select_tag) {
-                imageViewMid.setVisibility(View.VISIBLE);
+                lineViewMid.setVisibility(View.VISIBLE);
                 textViewMid.setTextColor(getResources().getColor(R.color.titleColor));
                 textViewMid.setTextSize(16);
                 Typeface typeface2 = Typeface.defaultFromStyle(Typeface.BOLD);
                 textViewMid.setTypeface(typeface2);
             } else {
-                imageViewMid.setVisibility(View.GONE);
+                lineViewMid.setVisibility(View.GONE);
                 textViewMid.setTextColor(getResources().getColor(R.color.contentColor));
                 textViewMid.setTextSize(14);
                 Typeface typeface2 = Typeface.defaultFromStyle(Typeface.NORMAL);
@@ -403,7 +401,6 @@ public class CategoryActivity extends FragmentActivity implements View.OnClickLi
                             public void run() {
                                 setDatas();
                                 loadGoodsListDatas();
-                                OneCategoryBean bean = categoryBeans.get(select_tag); // 获取当前点击的分类，一级菜单的id
 
                             }
                         });

@@ -96,7 +96,7 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
     /**
      * 启动定时任务
      */
-    private void loadSendCode() {
+    private void startTimer() {
         if (isTime) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -188,18 +188,18 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
                     int h = getScrollY();//滚动距离
                     Log.i("i","垂直滚动距离:"+h);
                     //这里设置某种条件显示 和 隐藏
-                    float tmp = (float) (h / 250.0);
-                    Log.i("i","透明度-----:"+tmp);
-                    if (tmp < 1f){
-                        tmp = 0f;
+                    float alpha = (float) (h / 250.0);
+                    Log.i("i","透明度-----:"+alpha);
+                    if (alpha < 1f){
+                        alpha = 0f;
                     }
                     if (h >= 250) {
                         //导航条显示隐藏
-                        layout_nav.setAlpha(tmp);//设置透明度
+                        layout_nav.setAlpha(alpha);//设置透明度
                         //设置状态栏颜色
                         setStatusBarColor(getWindow(),getResources().getColor(R.color.whiteColor),true);
                     } else {
-                        layout_nav.setAlpha(tmp);//设置透明度
+                        layout_nav.setAlpha(alpha);//设置透明度
                         //设置状态栏颜色
                         setStatusBarColor(getWindow(),getResources().getColor(R.color.cheapColor),true);
                     }
@@ -282,8 +282,8 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
                                 listView.setAdapter(adapt);
                                 adapt.notifyDataSetChanged();
                                 //开启计时
-                                Time = Integer.valueOf((9*60*60)+540);
-                                loadSendCode();
+                                Time = (9*60*60)+540;
+                                startTimer();
                             }
                         });
                     }else if (code == 401){
@@ -332,10 +332,10 @@ public class CheapGoodsListActivity extends Activity implements View.OnClickList
     /**
      * 分享客户端下载页
      */
-    private void shareInfo(String type,String goods) {
+    private void shareInfo(String shareUrl,String name) {
         UMImage image = new UMImage(this,R.drawable.logo);
-        UMWeb web = new UMWeb(type);
-        web.setTitle(goods);//标题
+        UMWeb web = new UMWeb(shareUrl);
+        web.setTitle(name);//标题
         web.setThumb(image);  //缩略图
         web.setDescription("购物上一惊，高端生鲜比商超价至少低33%，一惊，一定有惊喜！");//描述
         new ShareAction(CheapGoodsListActivity.this)

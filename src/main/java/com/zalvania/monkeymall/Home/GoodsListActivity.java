@@ -187,14 +187,14 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,int totalItemCount) {
                 this.mCurrentFirstVisibleItem = firstVisibleItem;
                     //取当前第一个可见的ITEM
-                View mViewFisrt = view.getChildAt(0);
-                if (mViewFisrt != null) {
+                View firstView = view.getChildAt(0);
+                if (firstView != null) {
                         ItemRecord itemRecord = (ItemRecord) recordSp.get(firstVisibleItem);
                         if (itemRecord == null) {
                             itemRecord = new ItemRecord();
                         }
-                        itemRecord.height = mViewFisrt.getHeight();
-                        itemRecord.top = mViewFisrt.getTop();
+                        itemRecord.height = firstView.getHeight();
+                        itemRecord.top = firstView.getTop();
                         recordSp.append(firstVisibleItem, itemRecord);
                         int newscrolly = getScrollY();
 
@@ -252,9 +252,8 @@ public class GoodsListActivity extends Activity implements View.OnClickListener 
         }else{
             urlStr = AllUrl.商品等级列表 + "?level="+String.valueOf(this.tag)+"&pageSize=10&pageNum="+String.valueOf(this.page);
         }
-        String url = urlStr;
         OkHttpClient client = new OkHttpClient();
-        final Request request = new Request.Builder().addHeader("token",token).url(url).get().build();
+        final Request request = new Request.Builder().addHeader("token",token).url(urlStr).get().build();
         Log.i("i",urlStr);
         client.newCall(request).enqueue(new Callback() {
             @Override
