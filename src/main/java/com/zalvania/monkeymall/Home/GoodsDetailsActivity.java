@@ -669,7 +669,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         final List<String> finalHuanglist = huanglist;
         final List<String> finalHuanglist_time = huanglist_time;
         final List<String> finalHuanglist_do = huanglist_do;
-        final int scorllY = dip2px(GoodsDetailsActivity.this,35.0f);
+        final int scrollY = dip2px(GoodsDetailsActivity.this,35.0f);
         timerThere = new Timer();
         timerThere.schedule(new TimerTask() {
             @Override
@@ -683,7 +683,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         AlphaAnimation alphaAnimation = new AlphaAnimation(0,1);
                         alphaAnimation.setDuration(2000);
 
-                        TranslateAnimation translateAnimation = new TranslateAnimation(0,0,0,-scorllY);
+                        TranslateAnimation translateAnimation = new TranslateAnimation(0,0,0,-scrollY);
                         translateAnimation.setDuration(2000);
 
                         animationSet.addAnimation(alphaAnimation);
@@ -734,7 +734,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         AlphaAnimation alphaAnimation = new AlphaAnimation(1,0);
                         alphaAnimation.setDuration(2000);
 
-                        TranslateAnimation translateAnimation = new TranslateAnimation(0,0,0,-scorllY);
+                        TranslateAnimation translateAnimation = new TranslateAnimation(0,0,0,-scrollY);
                         translateAnimation.setDuration(2000);
 
                         animationSet.addAnimation(alphaAnimation);
@@ -748,7 +748,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void stopVideo() {
         if (isPlay) {
-            pasue();
+            pause();
         }
     }
 
@@ -848,7 +848,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 Log.i("i","-------video------");
                 mMediaPlayer.setDisplay(mSurfaceView.getHolder());
                 play();
-                pasue();
+                pause();
             }
             @Override
             public void surfaceDestroyed(SurfaceHolder holder) {
@@ -870,7 +870,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     /**
      * 暂停或继续播放视频
      */
-    public void pasue(){
+    public void pause(){
 
         if(mMediaPlayer.isPlaying()){
             isTime = true;
@@ -886,7 +886,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         isTime = false;
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(Code);
                     }
                 }, 0, 1000);
             }
@@ -906,16 +906,15 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         mMediaPlayer.reset(); // surface重新创建时再次设置数据源，先回到初始状态
         mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         try {
-            String videoPath = this.videoPath;
             mMediaPlayer.setDataSource(this, Uri.parse(videoPath));
             //进行缓冲
             mMediaPlayer.prepare();
             mMediaPlayer.start();//准备完成之后进行播放
-            int i = mMediaPlayer.getDuration();// 获取总时间
-            int d = mMediaPlayer.getCurrentPosition();//获取当前时间
-            Log.i("i","总时长："+String.valueOf(i));
-            Log.i("i","当前时间："+String.valueOf(d));
-            mySeekBar.setMax(i);//设置进度条最大值
+            int duration = mMediaPlayer.getDuration();// 获取总时间
+            int position = mMediaPlayer.getCurrentPosition();//获取当前时间
+            Log.i("i","总时长："+String.valueOf(duration));
+            Log.i("i","当前时间："+String.valueOf(position));
+            mySeekBar.setMax(duration);//设置进度条最大值
             //绑定进度条监听
             mySeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
@@ -942,7 +941,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         isTime = false;
-                        handler.sendEmptyMessage(3);
+                        handler.sendEmptyMessage(Code);
                     }
                 }, 0, 100);
             }
@@ -1156,13 +1155,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
                     int y = getScrollY();  //滚动距离
                     Log.i("i","垂直滚动距离:"+y);
-                    float density = (float) (y / 150.0);
-                    Log.i("i","透明度-----:"+density);
+                    float alpha = (float) (y / 150.0);
+                    Log.i("i","透明度-----:"+alpha);
 
                     if (y >= 150) {
-                        layout_nav.setAlpha(density);
+                        layout_nav.setAlpha(alpha);
                     } else {
-                        layout_nav.setAlpha(density);
+                        layout_nav.setAlpha(alpha);
                     }
 
                     if (y >= 1500) {
@@ -1566,7 +1565,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void jumpActivity() {
         if (mMediaPlayer != null) {
             if(mMediaPlayer.isPlaying()){
-                pasue();
+                pause();
             }
         }
         if (timer != null) {
@@ -1968,12 +1967,12 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         List<View> viewList = new ArrayList<>();
         Log.i("i","轮播图信息"+bannerList.toString());
 
-        final List<String> xxx = new ArrayList<>();
+        final List<String> picUrlList = new ArrayList<>();
         for (int i=0;i<bannerList.size();i++) {
             if (videoPath.length() > 0 && i == 0) {
 
             }else {
-                xxx.add(bannerList.get(i));
+                picUrlList.add(bannerList.get(i));
             }
         }
 
@@ -2013,7 +2012,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(View v) {
                         if(isPlay){
-                            pasue();
+                            pause();
                         }else{
                             play();
                         }
@@ -2038,7 +2037,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                     public void onClick(View v) {
 
                         PictureConfig config = new PictureConfig.Builder()
-                                .setListData((ArrayList<String>) xxx)//图片数据List<String> list
+                                .setListData((ArrayList<String>) picUrlList)//图片数据List<String> list
                                 .setPosition((Integer) v.getTag())//图片下标（从第position张图片开始浏览）
                                 .setIsShowNumber(true)//开启显示数字简易页码
                                 .needDownload(false) //是否开启下载图片功能
@@ -2062,7 +2061,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                 if (position != 0) {
                     if (videoPath.length() > 0) {
                         if(mMediaPlayer.isPlaying()){
-                            pasue();
+                            pause();
                         }
                     }
                 }
@@ -2086,7 +2085,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void OpenVolume() {
-        AudioManager mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         mMediaPlayer.setVolume(1f, 1f);
     }
 
@@ -2295,8 +2293,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         menuWindow.setClippingEnabled(false);
 
 
-        int version_code = Build.VERSION.SDK_INT;// 获取android当前版本号
-            if(version_code >= 21) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 try {
                     Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                     mLayoutInScreen.setAccessible(true);
@@ -2369,13 +2366,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 Editable editable = et_dialog_number.getText();
                 String countStr = String.valueOf(editable);
-                int subNum = Integer.parseInt(countStr)+1;
-                if (subNum < 1) {
+                int addNum = Integer.parseInt(countStr)+1;
+                if (addNum < 1) {
                     Toast.makeText(GoodsDetailsActivity.this,"不能再少了~",Toast.LENGTH_SHORT).show();
-                }else if (subNum > maxNum){
+                }else if (addNum > maxNum){
                     Toast.makeText(GoodsDetailsActivity.this,"请选择其他规格，库存不足~",Toast.LENGTH_SHORT).show();
                 }else {
-                    et_dialog_number.setText(String.valueOf(subNum));
+                    et_dialog_number.setText(String.valueOf(addNum));
                 }
             }
         });
@@ -2473,7 +2470,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         menuWindow = new PopupWindow(layout,
                 ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(this)+screenHeight);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 mLayoutInScreen.setAccessible(true);
@@ -2531,7 +2528,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         menuWindow = new PopupWindow(layout,
                 ViewGroup.LayoutParams.MATCH_PARENT, getStatusBarHeight(this)+screenHeight);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 mLayoutInScreen.setAccessible(true);
@@ -2637,7 +2634,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     private void callPhone() {
 
         if(mMediaPlayer.isPlaying()){
-            pasue();
+            pause();
         }
         if (timer != null) {
             isTime = true;
@@ -2660,11 +2657,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 3:
+                case Code:
                     //当前进度
-                    int i = mMediaPlayer.getDuration();// 获取总时间
-                    int d = mMediaPlayer.getCurrentPosition();//获取当前时间
-                    if (d >= i) {
+                    int duration = mMediaPlayer.getDuration();// 获取总时间
+                    int position = mMediaPlayer.getCurrentPosition();//获取当前时间
+                    if (position >= duration) {
                         mMediaPlayer.pause();
                         isTime = true;
                         timer.cancel();
@@ -2673,9 +2670,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
                         mMediaPlayer.seekTo(0);
                         iv_video_status.setImageResource(R.mipmap.goods_video_0);
                     }else {
-                        Log.i("i","总时长--："+String.valueOf(i));
-                        Log.i("i","当前时间--："+String.valueOf(d));
-                        mySeekBar.setProgress(d);
+                        Log.i("i","总时长--："+String.valueOf(duration));
+                        Log.i("i","当前时间--："+String.valueOf(position));
+                        mySeekBar.setProgress(position);
                     }
                     break;
             }
@@ -2684,7 +2681,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
 
     private void shareInfo(String webUrl,String content) {
 
-        UMImage logoImage = new UMImage(this, R.drawable.logo);
         UMImage image = new UMImage(this, goodsDetailsBean.getPicUrl());
 
         UMWeb web = new UMWeb(webUrl);
@@ -3257,9 +3253,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public Object instantiateItem(ViewGroup contanier, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
 
-            contanier.addView(mViewList.get(position));
+            container.addView(mViewList.get(position));
             return mViewList.get(position);
         }
 
