@@ -19,7 +19,6 @@ import android.widget.Toast;
 import com.SuperKotlin.pictureviewer.ImagePagerActivity;
 import com.SuperKotlin.pictureviewer.PictureConfig;
 import com.zalvania.monkeymall.Bean.CommentBean;
-import com.zalvania.monkeymall.Bean.CommentStorageBean;
 import com.zalvania.monkeymall.Public.BaseActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
 import com.zalvania.monkeymall.R;
@@ -145,7 +144,6 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                     if (code == 1) {
                         Log.i("----i",result);
                         JSONArray array = json.optJSONArray("data");
-                        final JSONArray list = array;
                         CommentListActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -162,7 +160,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                                     listView.setAdapter(adapt);
                                     refreshLayout.finishRefresh(0);
                                 }else {
-                                    if (list.length() < 10) {
+                                    if (array.length() < 10) {
                                         refreshLayout.finishLoadMoreWithNoMoreData();
                                     }else {
                                         refreshLayout.finishLoadMore(0);
@@ -258,7 +256,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
             ViewHolder6 holder_6 ;
             final List<String> picUrlList = new ArrayList<>();
             for (int a = 0 ; a < dic.getStorages().size() ; a+=1) {
-                picUrlList.add(((CommentStorageBean) dic.getStorages().get(a)).getUrl());
+                picUrlList.add(dic.getStorages().get(a).getUrl());
             }
             switch (getItemViewType(i)) {
             case TYPE_0: {
@@ -377,7 +375,7 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(0)).getUrl())
+                        .load(dic.getStorages().get(0).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_1.iv_pic_0);
                 holder_1.iv_pic_0.setOnClickListener(new View.OnClickListener() {
@@ -486,11 +484,11 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(0)).getUrl())
+                        .load(dic.getStorages().get(0).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_2.iv_pic_0);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(1)).getUrl())
+                        .load(dic.getStorages().get(1).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_2.iv_pic_1);
 
@@ -615,15 +613,15 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(0)).getUrl())
+                        .load(dic.getStorages().get(0).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_3.iv_pic_0);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(1)).getUrl())
+                        .load(dic.getStorages().get(1).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_3.iv_pic_1);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(2)).getUrl())
+                        .load(dic.getStorages().get(2).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_3.iv_pic_2);
 
@@ -767,19 +765,19 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(0)).getUrl())
+                        .load(dic.getStorages().get(0).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_4.iv_pic_0);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(1)).getUrl())
+                        .load(dic.getStorages().get(1).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_4.iv_pic_1);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(2)).getUrl())
+                        .load(dic.getStorages().get(2).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_4.iv_pic_2);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(3)).getUrl())
+                        .load(dic.getStorages().get(3).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_4.iv_pic_3);
 
@@ -938,23 +936,23 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(0)).getUrl())
+                        .load(dic.getStorages().get(0).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_5.iv_pic_0);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(1)).getUrl())
+                        .load(dic.getStorages().get(1).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_5.iv_pic_1);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(2)).getUrl())
+                        .load(dic.getStorages().get(2).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_5.iv_pic_2);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(3)).getUrl())
+                        .load(dic.getStorages().get(3).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_5.iv_pic_3);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(4)).getUrl())
+                        .load(dic.getStorages().get(4).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_5.iv_pic_4);
 
@@ -1128,27 +1126,27 @@ public class CommentListActivity extends BaseActivity implements View.OnClickLis
                 }
 
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(0)).getUrl())
+                        .load(dic.getStorages().get(0).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_6.iv_pic_0);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(1)).getUrl())
+                        .load(dic.getStorages().get(1).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_6.iv_pic_1);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(2)).getUrl())
+                        .load(dic.getStorages().get(2).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_6.iv_pic_2);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(3)).getUrl())
+                        .load(dic.getStorages().get(3).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_6.iv_pic_3);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(4)).getUrl())
+                        .load(dic.getStorages().get(4).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_6.iv_pic_4);
                 Picasso.with(CommentListActivity.this)
-                        .load(((CommentStorageBean) dic.getStorages().get(5)).getUrl())
+                        .load(dic.getStorages().get(5).getUrl())
                         .error(R.drawable.ic_launcher_background)
                         .into(holder_6.iv_pic_5);
 

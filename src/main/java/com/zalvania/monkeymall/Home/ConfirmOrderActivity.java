@@ -372,8 +372,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadConfirmInfoOrderDatas() {
-        String loadUsersInfoUrl = AllUrl.购物车结算;
-        Log.i("i", loadUsersInfoUrl);
+        String url = AllUrl.购物车结算;
+        Log.i("i", url);
         OkHttpClient okHttpClient = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -389,7 +389,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder().url(loadUsersInfoUrl).addHeader("token",
+        Request request = new Request.Builder().url(url).addHeader("token",
                 token).post(RequestBody.create(JSON, String.valueOf(jsonObject))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -446,8 +446,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadConfirmCheapInfoOrderDatas() {
-        String loadUsersInfoUrl = AllUrl.低价区订单刷新;
-        Log.i("i", loadUsersInfoUrl);
+        String url = AllUrl.低价区订单刷新;
+        Log.i("i", url);
         OkHttpClient okHttpClient = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -463,7 +463,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder().url(loadUsersInfoUrl).addHeader("token",
+        Request request = new Request.Builder().url(url).addHeader("token",
                 token).post(RequestBody.create(JSON, String.valueOf(jsonObject))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -519,10 +519,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
 
-    private void loadSubmintOrderDatas() {
+    private void loadSubmitOrderDatas() {
 
-        String loadUsersInfoUrl = AllUrl.提交订单;
-        Log.i("i", loadUsersInfoUrl);
+        String url = AllUrl.提交订单;
+        Log.i("i", url);
         OkHttpClient okHttpClient = new OkHttpClient();
         final MediaType JSON = MediaType.parse("application/json");
         JSONObject jsonObject = new JSONObject();
@@ -538,7 +538,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder().url(loadUsersInfoUrl).addHeader("token",
+        Request request = new Request.Builder().url(url).addHeader("token",
                 token).post(RequestBody.create(JSON, String.valueOf(jsonObject))).build();
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -632,11 +632,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     };
 
     private void loadAliInfoDatas() {
-        String loadUsersInfoUrl = AllUrl.支付宝支付 + "?orderId=" + orderId;
+        String url = AllUrl.支付宝支付 + "?orderId=" + orderId;
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(orderId));
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().addHeader("token", token).url(loadUsersInfoUrl).get().build();
-        Log.i("i", loadUsersInfoUrl);
+        Request request = new Request.Builder().addHeader("token", token).url(url).get().build();
+        Log.i("i", url);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -687,11 +687,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 
     // 微信支付下单
     private void loadWechatInfoDatas() {
-        String loadUsersInfoUrl = AllUrl.微信支付 + "?orderId=" + orderId;
+        String url = AllUrl.微信支付 + "?orderId=" + orderId;
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(orderId));
         OkHttpClient okHttpClient = new OkHttpClient();
-        Request request = new Request.Builder().addHeader("token", token).url(loadUsersInfoUrl).get().build();
-        Log.i("i", loadUsersInfoUrl);
+        Request request = new Request.Builder().addHeader("token", token).url(url).get().build();
+        Log.i("i", url);
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -775,7 +775,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.layout_submit:
-                loadSubmintOrderDatas();
+                loadSubmitOrderDatas();
                 break;
             case R.id.layout_address:
                 Intent intent = new Intent();

@@ -2,7 +2,6 @@ package com.zalvania.monkeymall.Home;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -48,7 +47,6 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View view) {
-        Intent intent = new Intent();
         switch (view.getId()){
 
             case R.id.layout_back:
