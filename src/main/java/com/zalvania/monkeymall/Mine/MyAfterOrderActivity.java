@@ -148,7 +148,6 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        str = null;
                         return;
                     }
                     JSONObject jsonObject = null;
@@ -493,7 +492,6 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        str = null;
                         return;
                     }
                     JSONObject jsonObject = null;
@@ -528,13 +526,6 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
         final String url = string + orderId;
 
         OkHttpClient client = new OkHttpClient();
-        MediaType JSON = MediaType.parse("application/json");
-        JSONObject json = new JSONObject();
-        try {
-            json.put("orderId", orderId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
 
         Log.i("i", url);
         Log.i("i", orderId);
@@ -558,7 +549,6 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        str = null;
                         return;
                     }
                     JSONObject jsonObject = null;
@@ -613,7 +603,6 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        str = null;
                         return;
                     }
                     JSONObject jsonObject = null;
@@ -675,7 +664,6 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        str = null;
                         return;
                     }
                     JSONObject jsonObject = null;
@@ -737,7 +725,6 @@ public class MyAfterOrderActivity extends BaseActivity implements View.OnClickLi
                         str = response.body().string();
                     } catch (IOException e) {
                         e.printStackTrace();
-                        str = null;
                         return;
                     }
                     JSONObject jsonObject = null;

@@ -84,7 +84,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
     private Handler mHandler = new Handler() {
         @SuppressWarnings("unused")
         public void handleMessage(Message msg) {
-            if (msg.what==1) {
+            if (msg.what==SDK_PAY_FLAG) {
                 PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                 String resultInfo = payResult.getResult();
                 String resultStatus = payResult.getResultStatus();
@@ -176,16 +176,16 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadOrderListDatas(){
-        String registUrl=AllUrl.商品订单列表+"?showType="+type;
+        String url=AllUrl.商品订单列表+"?showType="+type;
 
         OkHttpClient httpClient=new OkHttpClient();
         Request request=new Request.Builder()
                 .addHeader("token",token)
-                .url(registUrl)
+                .url(url)
                 .get()
                 .build();
 
-        Log.i("i",registUrl);
+        Log.i("i",url);
 
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
@@ -460,7 +460,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         }
     }
     private void loadCancleOrderDatas(String orderId){
-        String registUrl=AllUrl.取消订单+"?orderId="+orderId;
+        String url=AllUrl.取消订单+"?orderId="+orderId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -472,11 +472,11 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         }
         Request request=new Request.Builder()
                 .addHeader("token",token)
-                .url(registUrl)
+                .url(url)
                 .post(RequestBody.create(type,String.valueOf(jsonObject)))
                 .build();
 
-        Log.i("i",registUrl);
+        Log.i("i",url);
         Log.i("i",orderId);
 
         httpClient.newCall(request).enqueue(new Callback() {
@@ -525,7 +525,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadCancleTuikuanDatas(String goodsId){
-        String registUrl=AllUrl.取消退款申请+"?orderGoodsId="+goodsId;
+        String url=AllUrl.取消退款申请+"?orderGoodsId="+goodsId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -537,11 +537,11 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         }
         Request request=new Request.Builder()
                 .addHeader("token",token)
-                .url(registUrl)
+                .url(url)
                 .post(RequestBody.create(type,String.valueOf(jsonObject)))
                 .build();
 
-        Log.i("i",registUrl);
+        Log.i("i",url);
         Log.i("i",goodsId);
 
         httpClient.newCall(request).enqueue(new Callback() {
@@ -584,12 +584,12 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadCancleShouhouDatas(String goodsId){
-        String registUrl=AllUrl.取消售后申请+"?orderGoodsId="+goodsId;
+        String url=AllUrl.取消售后申请+"?orderGoodsId="+goodsId;
 
         OkHttpClient httpClient=new OkHttpClient();
         Request request=new Request.Builder()
                 .addHeader("token",token)
-                .url(registUrl)
+                .url(url)
                 .get()
                 .build();
 
@@ -633,7 +633,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadDelOrderDatas(String orderId){
-        String registUrl=AllUrl.删除订单+"?orderId="+orderId;
+        String url=AllUrl.删除订单+"?orderId="+orderId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -645,7 +645,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         }
         Request request=new Request.Builder()
                 .addHeader("token",token)
-                .url(registUrl)
+                .url(url)
                 .post(RequestBody.create(type,String.valueOf(jsonObject)))
                 .build();
 
@@ -689,7 +689,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         });
     }
     private void loadConfirmOrderDatas(String orderId){
-        String registUrl=AllUrl.商品确认收货+"?orderGoodsId="+orderId;
+        String url=AllUrl.商品确认收货+"?orderGoodsId="+orderId;
 
         OkHttpClient httpClient=new OkHttpClient();
         MediaType type = MediaType.parse("application/json");
@@ -701,7 +701,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         }
         Request request=new Request.Builder()
                 .addHeader("token",token)
-                .url(registUrl)
+                .url(url)
                 .post(RequestBody.create(type,String.valueOf(jsonObject)))
                 .build();
 
@@ -746,16 +746,16 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadAliInfoDatas(){
-        String registUrl=AllUrl.支付宝支付+"?orderId="+String.valueOf(selectBean.getOrderId());
+        String url=AllUrl.支付宝支付+"?orderId="+String.valueOf(selectBean.getOrderId());
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(selectBean.getOrderId()));
         OkHttpClient httpClient=new OkHttpClient();
         Request request=new Request.Builder()
                 .addHeader("token",token)
-                .url(registUrl)
+                .url(url)
                 .get()
                 .build();
 
-        Log.i("i",registUrl);
+        Log.i("i",url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -805,16 +805,16 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         msgApi = WXAPIFactory.createWXAPI(this, null);
         // 将该app注册到微信
         msgApi.registerApp("YOUR_WECHAT_APP_ID");
-        String registUrl = AllUrl.微信支付+"?orderId=" + String.valueOf(selectBean.getOrderId());
+        String url = AllUrl.微信支付+"?orderId=" + String.valueOf(selectBean.getOrderId());
         preferencesUtil.putString("userInfoFile", "payOrderId", String.valueOf(selectBean.getOrderId()));
         OkHttpClient httpClient = new OkHttpClient();
         Request request = new Request.Builder()
                 .addHeader("token", token)
-                .url(registUrl)
+                .url(url)
                 .get()
                 .build();
 
-        Log.i("i", registUrl);
+        Log.i("i", url);
         httpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -894,12 +894,11 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         Thread payThread = new Thread(payRunnable);
         payThread.start();
     }
-    public  String timeStampDate(long timesTamp, String formats) {
+    public  String timeStampDate(long timeStamp, String formats) {
 
         String format = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat sdf = new SimpleDateFormat(format);
-        Long times = timesTamp;
-        String time = sdf.format(times);
+        String time = sdf.format(timeStamp);
         return time;
     }
     public void clickPayDialogLayout() {
@@ -913,7 +912,7 @@ public class MyGoodsOrderActivity extends BaseActivity implements View.OnClickLi
         // 全屏宽度，高度为屏幕高度加状态栏高度
         menuWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 getStatusBarHeight(MyGoodsOrderActivity.this) + screenHeight);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 Field mLayoutInScreen = PopupWindow.class.getDeclaredField("mLayoutInScreen");
                 mLayoutInScreen.setAccessible(true);

@@ -819,7 +819,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             final OrderBean bean = list.get(position);
             if (bean.getOrderGoodses().size() > 0) {
 
-                OrderGoodsBean orGoodsBean = (OrderGoodsBean) bean.getOrderGoodses().get(0);
+                OrderGoodsBean orGoodsBean = bean.getOrderGoodses().get(0);
 
                 holder.tv_num.setText("x" + String.valueOf(orGoodsBean.getNumber()));
                 holder.tv_goods.setText(orGoodsBean.getGoodsName());
@@ -831,7 +831,7 @@ public class MyOrderActivity extends Activity implements View.OnClickListener {
             }
 
             // 根据订单状态设置底部按钮，按钮的 tag 对应 clickFooterView 的操作类型
-            switch ((int) bean.getOrderStatus()) {
+            switch (bean.getOrderStatus()) {
 
                 case 0:
                     holder.tv_status.setText("待付款");

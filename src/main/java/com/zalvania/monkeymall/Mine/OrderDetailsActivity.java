@@ -91,7 +91,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
     private static final int Code = 3;
     LinearLayout layout_dialog_bg;
     private IWXAPI msgApi;
-    private void loadSendCode() {
+    private void startTimer() {
         if (isTime) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
@@ -244,8 +244,8 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         tv_status.setText(confirmOrderBean.getText());
         if(confirmOrderBean.getText().equals("待付款")){
 
-            this.Time=Integer.valueOf(confirmOrderBean.getText2())/1000;
-            loadSendCode();
+            this.Time=Integer.parseInt(confirmOrderBean.getText2())/1000;
+            startTimer();
         }else{
             isTime = false;
 
@@ -424,11 +424,11 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
 
 
-    private void clickFooterView(int i, String orderId,String goodsId) {
+    private void clickFooterView(int tag, String orderId,String goodsId) {
         Log.i("i",orderId+"orderId");
         Log.i("i",goodsId+"goodsId");
         Intent intent = new Intent();
-        switch (i) {
+        switch (tag) {
             case 0:
                 new AlertDialog.Builder(this).setTitle(null).setMessage("确定要取消订单吗")
                         .setIcon(R.drawable.logo).setPositiveButton("确定",
@@ -874,7 +874,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
 
         menuWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT,screenHeight+getStatusBarHeight(this));
         menuWindow.setClippingEnabled(false);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Field field = null;
             try {
                 field = PopupWindow.class.getDeclaredField("mLayoutInScreen");  // 反射获取字段信息
@@ -932,7 +932,7 @@ public class OrderDetailsActivity extends BaseActivity implements View.OnClickLi
         layout = inflater.inflate(R.layout.dialog_pay, null);
 
         menuWindow = new PopupWindow(layout, WindowManager.LayoutParams.MATCH_PARENT,screenHeight+getStatusBarHeight(this));
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Field field = null;
             try {
                 field = PopupWindow.class.getDeclaredField("mLayoutInScreen");  // 反射获取字段信息

@@ -82,12 +82,10 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
     /**
      * 把秒转化为xx时xx分xx秒
      *
-     * @param time
+     * @param totalSeconds
      * @return
      */
-    private String generateTime(int time) {
-        //总秒数
-        int totalSeconds = time;
+    private String generateTime(int totalSeconds) {
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;
@@ -230,11 +228,11 @@ public class OrderGoodsDetailsActivity extends BaseActivity implements View.OnCl
         tv_price_goods.setText("￥"+String.valueOf(goodsPrice));
 
         DecimalFormat df = new DecimalFormat("#####0.00");
-        String yundongquanquyu = df.format(confirmOrderBean.getFreight());
-        tv_price_post.setText("￥"+yundongquanquyu);
+        String freight = df.format(confirmOrderBean.getFreight());
+        tv_price_post.setText("￥"+freight);
 
-        double freightPrice  = formatDouble2(confirmOrderBean.getCouponPrice());
-        tv_price_reduce.setText("-￥"+String.valueOf(freightPrice));
+        double couponPrice  = formatDouble2(confirmOrderBean.getCouponPrice());
+        tv_price_reduce.setText("-￥"+String.valueOf(couponPrice));
 
         double orderPrice = formatDouble2(confirmOrderBean.getOrderPrice());
         tv_price_coupon.setText("￥"+String.valueOf(orderPrice));
