@@ -213,8 +213,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     final int code = json.optInt("code");
                     final String msg = json.optString("message");
                     if (code == 1) {
-                        JSONObject dataArray = json.optJSONObject("data");
-                        addressBean = new AddressBean(dataArray);
+                        JSONObject dataObject = json.optJSONObject("data");
+                        addressBean = new AddressBean(dataObject);
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

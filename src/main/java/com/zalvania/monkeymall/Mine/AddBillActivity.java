@@ -81,7 +81,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
         if (billId.length() > 0) {
             tv_nav.setText("编辑发票信息");
             findViewById(R.id.layout_del).setVisibility(View.VISIBLE);
-            loadAddressDetailsDatas();
+            loadBillDetailsDatas();
         } else {
             billId = "";
         }
@@ -123,7 +123,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
 
     }
 
-    private void upLoadAddAddressInfo() {
+    private void upLoadAddBillInfo() {
         String defaultST;
         if (isDefault) {
             defaultST = "1";
@@ -210,7 +210,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void upLoadEditAddressInfo() {
+    private void upLoadEditBillInfo() {
         String defaultST;
         if (isDefault) {
             defaultST = "1";
@@ -300,7 +300,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
     }
 
 
-    private void loadAddressDetailsDatas() {
+    private void loadBillDetailsDatas() {
         String url = AllUrl.发票详情 + "?id=" + billId;
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder()
@@ -358,7 +358,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    private void loadDelAddressDatas() {
+    private void loadDelBillDatas() {
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
         JSONObject json = new JSONObject();
@@ -402,7 +402,6 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                 int code = object.optInt("code");
                 String msg = object.optString("message");
                 if (code == 1) {
-                    JSONObject data_json = object.optJSONObject("data");
 
                     runOnUiThread(new Runnable() {
                         @Override
@@ -460,9 +459,9 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
         switch (view.getId()) {
             case R.id.layout_confirm:
                 if (billId.length() > 0) {
-                    upLoadEditAddressInfo();
+                    upLoadEditBillInfo();
                 } else {
-                    upLoadAddAddressInfo();
+                    upLoadAddBillInfo();
                 }
                 break;
             case R.id.layout_default:
@@ -504,7 +503,7 @@ public class AddBillActivity extends BaseActivity implements View.OnClickListene
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                loadDelAddressDatas();
+                                loadDelBillDatas();
                             }
                         }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override

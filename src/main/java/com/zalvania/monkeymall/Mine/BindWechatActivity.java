@@ -167,11 +167,7 @@ public class BindWechatActivity extends BaseActivity implements View.OnClickList
                 String iconurl = object.optString("iconurl");//头像
                 String openid = object.optString("openid"); //微信ID
                 String gender = object.optString("gender");//性别
-                String s = object.optString("province") //省
-                        + object.optString("city"); //市
                 String unionid = object.optString("unionid");//微信唯一ID
-                String province = object.optString("province");
-                String city = object.optString("city");
                 switch (platform) {
                     case QQ:
                         break;

@@ -128,7 +128,7 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.body() != null) {
                     String json = null;
-                    JSONObject v = null;
+                    JSONObject jsonObject = null;
                     try {
                         json = response.body().string();
                     } catch (IOException e) {
@@ -137,22 +137,22 @@ public class MyBillActivity extends BaseActivity implements View.OnClickListener
                     }
 
                     try {
-                        v = new JSONObject(json);
+                        jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
 
                     // body could not be read or parsed
-                    if (v == null) {
+                    if (jsonObject == null) {
                         return;
                     }
 
-                    int code = v.optInt("code");
-                    String message = v.optString("message");
+                    int code = jsonObject.optInt("code");
+                    String message = jsonObject.optString("message");
                     if (code == 1) {
 
-                        JSONArray array = v.optJSONArray("data");
+                        JSONArray array = jsonObject.optJSONArray("data");
                         List<BillBean> list = new ArrayList<>();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.optJSONObject(i);

@@ -124,7 +124,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
             public void onResponse(Call call, final Response response) throws IOException {
                 if (response.body() != null) {
                     String json = null;
-                    JSONObject v = null;
+                    JSONObject jsonObject = null;
                     try {
                         json = response.body().string();
                     } catch (IOException e) {
@@ -133,21 +133,21 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     try {
-                        v = new JSONObject(json);
+                        jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
 
                     // body could not be read or parsed
-                    if (v == null) {
+                    if (jsonObject == null) {
                         return;
                     }
 
-                    int code = v.optInt("code");
-                    String message = v.optString("message");
+                    int code = jsonObject.optInt("code");
+                    String message = jsonObject.optString("message");
                     if (code == 1) {
-                        JSONArray array = v.optJSONArray("data");
+                        JSONArray array = jsonObject.optJSONArray("data");
                         final List<HistoryBean> beanList = new ArrayList<>();
 
                         for (int k = 0; k < array.length(); k++) {
@@ -209,7 +209,7 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
 
                 if (response.body() != null) {
                     String json = null;
-                    JSONObject v = null;
+                    JSONObject jsonObject = null;
                     try {
                         json = response.body().string();
                     } catch (IOException e) {
@@ -218,21 +218,21 @@ public class MyCollectionActivity extends BaseActivity implements View.OnClickLi
                     }
 
                     try {
-                        v = new JSONObject(json);
+                        jsonObject = new JSONObject(json);
                     } catch (JSONException e) {
                         e.printStackTrace();
                         return;
                     }
 
                     // body could not be read or parsed
-                    if (v == null) {
+                    if (jsonObject == null) {
                         return;
                     }
 
-                    int code = v.optInt("code");
-                    String message = v.optString("message");
+                    int code = jsonObject.optInt("code");
+                    String message = jsonObject.optString("message");
                     if (code == 1) {
-                        JSONArray array = v.optJSONArray("data");
+                        JSONArray array = jsonObject.optJSONArray("data");
 
                         final List<HistoryBean> beanList = new ArrayList<>();
 

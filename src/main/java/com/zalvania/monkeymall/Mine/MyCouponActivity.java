@@ -154,8 +154,6 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
         TextView tv_name_0 =layout.findViewById(R.id.tv_name_0);
         TextView tv_name_1 =layout.findViewById(R.id.tv_name_1);
 
-        TextView tv_time_0 =layout.findViewById(R.id.tv_time_0);
-        TextView tv_time_1 =layout.findViewById(R.id.tv_time_1);
         if (searchBeans.size()>1){
 
             layout_coupon_one.setVisibility(View.VISIBLE);
@@ -308,11 +306,11 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
 
     }
     private void loadSearchCouponDatas(){
-        String loadCouponList = AllUrl.优惠券搜索 + "?keyword=";
+        String url = AllUrl.优惠券搜索 + "?keyword=";
         OkHttpClient httpClient = new OkHttpClient();
         Request  request = new Request.Builder()
                 .addHeader("token", token)
-                .url(loadCouponList)
+                .url(url)
                 .get()
                 .build();
 
@@ -392,8 +390,8 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
      *领取优惠券
      */
     private void loadApplyCouponDatas(String id){
-        String loadCouponList = AllUrl.领取优惠券;
-        Log.i("i",loadCouponList);
+        String url = AllUrl.领取优惠券;
+        Log.i("i",url);
         Log.i("i",id);
         OkHttpClient httpClient = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
@@ -404,7 +402,7 @@ public class MyCouponActivity extends BaseActivity  implements View.OnClickListe
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Request request = new Request.Builder().url(loadCouponList)
+        Request request = new Request.Builder().url(url)
                 .addHeader("token", token)
                 .post(RequestBody.create(JSON, String.valueOf(jsonObject)))
                 .build();

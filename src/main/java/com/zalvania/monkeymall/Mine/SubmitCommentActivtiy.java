@@ -583,8 +583,8 @@ public class SubmitCommentActivtiy extends BaseActivity implements View.OnClickL
      * 打开相机
      */
     private void getPicFromCamera() {
-        int checkCallPhonePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-        if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 222);
             return;
         } else {
