@@ -85,9 +85,9 @@ public class TwoGoodsDetailsBean {
         JSONArray storagesArray=jsonObject.optJSONArray("storages");
         if(storagesArray!=null){
             for (int i = 0; i < storagesArray.length(); i++) {
-                JSONObject feelObject=storagesArray.optJSONObject(i);
-                if(feelObject!=null){
-                    storages.add(new GoodsBannerBean(feelObject));
+                JSONObject storageObject=storagesArray.optJSONObject(i);
+                if(storageObject!=null){
+                    storages.add(new GoodsBannerBean(storageObject));
                 }
             }
         }
