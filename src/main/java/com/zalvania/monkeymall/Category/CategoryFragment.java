@@ -24,7 +24,6 @@ import androidx.fragment.app.Fragment;
 
 import com.zalvania.monkeymall.Bean.GoodsBean;
 import com.zalvania.monkeymall.Bean.OneCategoryBean;
-import com.zalvania.monkeymall.Home.CategoryOneFragment;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
 import com.zalvania.monkeymall.Home.SearchHistoryActivity;
 import com.zalvania.monkeymall.Public.LoginActivity;
@@ -279,9 +278,6 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
         for(int i=0; i<categoryBeans.size(); i++){
             OneCategoryBean dataObj = categoryBeans.get(i);
             addTopLayout(dataObj.getName(),i);
-            CategoryOneFragment fragment = new CategoryOneFragment();
-            fragment.categoryId = String.valueOf(dataObj.getId());
-            fragment.title = dataObj.getName();
         }
     }
 
@@ -316,8 +312,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                 changeTopStatus();
             }
         });
-        LinearLayout.LayoutParams ppp = new LinearLayout.LayoutParams(dip2px(getActivity(),80), ViewGroup.LayoutParams.WRAP_CONTENT);
-        layout_category_top.addView(view,ppp);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dip2px(getActivity(),80), ViewGroup.LayoutParams.WRAP_CONTENT);
+        layout_category_top.addView(view,params);
     }
 
     private void changeTopStatus(){
@@ -486,8 +482,8 @@ public class CategoryFragment extends Fragment implements View.OnClickListener{
                 loadGoodsListDatas();
             }
         });
-        LinearLayout.LayoutParams ppp = new LinearLayout.LayoutParams(dip2px(getActivity(),75), dip2px(getActivity(),50));
-        layout_category_left.addView(view,ppp);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dip2px(getActivity(),75), dip2px(getActivity(),50));
+        layout_category_left.addView(view,params);
     }
 
     private void changeLeftStatus(){

@@ -433,11 +433,11 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
         RelativeLayout layout_hint_bg = headerView.findViewById(R.id.layout_hint_bg);
         int width = getScreenWidth(getActivity());
 
-        double d = 0.35;
-        double e = width*d;
+        double heightRatio = 0.35;
+        double hintBgHeight = width*heightRatio;
 
         LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) layout_hint_bg.getLayoutParams();
-        params2.height = (int) e;
+        params2.height = (int) hintBgHeight;
         layout_hint_bg.setLayoutParams(params2);
 
         //四个排行榜
@@ -578,7 +578,6 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                     message = object.optString("message");
                     Log.i("i",responseText);
                     if (code == 1) {
-                        JSONObject objectdata = object.optJSONObject("data");
 
                     }else if(code==401){
                         Intent intent=new Intent();
@@ -639,7 +638,6 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                     message = object.optString("message");
                     Log.i("i",responseText);
                     if (code == 1) {
-                        JSONObject objectdata = object.optJSONObject("data");
 
                     }else if(code==401){
                         Intent intent=new Intent();
@@ -700,7 +698,6 @@ public class NewCommunityFragment extends Fragment implements View.OnClickListen
                     message = object.optString("message");
                     Log.i("i",responseText);
                     if (code == 1) {
-                        JSONObject objectdata = object.optJSONObject("data");
 
                     }else if(code==401){
                         Intent intent=new Intent();

@@ -22,7 +22,6 @@ import androidx.fragment.app.Fragment;
 
 import com.zalvania.monkeymall.Bean.CarBean;
 import com.zalvania.monkeymall.Bean.CarGoodsBean;
-import com.zalvania.monkeymall.Bean.ConfirmOrderBean;
 import com.zalvania.monkeymall.Bean.GoodsBean;
 import com.zalvania.monkeymall.Home.ConfirmOrderActivity;
 import com.zalvania.monkeymall.Home.GoodsDetailsActivity;
@@ -447,10 +446,10 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                 RelativeLayout layout = cellList.get(i);
                 //间距
                 int space = dip2px(getActivity(),10);
-                int price = dip2px(getActivity(),100);
+                int textHeight = dip2px(getActivity(),100);
                 int wid = (getScreenWidth(getActivity()) - space * 3)/2;
                 LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) layout.getLayoutParams();
-                params.height = wid + price;
+                params.height = wid + textHeight;
                 layout.setLayoutParams(params);
                 layout.setVisibility(View.VISIBLE);
                 //图片
@@ -494,8 +493,6 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
 
     //new 获取购物车数据列表
     private void loadNewCarListDatas(){
-        MediaType json = MediaType.parse("application/json");
-        JSONObject jsonObject = new JSONObject();
         Request request = new Request.Builder()
                 .url(AllUrl.购物车列表刷新)
                 .addHeader("token",token)
@@ -612,7 +609,6 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
                     if(code == 1){
-                        JSONObject data = jsonObject.optJSONObject("data");
                         loadNewCarListDatas();
 
                     }else if (code == 401){
@@ -678,7 +674,6 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
                     if(code == 1){
-                        JSONObject data = jsonObject.optJSONObject("data");
                         loadNewCarListDatas();
 
                     }else if (code == 401){
@@ -745,7 +740,6 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                     String message = jsonObject.optString("message");
                     Log.i("i",results);
                     if(code == 1){
-                        JSONObject data = jsonObject.optJSONObject("data");
                         loadNewCarListDatas();
 
                     }else if (code == 401){
@@ -820,8 +814,6 @@ public class ShopingCarFragment extends Fragment implements View.OnClickListener
                     });
                     Log.i("i",results);
                     if(code == 1){
-                        JSONObject data = jsonObject.optJSONObject("data");
-                        ConfirmOrderBean bean = new ConfirmOrderBean(data);
 
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
