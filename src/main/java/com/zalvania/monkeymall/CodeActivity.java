@@ -67,17 +67,17 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
         type = intent.getStringExtra("type");
         isChoose = true;
         initViews();
-        loadSendCode();
+        startTimer();
     }
 
-    private void loadSendCode() {
+    private void startTimer() {
         if (isTime) {
             timer = new Timer();
             timer.schedule(new TimerTask() {
                                @Override
                                public void run() {
                                    isTime = false;
-                                   handler.sendEmptyMessage(3);
+                                   handler.sendEmptyMessage(Code);
                                }
                            }
                     , 0, 1000);
@@ -186,7 +186,6 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                                 JSONObject user = dataJson.optJSONObject("user");
                                 String token = dataJson.optString("token");
                                 int userid = user.optInt("id");
-                                String phone = user.optString("phone");
                                 preferencesUtil.putBoolean("userInfoFile", "isLogin", true);
                                 preferencesUtil.putString("userInfoFile", "token",token);
                                 preferencesUtil.putInt("userInfoFile", "userid",userid);
@@ -263,7 +262,6 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                                 JSONObject user = dataJson.optJSONObject("user");
                                 String token = dataJson.optString("token");
                                 int userid = user.optInt("id");
-                                String phone = user.optString("phone");
                                 preferencesUtil.putBoolean("userInfoFile", "isLogin", true);
                                 preferencesUtil.putString("userInfoFile", "token",token);
                                 preferencesUtil.putInt("userInfoFile", "userid",userid);
@@ -307,7 +305,7 @@ public class CodeActivity extends BaseActivity implements View.OnClickListener {
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     if (code == 1) {
-                        loadSendCode();
+                        startTimer();
                     } else {
                         Toast toast = Toast.makeText(CodeActivity.this, message, Toast.LENGTH_SHORT);
                         toast.show();

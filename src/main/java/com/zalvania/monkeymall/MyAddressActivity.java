@@ -185,7 +185,6 @@ public class MyAddressActivity extends BaseActivity implements View.OnClickListe
                     int code = jsonObject.optInt("code");
                     String message = jsonObject.optString("message");
                     if (code == 1) {
-                        JSONObject dataObj = jsonObject.optJSONObject("data");
                         MyAddressActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -158,7 +158,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         });
     }
 
-    private void loadAddAdviceDatas() {
+    private void loadAddAppraisalDatas() {
         String remarks = "";
         if (String.valueOf(et_remark.getText()).length() > 0) {
             remarks = String.valueOf(et_remark.getText());
@@ -167,7 +167,6 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         }
         OkHttpClient client = new OkHttpClient();
         MediaType JSON = MediaType.parse("application/json");
-        List<String> pic_list = new ArrayList<String>();
         JSONArray array = new JSONArray();
         if (pic_url_0.length() > 0) {
             JSONObject jsonObject = new JSONObject();
@@ -346,7 +345,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
                 finish();
                 break;
             case R.id.layout_confirm:
-                loadAddAdviceDatas();
+                loadAddAppraisalDatas();
                 break;
             case R.id.iv_pic_0:
                 imgTag = "0";
@@ -495,10 +494,10 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         }
     }
     @Override
-    public void onActivityResult(int requestCode, int resultCodem, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case ALBUM_REQUEST_CODE://调用相册后返回
-                if (resultCodem == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     Uri uri = data.getData();
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
@@ -509,7 +508,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
                 }
                 break;
             case CAMERA_REQUEST_CODE://调用相机后返回
-                if (resultCodem ==RESULT_OK) {
+                if (resultCode ==RESULT_OK) {
                     if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                         Uri contentUri = FileProvider.getUriForFile(this, "com.sxecsd.esc.fileprovider", tempFile);
                         try {
@@ -672,7 +671,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         Toast.makeText(this, string, Toast.LENGTH_SHORT).show();
     }
     private void requestCameraPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasCameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -689,7 +688,7 @@ public class AddPicActivity extends BaseActivity implements View.OnClickListener
         }
     }
     private void requestPicPermission(){
-        if (Build.VERSION.SDK_INT>=23){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             int hasWriteStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int hasReadStoragePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             if (hasReadStoragePermission!=PackageManager.PERMISSION_GRANTED || hasWriteStoragePermission!=PackageManager.PERMISSION_GRANTED){

@@ -79,7 +79,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
             layout_login_dialog.post(new Runnable() {
                 @Override
                 public void run() {
-                    popWechatViews();
+                    popAgreeViews();
                 }
             });
         }
@@ -89,7 +89,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
     /**
      * 弹出登录协议对话框
      */
-    private void popWechatViews(){
+    private void popAgreeViews(){
 
         inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         layout = inflater.inflate(R.layout.dialog_agree_login, null);

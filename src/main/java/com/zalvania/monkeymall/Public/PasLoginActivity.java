@@ -154,7 +154,7 @@ public class PasLoginActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 break;
             case R.id.layout_login:
-                loadPhoneHadRegisterDatas();
+                loadPasLoginDatas();
                 break;
             case R.id.tv_agree: //注册用户协议
                 intent.setClass(PasLoginActivity.this,UserAgreeActivity.class);
@@ -189,7 +189,7 @@ public class PasLoginActivity extends BaseActivity implements View.OnClickListen
     /*
     账号密码登录
      */
-    private void loadPhoneHadRegisterDatas(){
+    private void loadPasLoginDatas(){
 
         if (isChoose) {
             String phone = String.valueOf(et_phone.getText());

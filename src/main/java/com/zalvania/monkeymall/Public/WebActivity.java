@@ -153,7 +153,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                if (Build.VERSION.SDK_INT>=19) {//appstatus state传入参数 交给H5 是否处于app状态 非app禁用或者屏蔽某些功能
+                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {//appstatus state传入参数 交给H5 是否处于app状态 非app禁用或者屏蔽某些功能
                     webView.evaluateJavascript("appstatus('app')", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
@@ -426,7 +426,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             tempFile = new File(Environment.getExternalStorageDirectory().getPath(), "sdcard/photo/"+System.currentTimeMillis()+".jpg");
             final File pathfile = new File(Environment.getExternalStorageDirectory().getPath(), "sdcard/photo");
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 cameraIntent.setFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 Uri imageUri = FileProvider.getUriForFile(WebActivity.this,"com.sxecsd.esc.fileprovider",tempFile);
                 if (!pathfile.exists()){
@@ -459,7 +459,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case CAMERA_REQUEST_CODE:
                 if (resultCode == RESULT_OK) {
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         Uri photoUri = FileProvider.getUriForFile(WebActivity.this,"com.sxecsd.esc.fileprovider",tempFile);
                         try {
                             Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), photoUri);
@@ -599,7 +599,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                             if (code ==0) {
                                 // 把上传后的图片地址交给H5
                                 String imgScript = "imgChange('"+dataObj.optString("src")+"')";
-                                if (Build.VERSION.SDK_INT>=19) {
+                                if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT) {
                                     webView.evaluateJavascript(imgScript, new ValueCallback<String>() {
                                         @Override
                                         public void onReceiveValue(String value) {
@@ -627,10 +627,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             getPicFromCamera();
         } else {
-            int checkCallPhonePermissionCam = ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.CAMERA);
+            int cameraPermission = ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.CAMERA);
             int writePermission = ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readPermission = ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if ((checkCallPhonePermissionCam != PackageManager.PERMISSION_GRANTED) || (writePermission != PackageManager.PERMISSION_GRANTED) || (readPermission != PackageManager.PERMISSION_GRANTED)) {
+            if ((cameraPermission != PackageManager.PERMISSION_GRANTED) || (writePermission != PackageManager.PERMISSION_GRANTED) || (readPermission != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(WebActivity.this, new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
             } else {
                 getPicFromCamera();
@@ -643,8 +643,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             getPicFromAlbm();
         } else {
             int writePermission = ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            int checkCallPhonePermission = ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
+            int readPermission = ContextCompat.checkSelfPermission(WebActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE);
+            if (readPermission != PackageManager.PERMISSION_GRANTED || writePermission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(WebActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
             } else {
                 getPicFromAlbm();
@@ -687,19 +687,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         String urlPath = AllUrl.取消退款申请 + "?orderGoodsId="+goodsOrderId;
 
         OkHttpClient mOkHttpClient = new OkHttpClient();
-        MediaType.parse("application/json");
-        JSONObject mJsonObject = new JSONObject();
-        try {
-            mJsonObject.put("orderId",goodsOrderId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         Log.i("i",urlPath);
         Log.i("i",goodsOrderId);
-        String requesturl = urlPath;
         Request request = new Request.Builder()
                 .addHeader("token",token)//请求头
-                .url(requesturl).get().build();
+                .url(urlPath).get().build();
         //new call
         Call call = mOkHttpClient.newCall(request);
         //请求加入调度
@@ -777,9 +769,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         e.printStackTrace();
                         return;
                     }
-                    int msg = jsonObject.optInt("code");
+                    int code = jsonObject.optInt("code");
                     final String message = jsonObject.optString("message");
-                    if (msg==1) {
+                    if (code==1) {
                         WebActivity.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -109,8 +109,7 @@ public class SharedPreferencesUtil {
         // 获取SharedPreferences对象
         SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // 结果存入Map
-        Map<String, ?> deptInfoMap = sharedPreferences.getAll();
-        return  deptInfoMap ;
+        return sharedPreferences.getAll();
     }
 
     /**
