@@ -398,7 +398,7 @@ public class BrowseTest {
         return search;
     }
 
-    private static int shown(Activity screen, int id) {
+    private static int visibility(Activity screen, int id) {
         return screen.findViewById(id).getVisibility();
     }
 
@@ -414,7 +414,7 @@ public class BrowseTest {
         assertEquals("88.0", text(rows(list).get(0), R.id.tv_price)); // the counter price
         assertEquals("10", text(search.getWindow().getDecorView(), R.id.tv_price_one)); // the first two claimable coupons
         assertEquals("30", text(search.getWindow().getDecorView(), R.id.tv_price_two));
-        assertEquals(View.GONE, shown(search, R.id.layout_no));
+        assertEquals(View.GONE, visibility(search, R.id.layout_no));
         opensProduct(search, list, "107");
 
         search.findViewById(R.id.iv_right_apply_0).performClick(); // not logged in
@@ -450,8 +450,8 @@ public class BrowseTest {
         ListView list = search.findViewById(R.id.list_view);
         waitUntil(() -> count(list) == 8);
         assertTrue(names(list).startsWith("智利车厘子 2斤,波士顿龙虾 1只")); // the ranking
-        assertEquals(View.VISIBLE, shown(search, R.id.layout_no));
-        assertEquals(View.VISIBLE, shown(search, R.id.layout_coupon_1));
+        assertEquals(View.VISIBLE, visibility(search, R.id.layout_no));
+        assertEquals(View.VISIBLE, visibility(search, R.id.layout_coupon_1));
 
         EditText keyword = search.findViewById(R.id.et_search);
         keyword.setText("");
@@ -464,7 +464,7 @@ public class BrowseTest {
         keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> count(list) == 1);
         assertEquals("挪威三文鱼 500g", names(list));
-        assertEquals(View.GONE, shown(search, R.id.layout_no));
+        assertEquals(View.GONE, visibility(search, R.id.layout_no));
     }
 
     /** a saved login that the server no longer knows: the goods lists open the login */

@@ -153,7 +153,6 @@ public class GoodsDetailsTest {
         popup.getContentView().findViewById(id).performClick();
     }
 
-    /** row i of a list, as its adapter makes it (the product screen's list has its header at 0) */
     /** the texts of a view's visible views, one line each, whether or not a window shows it */
     private static String rowTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {

@@ -106,7 +106,7 @@ public class OrderTest {
         loggedIn(main, server, phone);
     }
 
-    /** an order of the buyer as /order/submit (issue 9's) leaves it: unpaid, one of the first product of each goods */
+    /** an order of the buyer as /order/submit leaves it: unpaid, one of the first product of each goods */
     private JSONObject submitted(int... goodsIds) throws Exception {
         JSONObject order = server.insert("orders", new JSONObject().put("userId", buyer.getInt("id"))
                 .put("consignee", "李四").put("mobile", buyer.getString("phone")).put("address", "浙江省杭州市西湖区文三路1号")
@@ -204,7 +204,7 @@ public class OrderTest {
         return row(screen, 0);
     }
 
-    /** job 1: 我的订单, one row per bought goods, by tab */
+    /** 我的订单, one row per bought goods, by tab */
     @Test
     public void goodsOrdersByTab() throws Exception {
         order(102, 106);
@@ -229,7 +229,7 @@ public class OrderTest {
         assertRows(list, "挪威三文鱼 500g 待评价 立即评价 再次购买 申请售后");
     }
 
-    /** job 1: 订单列表, one row per order, by tab */
+    /** 订单列表, one row per order, by tab */
     @Test
     public void ordersByTab() throws Exception {
         order(102, 108);
@@ -267,7 +267,7 @@ public class OrderTest {
         assertRows(list, "波士顿龙虾 1只 待评价 评价订单 申请售后");
     }
 
-    /** job 2: the order's details from its row, and a bought goods' details from the order */
+    /** the order's details from its row, and a bought goods' details from the order */
     @Test
     public void orderAndGoodsDetails() throws Exception {
         JSONObject order = submitted(101, 102);
@@ -314,7 +314,7 @@ public class OrderTest {
         assertEquals(order.getString("id"), next(goods).getIntent().getStringExtra("id")); // pays on the order's details
     }
 
-    /** job 3: cancel an unpaid order; one paid meanwhile is not cancelled */
+    /** cancel an unpaid order; one paid meanwhile is not cancelled */
     @Test
     public void cancelUnpaidOrder() throws Exception {
         JSONObject order = submitted(101);
@@ -337,7 +337,7 @@ public class OrderTest {
         assertEquals(201, line(paidMeanwhile, 0).getInt("orderStatus"));
     }
 
-    /** job 3: confirm the receipt of a shipped goods, or of a whole order from its details */
+    /** confirm the receipt of a shipped goods, or of a whole order from its details */
     @Test
     public void confirmReceipt() throws Exception {
         JSONObject whole = order(301, 103, 104);
@@ -369,7 +369,7 @@ public class OrderTest {
         waitUntil(() -> text(decor(again), R.id.tv_product_title).equals("阳光玫瑰葡萄 2串"));
     }
 
-    /** job 3: delete a finished order, not one still on its way; buy a goods again */
+    /** delete a finished order, not one still on its way; buy a goods again */
     @Test
     public void deleteFinishedOrderAndBuyAgain() throws Exception {
         JSONObject unfinished = order(402, 105, 106);
@@ -400,7 +400,7 @@ public class OrderTest {
         waitUntil(() -> text(decor(again), R.id.tv_product_title).equals("波士顿龙虾 1只"));
     }
 
-    /** job 4: the after-sale list by tab, revoking requests from the three screens that offer it, the H5 pages */
+    /** the after-sale list by tab, revoking requests from the three screens that offer it, the H5 pages */
     @Test
     public void afterSalesAndRevokingRequests() throws Exception {
         JSONObject refunded = order(204, 107);
@@ -491,7 +491,7 @@ public class OrderTest {
         return lit;
     }
 
-    /** job 5: review a received goods: stars, text and photos from the album and the camera; the product shows it */
+    /** review a received goods: stars, text and photos from the album and the camera; the product shows it */
     @Test
     public void reviewReceivedGoods() throws Exception {
         JSONObject order = order(401, 104);
@@ -567,7 +567,7 @@ public class OrderTest {
         assertTrue(texts(decor(next(comments))).contains("2/2"));
     }
 
-    /** job 5: the advice on a whole received order, from 订单列表's 评价订单 */
+    /** the advice on a whole received order, from 订单列表's 评价订单 */
     @Test
     public void adviceOnReceivedOrder() throws Exception {
         JSONObject order = order(401, 103, 104);
@@ -590,7 +590,7 @@ public class OrderTest {
         assertEquals(402, line(order, 1).getInt("orderStatus"));
     }
 
-    /** job 6: the carrier, the waybill number and the steps of a shipped goods; nothing before it ships */
+    /** the carrier, the waybill number and the steps of a shipped goods; nothing before it ships */
     @Test
     public void logistics() throws Exception {
         JSONObject order = submitted(103);
@@ -620,7 +620,7 @@ public class OrderTest {
         assertEquals(View.GONE, none.findViewById(R.id.layout_copy).getVisibility());
     }
 
-    /** job 7: paying from the list or the details asks the payment apps; without them the order stays unpaid */
+    /** paying from the list or the details asks the payment apps; without them the order stays unpaid */
     @Test
     public void payUnpaidOrder() throws Exception {
         JSONObject order = submitted(101);
