@@ -239,7 +239,7 @@ public class ShopServer {
         exchange.close();
     }
 
-    /** a picture: an uploaded one, else a 1-pixel placeholder */
+    /** a picture: an uploaded one, else a plain placeholder */
     private void picture(HttpExchange exchange) throws IOException {
         byte[] bytes = uploads.get(address() + exchange.getRequestURI().getPath());
         if (bytes == null) {
@@ -272,7 +272,7 @@ public class ShopServer {
         exchange.close();
     }
 
-    private static final String PLACEHOLDER = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mM8c+bMfwAIJAOTXk1nLgAAAABJRU5ErkJggg==";
+    private static final String PLACEHOLDER = "iVBORw0KGgoAAAANSUhEUgAAAHgAAAB4CAIAAAC2BqGFAAAAs0lEQVR42u3QQQ0AAAgEoOtpJvsYzxb6YSMBqR4ORIFo0YgWLdqCaNGIFi3agmjRiBYtGtGiES1aNKJFI1q0aESLRrRo0YgWjWjRohEtGtGiRSNaNKJFi0a0aESLFo1o0YgWLRrRohEtWjSiRSNatGhEi0a0aNGIFo1o0aIRLRrRokUjWjSiRYtGtGhEixaNaNGIFi0a0aIRLVo0okUjWrRoRItGtGjRiBaNaNGiES0a0f8W2rRtViZUIe0AAAAASUVORK5CYII=";
 
     private static String decode(String s) throws IOException {
         return URLDecoder.decode(s, "UTF-8");
